@@ -1,0 +1,22 @@
+import app.rng.Painter;
+
+public final class ImageLoader implements Runnable
+{
+	private final GameCanvas owner;
+	private String path;
+
+	public ImageLoader(GameCanvas owner, String path)
+	{
+		this.owner = owner;
+		this.path  = path;
+	}
+
+	public final void run()
+	{
+		// Releases the old image before loading so both aren't held at once. Clearing gameThread
+		// afterwards signals that the load finished.
+		owner.frameImageB = null;
+        owner.frameImageB = Painter.loadImage(path);
+		owner.gameThread = null;
+	}
+}
