@@ -2,10 +2,10 @@ import app.rng.Painter;
 
 public final class ImageLoader implements Runnable
 {
-	private final GameCanvas owner;
+	private final HouseScene owner;
 	private String path;
 
-	public ImageLoader(GameCanvas owner, String path)
+	public ImageLoader(HouseScene owner, String path)
 	{
 		this.owner = owner;
 		this.path  = path;

@@ -1,28 +1,28 @@
 public final class Item
 {
-	public short originX;
-	public short originY;
-	public short startY;
-	public byte frames;
-	public short startX;
-	public short width;
-	public short height;
-	public byte speed;
-	public byte frameTimer;
+	public short homeX;
+	public short homeY;
+	public short y;
+	public byte state;
+	public short x;
+	public short targetX;
+	public short targetY;
+	public byte altFrame;
+	public byte frame;
 	private byte kind;
 
 	public Item(ItemRow parent, short ox, short oy, short w, short h, byte kind)
 	{
-		originX = ox;
-		originY = oy;
-		width = w;
-		height = h;
+		homeX = ox;
+		homeY = oy;
+		targetX = w;
+		targetY = h;
 		this.kind = kind;
-		frames = 1;
-		startX = ox;
-		startY = oy;
-		// Speed is kind doubled, so kind 3 gives 6. The frame timer starts at that value.
-		speed = (byte)(this.kind << 1);
-		frameTimer = speed;
+		state = 1;
+		x = ox;
+		y = oy;
+		// altFrame is kind doubled, so kind 3 gives 6. The frame starts at that value.
+		altFrame = (byte)(this.kind << 1);
+		frame = altFrame;
 	}
 }

@@ -480,7 +480,7 @@ public final class LevelScreen
         }
     }
     
-    public final void selectNext(GameScreen gscreen)
+    public final void selectNext(HouseScene gscreen)
     {
         // Selection stops at the ends and does not wrap.
         if (this.selected < this.count - 1)
@@ -506,7 +506,7 @@ public final class LevelScreen
         }
     }
     
-    public final void selectPrevious(GameScreen gscreen)
+    public final void selectPrevious(HouseScene gscreen)
     {
         if (this.selected > 0)
         {

@@ -3,7 +3,7 @@ import java.util.Calendar;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.engine.core.GameScreen;
+import app.rng.GameScreen;
 import app.rng.MusicPlayer;
 import app.rng.Painter;
 
@@ -14,6 +14,10 @@ import app.rng.Painter;
  */
 public final class MainCanvas extends GameScreen {
     private static final String[] midiNames = {"0.mid", "1.mid", "2.mid", "3.mid", "4.mid", "5.mid"};
+    /**
+     * The indoor help text, shown once when a new game starts and again from the game menu.
+     */
+    static final String houseHelp = "Y*\u0417\u0430 \u043c\u0438\u043d\u0443\u0442\u0443 \u044d\u043d\u0435\u0440\u0433\u0438\u044f \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0435\u0442\u044c\u0441\u044f \u043d\u0430 1 \u0435\u0434\u0438\u043d\u0438\u0446\u0443*|Y\u041e\u0441\u043d\u043e\u0432\u044b \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f:|Y\u0414\u0435\u0439\u0441\u0442\u0432\u0438\u044f \u0441 \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u0430\u043c\u0438 \u043c\u0435\u0431\u0435\u043b\u0438:|W-\u0414\u0432\u0438\u0433\u0430\u0442\u044c: \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u043c\u0435\u0431\u0435\u043b\u0438; \u043f\u0440\u0430\u0432\u0430\u044f \u0441\u043e\u0444\u0442 \u043a\u043b\u0430\u0432\u0438\u0448\u0430 - \u043f\u043e\u0432\u043e\u0440\u043e\u0442.|-\u0427\u0435\u0440\u0434\u0430\u043a: \u0441\u043f\u0440\u044f\u0442\u0430\u0442\u044c \u043c\u0435\u0431\u0435\u043b\u044c \u043d\u0430 \u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u0438\u0437 \u0434\u043e\u043c\u0430 \u043d\u0430 \u0447\u0435\u0440\u0434\u0430\u043a.|-\u0421\u0442\u0438\u043b\u044c: \u0441\u043c\u0435\u043d\u0430 \u0441\u0442\u0438\u043b\u044f \u043c\u0435\u0431\u0435\u043b\u0438 \u043d\u0430 \u0434\u0440\u0443\u0433\u043e\u0439.|Y\u041c\u0435\u043d\u044e \"\u041f\u0451\u0441\"|W-\u041a\u043e\u0440\u043c\u0438\u0442\u044c: \u043a\u043e\u0440\u043c\u043b\u0435\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430, \u043f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 10 \u0435\u0434\u0438\u043d\u0438\u0446.|-\u041a\u0443\u043f\u0430\u0442\u044c: \u043a\u0443\u043f\u0430\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430, \u043f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 15 \u0435\u0434\u0438\u043d\u0438\u0446.|-\u0418\u0433\u0440\u0430\u0442\u044c: \u043f\u0451\u0441\u0438\u043a \u0433\u043e\u043d\u044f\u0435\u0442\u0441\u044f \u0437\u0430 \u0443\u0442\u043a\u043e\u0439 \u043d\u0430 \u0440\u0430\u0434\u0438\u043e-\u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0438, \u043a\u043e\u0442\u043e\u0440\u043e\u0439 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u0448\u044c \u0442\u044b \u043f\u0440\u0438 \u043f\u043e\u043c\u043e\u0449\u0438 \u0434\u0436\u043e\u0439\u0441\u0442\u0438\u043a\u0430. \u0427\u0435\u043c \u0434\u043e\u043b\u044c\u0448\u0435 \u043f\u0438\u0442\u043e\u043c\u0435\u0446 \u0433\u043e\u043d\u044f\u0435\u0442\u0441\u044f \u0437\u0430 \u0443\u0442\u043a\u043e\u0439, \u0442\u0435\u043c \u0431\u043e\u043b\u044c\u0448\u0435 \u0440\u0430\u0434\u043e\u0441\u0442\u0438 \u043f\u043e\u043b\u0443\u0447\u0430\u0435\u0442. \u041f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 10 \u0435\u0434\u0438\u043d\u0438\u0446.|W-\u041e\u0434\u0435\u0442\u044c: \u043e\u0434\u0435\u0442\u044c \u043d\u0430 \u043f\u0451\u0441\u0438\u043a\u0430 \u043e\u0434\u0435\u0436\u0434\u0443 \u0438\u043c\u0435\u044e\u0449\u0443\u044e\u0441\u044f \u0443 \u0442\u0435\u0431\u044f \u0432 \u0433\u0430\u0440\u0434\u0435\u0440\u043e\u0431\u0435.|-\u0421\u043d\u044f\u0442\u044c: \u0441\u043d\u044f\u0442\u044c \u0438 \u043f\u043e\u043b\u043e\u0436\u0438\u0442\u044c \u0432 \u0433\u0430\u0440\u0434\u0435\u0440\u043e\u0431 \u0442\u043e\u0442 \u0438\u043b\u0438 \u0438\u043d\u043e\u0439 \u0430\u043a\u0441\u0435\u0441\u0441\u0443\u0430\u0440 \u0434\u043b\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430.|Y\u041c\u0435\u043d\u044e \"\u0421\u0442\u0438\u043b\u044c\"|W-\u041f\u043e\u043b: \u0441\u043c\u0435\u043d\u0430 \u0441\u0442\u0438\u043b\u044f \u043f\u043e\u043b\u043e\u0432.|-\u0421\u0442\u0435\u043d\u044b: \u0441\u043c\u0435\u043d\u0430 \u043e\u0431\u043e\u0435\u0432.|-\u0427\u0435\u0440\u0434\u0430\u043a: \u0441\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u0432\u0435\u0449\u0438 \u043d\u0430\u0445\u043e\u0434\u044f\u0449\u0438\u0435\u0441\u044f \u043d\u0430 \u0447\u0435\u0440\u0434\u0430\u043a\u0435.|-\u0423\u0431\u043e\u0440\u043a\u0430: \u0443\u0431\u043e\u0440\u043a\u0430 \u0432 \u0434\u043e\u043c\u0435, \u043f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 20 \u0435\u0434\u0438\u043d\u0438\u0446.|Y\"\u0418\u043d\u0444\u043e\":|W\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u0438 \u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0435.";
     private static TitleScreen titleScene;
     private static HouseScene houseScene;
     public static MusicPlayer soundPlayer;
@@ -51,71 +55,71 @@ public final class MainCanvas extends GameScreen {
             // menu, 5 password, 6 credits.
             switch (title.state) {
                 case 0:
-                    title.frameIndex++;
+                    title.index++;
                     // The splash shows for 24 frames before the loading image is fetched.
-                    if (title.frameIndex >= 24) {
-                        title.loadingImage = Painter.loadImage("loading");
-                        title.frameIndex = 0;
+                    if (title.index >= 24) {
+                        title.loading = Painter.loadImage("loading");
+                        title.index = 0;
                         title.state = 1;
                     }
                     break;
                 case 1:
                     // one group of title images per frame while the loading animation runs
-                    switch (title.frameIndex) {
+                    switch (title.index) {
                         case 0:
                             // The splash logo is released before the title images are loaded, so
                             // it is not kept alongside them.
-                            title.logo = null;
-                            title.backImage = Painter.loadImage("title_back");
+                            title.splashLogo = null;
+                            title.background = Painter.loadImage("title_back");
                             // scrollLimit is how far the title background extends past the
                             // 240-pixel screen. It is stored in a byte, so the background may be
                             // at most 367 pixels wide. For example, a width of 360 gives a limit
                             // of 120.
-                            title.scrollLimit = (byte) (title.backImage.getWidth() - 240);
+                            title.scrollLimit = (byte) (title.background.getWidth() - 240);
                             break;
                         case 1:
-                            title.dogImage = Painter.loadImage("title-dog01");
+                            title.logo_warning = Painter.loadImage("title-dog01");
                             title.bannerImage = Painter.loadImage("mark");
                             break;
                         case 2:
-                            title.dogEyeImage = Painter.loadImage("title-dog01-eye");
+                            title.options = Painter.loadImage("title-dog01-eye");
                             title.dotImage = Painter.loadImage("messagereck");
                             break;
                         case 3:
-                            title.logoImage1 = Painter.loadImage("title-logo-1");
+                            title.logo_wip = Painter.loadImage("title-logo-1");
                             title.hintImage = Painter.loadImage("input");
-                            title.shadowImage = Painter.loadImage("input2");
+                            title.shadow = Painter.loadImage("input2");
                             break;
                         case 4:
-                            title.logoImage2 = Painter.loadImage("title-logo-2");
+                            title.logo = Painter.loadImage("title-logo-2");
                             title.frameC = Painter.loadImage("words");
                             break;
                         case 5:
-                            title.menuFrameImage = Painter.loadImage("menureck");
-                            title.titleImage = Painter.loadImage("board");
-                            title.overlayImage = Painter.loadImage("boardscrollcursor");
+                            title.tab = Painter.loadImage("menureck");
+                            title.rightArrow = Painter.loadImage("board");
+                            title.spriteBar = Painter.loadImage("boardscrollcursor");
                             break;
                         case 6:
-                            title.menuWordsImage = Painter.loadImage("menuwords");
+                            title.iconSheet = Painter.loadImage("menuwords");
                             title.slotFrame = Painter.loadImage("press_any_key");
                             break;
                         case 7:
-                            title.menuCursorImage = Painter.loadImage("menucursor");
-                            title.exitImage = Painter.loadImage("goout");
+                            title.cursor = Painter.loadImage("menucursor");
+                            title.tile = Painter.loadImage("goout");
                             break;
                         default:
                             break;
                     }
                     // Steps 8 and 9 load nothing, so the loading animation always runs 10 frames.
-                    title.frameIndex++;
-                    if (title.frameIndex >= 10) {
-                        title.frameIndex = 0;
+                    title.index++;
+                    if (title.index >= 10) {
+                        title.index = 0;
                         title.state = 2;
                     }
                     break;
                 case 2:
                     playTrack((byte) 0, (byte) -1);
-                    title.animate();
+                    title.advanceFrame();
                     break;
                 case 3:
                     // The background scrolls 8 pixels per frame and is clamped at exactly
@@ -126,11 +130,11 @@ public final class MainCanvas extends GameScreen {
                         title.scrollX = (short) -title.scrollLimit;
                         title.state = 4;
                     }
-                    title.animate();
+                    title.advanceFrame();
                     break;
                 case 4:
                     playTrack((byte) 0, (byte) -1);
-                    title.animate();
+                    title.advanceFrame();
                     if (!title.showSelector) {
                         // slide the menu slots down to their resting rows
                         boolean arrived = true;
@@ -138,12 +142,12 @@ public final class MainCanvas extends GameScreen {
                         // once it reaches or passes it. The selector appears only on a frame where
                         // no slot moved, which is one frame after the last step. Until then,
                         // render ignores input in state 4.
-                        for (byte slot = 0; slot < title.positions.length; slot++) {
-                            if (title.positions[slot][1] < Layout.slotPositions[slot][1]) {
-                                title.positions[slot][1] += 8;
+                        for (byte slot = 0; slot < title.position.length; slot++) {
+                            if (title.position[slot][1] < Layout.slotPositions[slot][1]) {
+                                title.position[slot][1] += 8;
                                 arrived = false;
                             } else {
-                                title.positions[slot][1] = Layout.slotPositions[slot][1];
+                                title.position[slot][1] = Layout.slotPositions[slot][1];
                             }
                         }
                         title.showSelector = arrived;
@@ -181,11 +185,11 @@ public final class MainCanvas extends GameScreen {
                 }
                 case 6:
                     playTrack((byte) 0, (byte) -1);
-                    title.animate();
-                    title.creditsBox.advance();
+                    title.advanceFrame();
+                    title.creditBox.update();
                     // The credits close once the box reaches its length, and the menu returns.
-                    if (title.creditsBox.position == title.creditsBox.length) {
-                        title.creditsBox = null;
+                    if (title.creditBox.state == title.creditBox.stateClosed) {
+                        title.creditBox = null;
                         title.state = 4;
                     }
                     break;
@@ -195,13 +199,13 @@ public final class MainCanvas extends GameScreen {
 
             // The title's message box is dropped once it has finished in state 1 or 2.
             if (title.menu != null) {
-                if (title.menu.state == 1 && title.menu.isDone()) {
+                if (title.menu.mode == 1 && title.menu.tick()) {
                     title.menu = null;
                 }
                 if (title.menu != null) {
-                    if (title.menu.state == 1 && title.menu.isDone()) {
+                    if (title.menu.mode == 1 && title.menu.tick()) {
                         title.menu = null;
-                    } else if (title.menu.state == 2 && title.menu.isDone()) {
+                    } else if (title.menu.mode == 2 && title.menu.tick()) {
                         title.menu = null;
                     }
                 }
@@ -219,26 +223,26 @@ public final class MainCanvas extends GameScreen {
                 case 0:
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, 240, 320);
-                    if (title.logo != null) {
-                        Painter.drawImage(g, title.logo, -1000, -1000);
+                    if (title.splashLogo != null) {
+                        Painter.drawImage(g, title.splashLogo, -1000, -1000);
                     }
                     break;
                 case 1: {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, 240, 260);
                     // The loading image holds two frames side by side, which is why the width is
-                    // halved. The frame shown alternates with frameIndex.
-                    byte frame = (byte) (title.frameIndex % 2);
-                    if (title.loadingImage != null) {
-                        Painter.drawFrame(g, title.loadingImage, -1000, -1000, frame, title.loadingImage.getWidth() / 2, title.loadingImage.getHeight());
+                    // halved. The frame shown alternates with index.
+                    byte frame = (byte) (title.index % 2);
+                    if (title.loading != null) {
+                        Painter.drawFrame(g, title.loading, -1000, -1000, frame, title.loading.getWidth() / 2, title.loading.getHeight());
                     }
                     break;
                 }
                 case 2:
                     title.paintTitle(g);
-                    // The prompt image shows only while frameIndex is in the first half of
-                    // blinkPattern's length, which makes it blink.
-                    if (title.frameIndex >= 0 && title.frameIndex < title.blinkPattern.length / 2) {
+                    // The prompt image shows only while index is in the first half of
+                    // path's length, which makes it blink.
+                    if (title.index >= 0 && title.index < title.path.length / 2) {
                         Painter.drawImage(g, title.slotFrame, -1000, 192);
                     }
                     break;
@@ -264,7 +268,7 @@ public final class MainCanvas extends GameScreen {
                         }
                         break;
                     }
-                    Painter.drawImage(g, title.shadowImage, 34, 75);
+                    Painter.drawImage(g, title.shadow, 34, 75);
                     for (byte i = 0; i < lock.digits.length; i++) {
                         Painter.drawTile(g, title.frameC, 109 + i * 9, 98, 10, lock.digits[i], 9, 13);
                     }
@@ -293,14 +297,14 @@ public final class MainCanvas extends GameScreen {
                 case 6:
                     title.paintTitle(g);
                     title.paintSlots(g);
-                    title.creditsBox.paint(g, title.titleImage, null, title.overlayImage);
+                    title.creditBox.render(g, title.rightArrow, null, title.spriteBar);
                     break;
                 default:
                     break;
             }
 
             if (title.menu != null) {
-                title.menu.paint(g, title.dotImage, null);
+                title.menu.render(g, title.dotImage, null);
             }
         } else if (houseScene != null) {
             HouseScene house = houseScene;
@@ -455,7 +459,7 @@ public final class MainCanvas extends GameScreen {
 
                                 house.arrowImage = Painter.loadImage(new StringBuffer().append("10-").append(accessoryVariant).toString());
                                 house.shadowImage = Painter.loadImage(new StringBuffer().append("11-").append(headVariant).toString());
-                                house.level2 = new MotionActor(house.heartImage, house.cursorImage, house.arrowImage, house.shadowImage, house.layers, (byte) 0, (byte) 0, house.stats, house.flags);
+                                house.level2 = new MotionActor(house.heartImage, house.cursorImage, house.shadowImage, house.arrowImage, house.layers, (byte) 0, (byte) 0, house.stats, house.flags);
                                 house.level2.headOn = house.nextAction;
                                 house.level2.accessoryOn = house.hitY;
                                 house.level2.mood = house.savedMood;
@@ -482,7 +486,7 @@ public final class MainCanvas extends GameScreen {
                             } else {
                                 house.arrowImage = Painter.loadImage("10-1");
                                 house.shadowImage = Painter.loadImage("11-1");
-                                house.level2 = new MotionActor(house.heartImage, house.cursorImage, house.arrowImage, house.shadowImage, house.layers, (byte) 0, (byte) 0, house.cameraOffset, house.saveData);
+                                house.level2 = new MotionActor(house.heartImage, house.cursorImage, house.shadowImage, house.arrowImage, house.layers, (byte) 0, (byte) 0, house.cameraOffset, house.saveData);
                                 house.saveData = null;
                             }
 
@@ -555,10 +559,10 @@ public final class MainCanvas extends GameScreen {
 
                             System.gc();
                             if (HouseScene.debugOverlay) {
-                                house.currentMap = new TextBox("Y*\u0417\u0430 \u043c\u0438\u043d\u0443\u0442\u0443 \u044d\u043d\u0435\u0440\u0433\u0438\u044f \u0432\u043e\u0441\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u0435\u0442\u044c\u0441\u044f \u043d\u0430 1 \u0435\u0434\u0438\u043d\u0438\u0446\u0443*|Y\u041e\u0441\u043d\u043e\u0432\u044b \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u044f:|Y\u0414\u0435\u0439\u0441\u0442\u0432\u0438\u044f \u0441 \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u0430\u043c\u0438 \u043c\u0435\u0431\u0435\u043b\u0438:|W-\u0414\u0432\u0438\u0433\u0430\u0442\u044c: \u043f\u0435\u0440\u0435\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u043c\u0435\u0431\u0435\u043b\u0438; \u043f\u0440\u0430\u0432\u0430\u044f \u0441\u043e\u0444\u0442 \u043a\u043b\u0430\u0432\u0438\u0448\u0430 - \u043f\u043e\u0432\u043e\u0440\u043e\u0442.|-\u0427\u0435\u0440\u0434\u0430\u043a: \u0441\u043f\u0440\u044f\u0442\u0430\u0442\u044c \u043c\u0435\u0431\u0435\u043b\u044c \u043d\u0430 \u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435 \u0438\u0437 \u0434\u043e\u043c\u0430 \u043d\u0430 \u0447\u0435\u0440\u0434\u0430\u043a.|-\u0421\u0442\u0438\u043b\u044c: \u0441\u043c\u0435\u043d\u0430 \u0441\u0442\u0438\u043b\u044f \u043c\u0435\u0431\u0435\u043b\u0438 \u043d\u0430 \u0434\u0440\u0443\u0433\u043e\u0439.|Y\u041c\u0435\u043d\u044e \"\u041f\u0451\u0441\"|W-\u041a\u043e\u0440\u043c\u0438\u0442\u044c: \u043a\u043e\u0440\u043c\u043b\u0435\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430, \u043f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 10 \u0435\u0434\u0438\u043d\u0438\u0446.|-\u041a\u0443\u043f\u0430\u0442\u044c: \u043a\u0443\u043f\u0430\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430, \u043f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 15 \u0435\u0434\u0438\u043d\u0438\u0446.|-\u0418\u0433\u0440\u0430\u0442\u044c: \u043f\u0451\u0441\u0438\u043a \u0433\u043e\u043d\u044f\u0435\u0442\u0441\u044f \u0437\u0430 \u0443\u0442\u043a\u043e\u0439 \u043d\u0430 \u0440\u0430\u0434\u0438\u043e-\u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0438, \u043a\u043e\u0442\u043e\u0440\u043e\u0439 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u0448\u044c \u0442\u044b \u043f\u0440\u0438 \u043f\u043e\u043c\u043e\u0449\u0438 \u0434\u0436\u043e\u0439\u0441\u0442\u0438\u043a\u0430. \u0427\u0435\u043c \u0434\u043e\u043b\u044c\u0448\u0435 \u043f\u0438\u0442\u043e\u043c\u0435\u0446 \u0433\u043e\u043d\u044f\u0435\u0442\u0441\u044f \u0437\u0430 \u0443\u0442\u043a\u043e\u0439, \u0442\u0435\u043c \u0431\u043e\u043b\u044c\u0448\u0435 \u0440\u0430\u0434\u043e\u0441\u0442\u0438 \u043f\u043e\u043b\u0443\u0447\u0430\u0435\u0442. \u041f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 10 \u0435\u0434\u0438\u043d\u0438\u0446.|W-\u041e\u0434\u0435\u0442\u044c: \u043e\u0434\u0435\u0442\u044c \u043d\u0430 \u043f\u0451\u0441\u0438\u043a\u0430 \u043e\u0434\u0435\u0436\u0434\u0443 \u0438\u043c\u0435\u044e\u0449\u0443\u044e\u0441\u044f \u0443 \u0442\u0435\u0431\u044f \u0432 \u0433\u0430\u0440\u0434\u0435\u0440\u043e\u0431\u0435.|-\u0421\u043d\u044f\u0442\u044c: \u0441\u043d\u044f\u0442\u044c \u0438 \u043f\u043e\u043b\u043e\u0436\u0438\u0442\u044c \u0432 \u0433\u0430\u0440\u0434\u0435\u0440\u043e\u0431 \u0442\u043e\u0442 \u0438\u043b\u0438 \u0438\u043d\u043e\u0439 \u0430\u043a\u0441\u0435\u0441\u0441\u0443\u0430\u0440 \u0434\u043b\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430.|Y\u041c\u0435\u043d\u044e \"\u0421\u0442\u0438\u043b\u044c\"|W-\u041f\u043e\u043b: \u0441\u043c\u0435\u043d\u0430 \u0441\u0442\u0438\u043b\u044f \u043f\u043e\u043b\u043e\u0432.|-\u0421\u0442\u0435\u043d\u044b: \u0441\u043c\u0435\u043d\u0430 \u043e\u0431\u043e\u0435\u0432.|-\u0427\u0435\u0440\u0434\u0430\u043a: \u0441\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u0432\u0435\u0449\u0438 \u043d\u0430\u0445\u043e\u0434\u044f\u0449\u0438\u0435\u0441\u044f \u043d\u0430 \u0447\u0435\u0440\u0434\u0430\u043a\u0435.|-\u0423\u0431\u043e\u0440\u043a\u0430: \u0443\u0431\u043e\u0440\u043a\u0430 \u0432 \u0434\u043e\u043c\u0435, \u043f\u043e\u0442\u0435\u0440\u044f \u044d\u043d\u0435\u0440\u0433\u0438\u0438 20 \u0435\u0434\u0438\u043d\u0438\u0446.|Y\"\u0418\u043d\u0444\u043e\":|W\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u0438 \u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0435.", (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
-                                house.currentMap.setArea((short) (20 - house.background.getWidth()), (short) 9, (short) 20, (short) 9);
-                                house.currentMap.setArea((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
-                                house.currentMap.show();
+                                house.currentMap = new TextBox(houseHelp, (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
+                                house.currentMap.open((short) (20 - house.background.getWidth()), (short) 9, (short) 20, (short) 9);
+                                house.currentMap.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
+                                house.currentMap.finishOpening();
                             }
                             break;
                         default:
@@ -576,8 +580,8 @@ public final class MainCanvas extends GameScreen {
                     break;
                 case 1:
                     if (HouseScene.debugOverlay) {
-                        house.currentMap.advance();
-                        if (house.currentMap.position == house.currentMap.length) {
+                        house.currentMap.update();
+                        if (house.currentMap.state == house.currentMap.stateClosed) {
                             house.currentMap = null;
                             HouseScene.debugOverlay = false;
                         }
@@ -612,27 +616,27 @@ public final class MainCanvas extends GameScreen {
                             break;
                         case 7:
                             if (house.dialogE != null) {
-                                house.dialogE.update();
+                                house.dialogE.updateProgress();
                             }
                             break;
                         case 8:
                             if (house.dialogD != null) {
-                                house.dialogD.update();
+                                house.dialogD.updateProgress();
                             }
                             break;
                         case 9:
                             if (house.dialogJ != null) {
-                                house.dialogJ.update();
+                                house.dialogJ.updateProgress();
                             }
                             break;
                         case 11:
                             if (house.actionMenu != null) {
-                                house.actionMenu.update();
+                                house.actionMenu.updateProgress();
                             }
                             break;
                         case 15:
                             if (house.dialogG != null) {
-                                house.dialogG.update();
+                                house.dialogG.updateProgress();
                             }
                             break;
                         default:
@@ -649,7 +653,7 @@ public final class MainCanvas extends GameScreen {
                             // duck's centre.
                             house.cursor3.setPosition(house.cursor2.getX(), house.cursor2.getY());
                             if (house.cursor2.state == 1) {
-                                house.level2.setPosition((short) (house.cursor2.getX() + house.cursor2.getWidth() / 2), (short) (house.cursor2.getY() + house.cursor2.getHeight() / 2));
+                                house.level2.setTarget((short) (house.cursor2.getX() + house.cursor2.getWidth() / 2), (short) (house.cursor2.getY() + house.cursor2.getHeight() / 2));
                                 if (house.level2.collidesBody(house.cursor2)) {
                                     // The reward depends on the duck's speed when caught. A
                                     // stopped duck gives stamina +3 and mood +1, with a 20% chance
@@ -833,8 +837,8 @@ public final class MainCanvas extends GameScreen {
                             house.setPhase((byte) 0);
                         }
                     } else if (house.phase == 20 && house.ready) {
-                        house.currentMap.advance();
-                        if (house.currentMap.position == house.currentMap.length) {
+                        house.currentMap.update();
+                        if (house.currentMap.state == house.currentMap.stateClosed) {
                             house.currentMap = null;
                             house.ready = false;
                         }
@@ -896,8 +900,8 @@ public final class MainCanvas extends GameScreen {
                     break;
                 case 2:
                     if (HouseScene.soundOn2) {
-                        house.currentMap.advance();
-                        if (house.currentMap.position == house.currentMap.length) {
+                        house.currentMap.update();
+                        if (house.currentMap.state == house.currentMap.stateClosed) {
                             house.currentMap = null;
                             HouseScene.soundOn2 = false;
                         }
@@ -910,27 +914,27 @@ public final class MainCanvas extends GameScreen {
                     switch (house.phase) {
                         case 10:
                             if (house.mapImage2 != null) {
-                                house.mapImage2.update();
+                                house.mapImage2.updateProgress();
                             }
                             break;
                         case 13:
                             if (house.buyMenu != null) {
-                                house.buyMenu.update();
+                                house.buyMenu.updateProgress();
                             }
                             break;
                         case 14:
                             if (house.dialogI != null) {
-                                house.dialogI.update();
+                                house.dialogI.updateProgress();
                             }
                             break;
                         case 17:
                             if (house.dialogH != null) {
-                                house.dialogH.update();
+                                house.dialogH.updateProgress();
                             }
                             break;
                         case 18:
                             if (house.dialogC != null) {
-                                house.dialogC.update();
+                                house.dialogC.updateProgress();
                             }
                             break;
                         default:
@@ -1046,19 +1050,19 @@ public final class MainCanvas extends GameScreen {
             // without the soundOn latch. A state 2 close returns the pet to normal: visible, no
             // target, and motion 18 unless its direction is 0 or 3, in which case motion 0.
             if (house.dialog != null) {
-                if (house.soundOn && house.dialog.state == 1 && house.dialog.isDone()) {
+                if (house.soundOn && house.dialog.mode == 1 && house.dialog.tick()) {
                     house.dialog = null;
                     house.enterSituation();
                 }
 
                 if (house.dialog != null) {
-                    if (house.dialog.state == 1 && house.dialog.isDone()) {
+                    if (house.dialog.mode == 1 && house.dialog.tick()) {
                         house.dialog = null;
                         if (house.soundOn) {
                             house.enterSituation();
                         }
-                    } else if (house.dialog.state == 2 && house.dialog.isDone()) {
-                        house.level2.state = 0;
+                    } else if (house.dialog.mode == 2 && house.dialog.tick()) {
+                        house.level2.facing = 0;
                         house.level2.setVisible(true);
                         house.level2.clearTarget();
                         int motion;
@@ -1109,9 +1113,9 @@ public final class MainCanvas extends GameScreen {
                             house.bandImage = null;
                             house.floorImage2 = null;
                             house.currentMap = new TextBox("Y\u041f\u0443\u0442\u0435\u0448\u0435\u0441\u0442\u0432\u0438\u0435 \u0437\u0430 \u043f\u0440\u0435\u0434\u0435\u043b\u044b \u0434\u043e\u043c\u0430:|W\u0421\u0442\u0440\u0435\u043b\u043a\u0438 \u0434\u0436\u043e\u0439\u0441\u0438\u043a\u0430 (\u0438\u043b\u0438 \u043a\u043d\u043e\u043f\u043a\u0438 2, 4, 6, 8) - \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435\u043c \u043f\u0438\u0442\u043e\u043c\u0446\u0430. \u041f\u0440\u0438 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u043e\u0439 \u043f\u0440\u043e\u0433\u0443\u043b\u043a\u0435, \u043e\u0442\u043d\u043e\u0448\u0435\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u043a \u0412\u0430\u043c \u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0441\u044f \u0431\u043e\u043b\u0435\u0435 \u0434\u0440\u0443\u0436\u0435\u043b\u044e\u0431\u043d\u044b\u043c, \u043d\u043e \u0441\u043e \u0432\u0440\u0435\u043c\u0435\u043d\u0435\u043c \u043e\u043d \u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c\u0441\u044f \u043d\u0435 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u043c\u044b\u043c, \u043f\u043e\u044d\u0442\u043e\u043c\u0443 \u043b\u0443\u0447\u0448\u0435 \u043d\u0435 \u043e\u0442\u043f\u0443\u0441\u043a\u0430\u0442\u044c \u043d\u0430 \u0434\u043e\u043b\u0433\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0438 \u043d\u0435 \u0437\u0430\u0431\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e \u043d\u0435\u0433\u043e \u043d\u0430 \u043f\u0440\u043e\u0433\u0443\u043b\u043a\u0435.|(\u0411\u043e\u043b\u044c\u043d\u0438\u0446\u0430)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u044c\u0441\u044f \u043a \u0432\u0440\u0430\u0447\u0443 \u0438 \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u0443\u0441\u043b\u0443\u0433\u0438 \u0432\u0435\u0442\u0435\u0440\u0438\u043d\u0430\u0440\u0430.|(\u041c\u0435\u0431\u0435\u043b\u044c\u043d\u044b\u0439 \u043c\u0430\u0433\u0430\u0437\u0438\u043d)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b \u0438\u043d\u0442\u0435\u0440\u044c\u0435\u0440\u0430.|(\u041c\u0430\u0433\u0430\u0437\u0438\u043d \u043e\u0434\u0435\u0436\u0434\u044b \u0434\u043b\u044f \u0436\u0438\u0432\u043e\u0442\u043d\u044b\u0445)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u0430\u043a\u0441\u0435\u0441\u0441\u0443\u0430\u0440\u044b \u0434\u043b\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430.|\u0422\u0430\u043a\u0436\u0435 \u0432 \u0433\u043e\u0440\u043e\u0434\u0435 \u043c\u043e\u0436\u043d\u043e \u043d\u0430\u0439\u0442\u0438 \u043c\u0443\u0441\u043e\u0440 \u0438 \u043f\u043e\u0442\u0435\u0440\u044f\u043d\u043d\u044b\u0435 \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b, \u0437\u0430 \u0432\u043e\u0437\u0440\u0430\u0442 \u0432\u0435\u0449\u0435\u0439 \u0438 \u0443\u0445\u043e\u0434 \u0437\u0430 \u043f\u0440\u0438\u0440\u043e\u0434\u043e\u0439 \u043c\u043e\u0436\u043d\u043e \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u043f\u0440\u0435\u043c\u0438\u044e!", (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
-                            house.currentMap.setArea((short) (20 - house.background.getWidth()), (short) 9, (short) 20, (short) 9);
-                            house.currentMap.setArea((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
-                            house.currentMap.show();
+                            house.currentMap.open((short) (20 - house.background.getWidth()), (short) 9, (short) 20, (short) 9);
+                            house.currentMap.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
+                            house.currentMap.finishOpening();
                         } else {
                             house.setMode((byte) 1);
                             house.drawScene(buffer, house.cross);
@@ -1191,12 +1195,12 @@ public final class MainCanvas extends GameScreen {
             // Confirmation box: selecting with cursor 0 starts a new game, and any selection
             // closes the box. Keys are cleared before returning so the press does not also reach
             // the menu.
-            if (title.menu != null && title.menu.state == 0 && title.selectedIndex == 0) {
+            if (title.menu != null && title.menu.mode == 0 && title.selectedIndex == 0) {
                 if (!keys[14] && !keys[2]) {
                     if (!keys[15] && !keys[8]) {
                         if (keys[5]) {
-                            if (title.menu.cursor == 0) {
-                                title.startNewGame();
+                            if (title.menu.selection == 0) {
+                                title.createBuffer();
                             }
 
                             title.menu = null;
@@ -1206,9 +1210,9 @@ public final class MainCanvas extends GameScreen {
                         return;
                     }
 
-                    title.menu.moveDown();
+                    title.menu.selectNext();
                 } else {
-                    title.menu.moveUp();
+                    title.menu.selectPrevious();
                 }
             } else if (title.state == 2) {
                 // Any key on the prompt screen starts the scroll.
@@ -1236,45 +1240,45 @@ public final class MainCanvas extends GameScreen {
                     if (!keys[8] && !keys[15]) {
                         if (keys[5]) {
                             // five slots when a saved game exists, four otherwise
-                            if (title.positions.length == 5) {
+                            if (title.position.length == 5) {
                                 if (title.cursorSlot == 0) {
-                                    if (title.positions.length == 5) {
+                                    if (title.position.length == 5) {
                                         String[] options = {"Подтвердить", "Назад"};
                                         title.menu = new MessageBox("Старое сохранение удалиться", options, (byte) 12);
                                         title.selectedIndex = 0;
                                     } else {
-                                        title.startNewGame();
+                                        title.createBuffer();
                                     }
                                 } else if (title.cursorSlot == 1) {
                                     startHouse(null, true, null);
                                 } else if (title.cursorSlot == 2) {
                                     resetSound();
                                 } else if (title.cursorSlot == 3) {
-                                    title.showInfo();
+                                    title.createCredits();
                                 } else if (title.cursorSlot == 4) {
-                                    JDoggyPome.game.init();
+                                    JDoggyPome.instance.init();
                                 }
                             } else if (title.cursorSlot == 0) {
-                                title.startNewGame();
+                                title.createBuffer();
                             } else if (title.cursorSlot == 1) {
                                 resetSound();
                             } else if (title.cursorSlot == 2) {
-                                title.showInfo();
+                                title.createCredits();
                             } else if (title.cursorSlot == 3) {
-                                JDoggyPome.game.init();
+                                JDoggyPome.instance.init();
                             }
                         }
                     } else {
                         // The menu cursor wraps at both ends.
                         ++title.cursorSlot;
-                        if (title.cursorSlot >= title.positions.length) {
+                        if (title.cursorSlot >= title.position.length) {
                             title.cursorSlot = 0;
                         }
                     }
                 } else {
                     --title.cursorSlot;
                     if (title.cursorSlot < 0) {
-                        title.cursorSlot = (byte) (title.positions.length - 1);
+                        title.cursorSlot = (byte) (title.position.length - 1);
                     }
                 }
             } else if (title.state == 5) {
@@ -1331,13 +1335,13 @@ public final class MainCanvas extends GameScreen {
                         if (keys[5] || keys[11] || keys[13]) {
                             // Selecting during the credits jumps straight to the end position. The
                             // box then closes on its next advance.
-                            title.creditsBox.position = title.creditsBox.endPosition;
+                            title.creditBox.state = title.creditBox.stateClosing;
                         }
                     } else {
-                        title.creditsBox.scrollDown();
+                        title.creditBox.scrollDown();
                     }
                 } else {
-                    title.creditsBox.scrollUp();
+                    title.creditBox.scrollUp();
                 }
             }
 

@@ -20,7 +20,7 @@ public final class MotionActor
     public byte maxMood;
 
     public byte headOn;
-    public HeadSprite headSprite;
+    public ItemSprite headSprite;
 
     /**
      * All static tables are shared by every instance and are rebuilt by each constructor.
@@ -303,7 +303,7 @@ public final class MotionActor
     public byte stamina;
     public short[] startPos;
     public byte accessoryOn;
-    private BodySprite bodySprite;
+    private FrameSprite bodySprite;
     private static byte[][] bodyFrames;
     private byte bodyFrameB;
     private byte bodyFrameA;
@@ -355,7 +355,7 @@ public final class MotionActor
         byte[] from = TileGrid.screenToGrid(from0x, from0y);
         byte[] to = TileGrid.screenToGrid(to0x, to0y);
         // Both points must lie in the 12 by 12 grid. Mode 1 needs both cells non-solid in g. Mode
-        // 2 needs both cells of AudioPlayer.tileMap, indexed row then column, to equal 2. Any
+        // 2 needs both cells of AudioPlayer.sceneLayout, indexed row then column, to equal 2. Any
         // other mode never allows the move.
         if((mode == 1) && ((from[0] >= 0) && (from[0] < 12)) && ((from[1] >= 0) && (from[1] < 12)) && ((to[0] >= 0) && (to[0] < 12)) && ((to[1] >= 0) && (to[1] < 12))
             && !(g.isSolid(from[0], from[1]))
@@ -367,7 +367,7 @@ public final class MotionActor
             return true;
         }
         if((mode == 2) && ((from[0] >= 0) && (from[0] < 12)) && ((from[1] >= 0) && (from[1] < 12)) && ((to[0] >= 0) && (to[0] < 12)) && ((to[1] >= 0) && (to[1] < 12))
-            && (AudioPlayer.tileMap[from[1]][from[0]] == 2) && (AudioPlayer.tileMap[to[1]][to[0]] == 2))
+            && (AudioPlayer.sceneLayout[from[1]][from[0]] == 2) && (AudioPlayer.sceneLayout[to[1]][to[0]] == 2))
         {
             if(checkTouch() || checkTouch())
                 clearTarget();
@@ -416,7 +416,7 @@ public final class MotionActor
             return true;
         }
         if((mode == 2) && ((from[0] >= 0) && (from[0] < 12)) && ((from[1] >= 0) && (from[1] < 12)) && ((to[0] >= 0) && (to[0] < 12)) && ((to[1] >= 0) && (to[1] < 12))
-            && (AudioPlayer.tileMap[from[1]][from[0]] == 2) && (AudioPlayer.tileMap[to[1]][to[0]] == 2))
+            && (AudioPlayer.sceneLayout[from[1]][from[0]] == 2) && (AudioPlayer.sceneLayout[to[1]][to[0]] == 2))
         {
             if(checkTouch() || checkTouch())
                 clearTarget();
@@ -939,13 +939,13 @@ public final class MotionActor
             mainSprite.setImage(mainImage, mainWidth, mainHeight);
         if(bodySprite == null)
         {
-            bodySprite = new BodySprite(this, bodyImage, bodyFrameA, bodyFrameB);
+            bodySprite = new FrameSprite(this, bodyImage, bodyFrameA, bodyFrameB);
         }
         else
             bodySprite.setImage(bodyImage, bodyFrameA, bodyFrameB);
         if(headSprite == null)
         {
-            headSprite = new HeadSprite(this, headImage, headWidth, headHeight);
+            headSprite = new ItemSprite(this, headImage, headWidth, headHeight);
         }
         else
             headSprite.setImage(headImage, headWidth, headHeight);
@@ -1035,7 +1035,7 @@ public final class MotionActor
                 // Mirrored placement reflects each layer's box inside the actor's width: x = posX
                 // + width - offset - layer width. With width 40, offset 5 and layer width 20, the
                 // layer sits at posX + 5 unmirrored and at posX + 15 mirrored. The body layer uses
-                // bodyFrameA as its width, the same first value passed to BodySprite.
+                // bodyFrameA as its width, the same first value passed to FrameSprite.
                 mainSprite.setPosition(posX + width - (int)mainOffsetX[motion][frameIndex] - (int)mainWidth, posY + (int)mainOffsetY[motion][frameIndex]);
                 bodySprite.setPosition(posX + width - (int)bodyOffsetX[motion][frameIndex] - (int)bodyFrameA, posY + (int)bodyOffsetY[motion][frameIndex]);
                 headSprite.setPosition(posX + width - (int)headOffsetX[motion][frameIndex] - (int)headWidth, posY + (int)headOffsetY[motion][frameIndex]);

@@ -68,7 +68,7 @@ public final class PetSlot
             Painter.drawFrame(gra, icons, revealX + 4, revealY + 4, this.variant, 16, 16);
             // Five labels per variant, and subtypes start at 1. Variant 11 with subtype 3 uses
             // label frame 57.
-            Painter.drawGridFrame(gra, labels, revealX + 8 + 16, revealY + 4, 5, (byte)(this.variant * 5 + this.kind - 1), 76, 16);
+            Painter.drawTile(gra, labels, revealX + 8 + 16, revealY + 4, 5, (byte)(this.variant * 5 + this.kind - 1), 76, 16);
         }
     }
 }

@@ -1,4 +1,4 @@
-import app.rng.engine.GameScreen;
+import app.rng.GameScreen;
 import app.rng.MusicPlayer;
 import app.rng.Painter;
 import app.rng.RecordStorage;
@@ -16,25 +16,25 @@ public final class TitleScreen
     public Image logo_warning;
     public Image cursor;
     public Image options;
-    public Image options_select;
+    public Image slotFrame;
     public Image shadow;
     private Graphics bufferGraphics;
     public boolean showSelector;
     public TextBox creditBox;
     public byte cursorSlot;
     public byte selectedIndex;
-    public byte optionIndex;
+    public byte scrollLimit;
     public Image iconSheet;
     public Image tab;
     public short[][] position;
     public Image buffer;
     public Image loading;
     public Image spriteBar;
-    public Image icon1;
-    public Image icon2;
-    public Image icon3;
+    public Image bannerImage;
+    public Image hintImage;
+    public Image frameC;
     public Image rightArrow;
-    public Image panel;
+    public Image dotImage;
     public Image splashLogo = Painter.loadImage("my_logo");
 
     /**
@@ -69,10 +69,10 @@ public final class TitleScreen
         }
         this.position = new short[slot][2];
 
-        // Every slot starts at the first Layout.coords entry.
+        // Every slot starts at the first Layout.slotPositions entry.
         for (byte i = 0; i < this.position.length; i++) {
-            this.position[i][0] = Layout.coords[0][0];
-            this.position[i][1] = Layout.coords[0][1];
+            this.position[i][0] = Layout.slotPositions[0][0];
+            this.position[i][1] = Layout.slotPositions[0][1];
         }
 
         this.showSelector = false;
@@ -147,9 +147,9 @@ public final class TitleScreen
             i = (byte)(i - 1);
         }
         if (this.showSelector) {
-            // The cursor is placed from Layout.coords, not from position, 10 px up and left of the
+            // The cursor is placed from Layout.slotPositions, not from position, 10 px up and left of the
             // slot point.
-            Painter.drawImage(g, this.cursor, Layout.coords[this.cursorSlot][0] - 10, Layout.coords[this.cursorSlot][1] - 10);
+            Painter.drawImage(g, this.cursor, Layout.slotPositions[this.cursorSlot][0] - 10, Layout.slotPositions[this.cursorSlot][1] - 10);
         }
     }
 
@@ -175,10 +175,10 @@ public final class TitleScreen
     public final void createCredits()
     {
         this.creditBox = new TextBox("Y\u041a\u0430\u0440\u043c\u0430\u043d\u043d\u044b\u0439 \u043f\u0451\u0441\u0438\u043a:||\u0418\u0437\u0434\u0430\u0442\u0435\u043b\u044c:|WAcme Games|Y\u0413\u043b\u0430\u0432\u043d\u044b\u0439 \u0440\u0435\u0434\u0430\u043a\u0442\u043e\u0440:|WAlex Doe|Y\u0418\u0434\u0435\u044f:|WSam Roe, Alex Doe|Y\u041f\u0440\u043e\u0433\u0440\u0430\u043c\u043c\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435:|WAlex Doe, Chris Poe, Dana Moe|Y\u0413\u0440\u0430\u0444\u0438\u043a\u0430 \u0438 \u0434\u0438\u0437\u0430\u0439\u043d:|WEli Low, Robin Hale|Y\u041c\u0443\u0437\u044b\u043a\u0430\u043b\u044c\u043d\u043e\u0435 \u043e\u0444\u043e\u0440\u043c\u043b\u0435\u043d\u0438\u0435:|WTune Works||Y\u041f\u0435\u0440\u0435\u0432\u043e\u0434 \u043d\u0430 \u0420\u0423\u0421\u0421\u041a\u0418\u0419:|WSample_User (aka )>Nickname<( ) \u0441\u043f\u0435\u0446\u0438\u0430\u043b\u044c\u043d\u043e \u0434\u043b\u044f forum.example",
-            (byte)GameScreen.wideCharWidth, (byte)GameScreen.fontHeight, Layout.dims[0], Layout.dims[1], Layout.dims[2], Layout.dims[3], true);
+            (byte)GameScreen.wideCharWidth, (byte)GameScreen.fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
         // rightArrow must be loaded before this call; the left margin shrinks by its width.
-        this.creditBox.setMargins((short) (20 - this.rightArrow.getWidth()), (short)9,  (short) 20, (short)9);
-        this.creditBox.setBounds((short)0, (short)0, (short)198, (short)15, (short)180);
+        this.creditBox.open((short) (20 - this.rightArrow.getWidth()), (short)9,  (short) 20, (short)9);
+        this.creditBox.setLayout((short)0, (short)0, (short)198, (short)15, (short)180);
 
         this.state = 6;
     }

@@ -66,10 +66,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			int speed) {
 		super(false);
 
-		screenGraphics = getGraphics();
-
 		// 设置是否处于全屏模式
+		// Full-screen mode resizes the canvas and with it the off-screen buffer, so the Graphics
+		// is taken after it.
 		setFullScreenMode(true);
+
+		screenGraphics = getGraphics();
 
 		// A fixed 240x320 game area with a 240x260 display area; -1 in either game size would use
 		// the canvas size instead.

@@ -1,0 +1,1281 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+
+import app.rng.GameScreen;
+import app.rng.MusicPlayer;
+import app.rng.Painter;
+import app.rng.RecordStorage;
+
+/**
+ * The house and the town around it. MainCanvas loads it step by step (mode 0), then drives it
+ * indoors (mode 1) and outdoors (mode 2): it reads and writes the fields below every frame, and
+ * handleKeys gets the keys. phase is the sub-state of a mode; each menu or list lives in the field
+ * MainCanvas updates for its phase.
+ */
+public final class HouseScene {
+    /** The indoor and the outdoor help box are each shown once. */
+    public static boolean debugOverlay = true;
+    public static boolean soundOn2 = true;
+
+    /**
+     * Copies of each furniture kind in a new game, and where the first copy of a kind stands:
+     * grid column, grid row and facing.
+     */
+    private static final byte[] furnitureCopies = {2, 2, 2, 2, 2, 2, 2, 2, 1, 2};
+    private static final byte[][] furnitureStart = {
+            {0, 0, 0}, {3, 0, 0}, {6, 0, 0}, {10, 0, 0}, {10, 2, 0},
+            {10, 5, 0}, {0, 5, 0}, {11, 10, 0}, {0, 8, 0}, {6, 10, 0}};
+
+    /**
+     * Town places: road cells (column, row) of the doors of home, the hospital (building 7), the
+     * furniture store (8) and the clothing store (9). The pet starts a walk on homeStart.
+     */
+    private static final byte[][] placeDoors = {{0, 0}, {9, 4}, {0, 7}, {8, 8}};
+    private static final byte[] homeStart = {1, 0};
+
+    /** Game menu labels from the "menuwords" sheet: sound on (off is 5), help and exit. */
+    private static final byte[] menuLabels = {4, 3, 7};
+
+    public byte mode;
+    public byte phase;
+    public byte animTick;
+    public boolean demoMode;
+    public boolean soundOn;
+    public boolean ready;
+
+    // pictures MainCanvas loads for the house
+    public Image loadingImage;
+    public Image pathImage;
+    public Image bandImage;
+    public Image floorImage2;
+    public Image cross;
+    public Image doorImage;
+    public Image buttonImage;
+    public Image background;
+    public Image overlay;
+    public Image tempImage;
+    public Image itemImage;
+    public Image emblemA;
+    public Image heartImage;
+    public Image cursorImage;
+    public Image arrowImage;
+    public Image shadowImage;
+    public Image attackImage;
+    public Image bannerImage;
+    public Image menuBackImage;
+    public Image menuItemImage;
+    public Image floorImage;
+    public Image menuCursorImage;
+    public Image effectX;
+    public Image effectSprite;
+    public Image detailImage;
+    public Image actorFrameImage;
+    public Image panelB;
+    public Image effectXB;
+    public Image effectYB;
+    public Image effectYC;
+    public Image effectYD;
+    public Image frameImageA;
+    public Image frameImageC;
+    public Image frameImageG;
+    public Image bannerB;
+    public Image emblemB;
+    public Image decorA;
+    public Image decorB;
+    public Image iconB;
+    public Image mapImage;
+    public Image backgroundImage;
+    public Image goldPanelImage;
+    public Image numberFont;
+    public Image coinImage;
+    public Image frameImage;
+    public Image bandImage2;
+    public Image emblemC;
+    public Image iconC;
+    public Image sheetImage;
+    public Image animImage;
+    /** Spinner of the running loading dialog. */
+    public Image iconA;
+    /** Preview of the selected list entry, loaded by an ImageLoader on gameThread. */
+    public Image frameImageB;
+    public Thread gameThread;
+
+    public LayerManager layers;
+    public TileGrid collision;
+    public PetSprite cursor3;
+    public CursorSprite cursor2;
+    public MotionActor level2;
+    public ActorSprite[] items;
+    public ActorSprite doorSprite;
+    public ActorSprite exitObject;
+    public BattleMenu battleMenu;
+    public TextBox currentMap;
+    public MessageBox dialog;
+
+    // rows and lists, one per phase
+    public ItemRow itemRow;
+    public ItemRow actorSprite;
+    public ItemRow cursor;
+    public ItemRow effectSpriteC;
+    public LevelScreen dialogE;
+    public LevelScreen dialogD;
+    public LevelScreen dialogJ;
+    public LevelScreen actionMenu;
+    public LevelScreen dialogG;
+    public LevelScreen mapImage2;
+    public LevelScreen buyMenu;
+    public LevelScreen dialogI;
+    public LevelScreen dialogH;
+    public LevelScreen dialogC;
+
+    // new game: furniture and birthday
+    public byte[] buffer;
+    public byte[][] blocks;
+    public short[] cameraOffset;
+    public byte[] saveData;
+
+    // saved game, read by restoreSave for loading steps 1 to 5
+    public byte[][] grid;
+    public byte savedLimit;
+    public byte hitY;
+    public byte nextAction;
+    public byte savedMood;
+    public byte columnCount;
+    public byte hitX;
+    public byte savedStamina;
+    public byte flagBits;
+    public byte lastTab;
+    public boolean[] keysHeld;
+    public short[] stats;
+    public byte[] flags;
+
+    /** Floor (kind 13) and wall (kind 12) styles of the room. */
+    public byte activeSlot;
+    public byte bandVariant;
+    /** The player's energy, 0 to 100. */
+    public short goldAmount;
+    /** The player's money. */
+    public int score;
+
+    // clock, read by MainCanvas at the end of every frame, and its per-second counters
+    public Calendar clock;
+    public short year;
+    public byte month;
+    public byte day;
+    public byte hour;
+    public byte minute;
+    public byte second;
+    public byte mood;
+    public byte lastKey;
+    public short healthPoints;
+    public short collisionTimer;
+    public short fullness;
+    public short mapFTimer;
+    public short bestScore;
+    public short bestTime;
+    public short coins2;
+    public byte sceneTimer;
+
+    public short menuOffsetX;
+    // screen transition
+    public byte gridState;
+    public byte nextMode;
+    public byte direction;
+    public byte step;
+    public boolean[][] blockedCells;
+
+    /** Styles owned, by kind 0 to 13 and style 1 to 5. */
+    private boolean[][] owned;
+    private long savedTime;
+    private short viewX;
+    private short viewY;
+    /** The furniture item the player works on in phases 1, 2 and 15. */
+    private ActorSprite heldItem;
+    private byte menuIndex;
+    /** World points of the puddles, empty slots null. */
+    private short[][] puddles;
+    private Enemy[] enemies;
+    private MapMarker[] markers;
+    private Image markerImage;
+    private byte blinkTick;
+
+    public HouseScene(boolean resume, short[] values, byte[] digits) {
+        demoMode = resume;
+        cameraOffset = values;
+        saveData = digits;
+        goldAmount = 100;
+        score = 100;
+        activeSlot = 1;
+        bandVariant = 1;
+        owned = new boolean[14][6];
+        for (byte kind = 0; kind < owned.length; kind++) {
+            owned[kind][1] = kind != 10 && kind != 11;
+        }
+        loadingImage = Painter.loadImage("loading");
+        layers = new LayerManager();
+        GameScreen.createBackBuffer((short) 480, (short) 282);
+        buffer = furnitureCopies;
+        blocks = furnitureStart;
+        byte count = 0;
+        for (byte kind = 0; kind < buffer.length; kind++) {
+            count += buffer[kind];
+        }
+        items = new ActorSprite[count];
+        blockedCells = new boolean[4][4];
+        puddles = new short[3][];
+        menuOffsetX = 240;
+    }
+
+    /**
+     * Reads the one record of the store into the fields loading steps 1 to 5 read, in the layout
+     * save writes.
+     */
+    public final void restoreSave() {
+        RecordStorage store = new RecordStorage("JDoggyPomeRecord");
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
+        store.close();
+        try {
+            grid = new byte[in.readByte()][7];
+            for (byte i = 0; i < grid.length; i++) {
+                in.readFully(grid[i]);
+            }
+            items = new ActorSprite[grid.length];
+            hitY = in.readByte();
+            nextAction = in.readByte();
+            savedMood = in.readByte();
+            columnCount = in.readByte();
+            hitX = in.readByte();
+            savedStamina = in.readByte();
+            flagBits = in.readByte();
+            lastTab = in.readByte();
+            keysHeld = new boolean[4];
+            for (byte i = 0; i < keysHeld.length; i++) {
+                keysHeld[i] = in.readBoolean();
+            }
+            stats = new short[3];
+            for (byte i = 0; i < stats.length; i++) {
+                stats[i] = in.readShort();
+            }
+            flags = new byte[in.readByte()];
+            in.readFully(flags);
+            savedLimit = in.readByte();
+            activeSlot = in.readByte();
+            bandVariant = in.readByte();
+            goldAmount = in.readShort();
+            score = in.readInt();
+            for (byte kind = 0; kind < owned.length; kind++) {
+                for (byte style = 1; style < owned[kind].length; style++) {
+                    owned[kind][style] = in.readBoolean();
+                }
+            }
+            savedTime = in.readLong();
+        } catch (IOException e) {
+            System.out.println(e.toString());
+        }
+    }
+
+    // Writes the house, the pet, the styles, energy, money and the time into the record store.
+    private void save() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeByte(items.length);
+            for (byte i = 0; i < items.length; i++) {
+                ActorSprite a = items[i];
+                out.write(new byte[]{a.zOrder, a.kind, a.rank, a.facing, a.yOffset, a.gridX, a.gridY});
+            }
+            out.writeByte(level2.accessoryOn);
+            out.writeByte(level2.headOn);
+            out.writeByte(level2.mood);
+            out.writeByte(level2.moveDir);
+            out.writeByte(level2.maxMood);
+            out.writeByte(level2.stamina);
+            out.writeByte(level2.flags);
+            out.writeByte(level2.wander);
+            for (byte i = 0; i < level2.flagArray.length; i++) {
+                out.writeBoolean(level2.flagArray[i]);
+            }
+            for (byte i = 0; i < level2.startPos.length; i++) {
+                out.writeShort(level2.startPos[i]);
+            }
+            out.writeByte(level2.tiles.length);
+            out.write(level2.tiles);
+            out.writeByte(collision.limit);
+            out.writeByte(activeSlot);
+            out.writeByte(bandVariant);
+            out.writeShort(goldAmount);
+            out.writeInt(score);
+            for (byte kind = 0; kind < owned.length; kind++) {
+                for (byte style = 1; style < owned[kind].length; style++) {
+                    out.writeBoolean(owned[kind][style]);
+                }
+            }
+            out.writeLong(System.currentTimeMillis());
+        } catch (IOException e) {
+            System.out.println(e.toString());
+        }
+        RecordStorage store = new RecordStorage("JDoggyPomeRecord");
+        store.writeRecord(bytes.toByteArray());
+        store.close();
+    }
+
+    /**
+     * Applies the real time since the save: one energy point per whole minute, and per whole hour
+     * the hourly changes MainCanvas makes while the game runs. After 100 hours every value has
+     * reached its bound.
+     */
+    public final void advanceTime() {
+        long minutes = (System.currentTimeMillis() - savedTime) / 60000;
+        if (minutes <= 0) {
+            return;
+        }
+        addEnergy((short) Math.min(minutes, 100));
+        for (long hours = Math.min(minutes / 60, 100); hours > 0; hours--) {
+            addCollisionValue((short) -5);
+            level2.flags = clamp(level2.flags + 5);
+            addMapF((short) 5);
+            addMapL((short) -5);
+            level2.wander = clamp(level2.wander + 5);
+            addMapJ((short) -1);
+        }
+    }
+
+    /**
+     * The indoor backdrop: sky, inner ground, the wall pieces along the two back edges and the
+     * floor tile on every cell. Missing wall, floor and ground images are loaded here.
+     */
+    public final void drawScene(Graphics g, Image sky) {
+        if (pathImage == null) {
+            pathImage = Painter.loadImage(new StringBuffer().append("13-").append(activeSlot).toString());
+        }
+        if (bandImage == null) {
+            bandImage = Painter.loadImage(new StringBuffer().append("12-").append(bandVariant).toString());
+        }
+        if (floorImage2 == null) {
+            floorImage2 = Painter.loadImage("insideg");
+        }
+        g.setClip(0, 0, 480, 282);
+        g.drawImage(sky, 0, 0, 0);
+        g.drawImage(floorImage2, 0, 0, 0);
+        // The pieces climb the left back edge and go down the right one, their feet on the edge
+        // (AudioPlayer.drawFence places the fence the same way).
+        short x = 0;
+        short y = (short) (160 - bandImage.getHeight());
+        for (byte i = 0; i < 24; i++, x += 20) {
+            g.drawImage(bandImage, x, y, 0);
+            if (i < 11) {
+                y -= 10;
+            } else if (i > 11) {
+                y += 10;
+            }
+        }
+        // Cells in the order of AudioPlayer.drawLayout, so later tiles overlap earlier ones.
+        for (byte r = 0; r < 12; r++) {
+            for (byte c = 11; c >= 0; c--) {
+                short[] iso = TileGrid.gridToScreen(c, r);
+                g.drawImage(pathImage, iso[0], iso[1] - 10, 0);
+            }
+        }
+    }
+
+    // Redraws the indoor backdrop after a floor or wall change.
+    private void redrawHouse() {
+        drawScene(GameScreen.graphics, Painter.loadImage(new StringBuffer().append("sky-").append(lastKey + 1).toString()));
+        pathImage = null;
+        bandImage = null;
+        floorImage2 = null;
+    }
+
+    public final void addTile(ActorSprite a) {
+        collision.fillTiles(a.gridX, a.gridY, a.footprintWidth, a.footprintHeight, (byte) 1);
+    }
+
+    /** A random cell that nothing occupies: {column, row}. */
+    public final byte[] pickRandomPair() {
+        byte[] cell = new byte[2];
+        do {
+            cell[0] = (byte) Painter.randomInt(12);
+            cell[1] = (byte) Painter.randomInt(12);
+        } while (collision.isOccupied(cell[0], cell[1]));
+        return cell;
+    }
+
+    /**
+     * Mode 1 puts the furniture, the window, the door and the hand back into layers; mode 2 takes
+     * them out and lays out the town: the pet by home, found items on roads, the place markers.
+     */
+    public final void setMode(byte m) {
+        mode = m;
+        if (mode == 1) {
+            for (byte i = 0; i < items.length; i++) {
+                if (items[i].yOffset == 0) {
+                    layers.append(items[i]);
+                }
+            }
+            layers.append(exitObject);
+            layers.append(doorSprite);
+            layers.insert(cursor3, 0);
+            return;
+        }
+        for (byte i = 0; i < items.length; i++) {
+            layers.remove(items[i]);
+        }
+        layers.remove(exitObject);
+        layers.remove(doorSprite);
+        layers.remove(cursor3);
+        level2.clearTarget();
+        level2.setTilePosition(homeStart[0], homeStart[1]);
+        enemies = new Enemy[5];
+        for (byte i = 0; i < enemies.length; i++) {
+            byte c;
+            byte r;
+            do {
+                c = (byte) Painter.randomInt(12);
+                r = (byte) Painter.randomInt(12);
+            } while (AudioPlayer.sceneLayout[r][c] != 2 || c + r < 2);
+            enemies[i] = new Enemy((byte) Painter.randomInt(8), c, r);
+        }
+        markerImage = Painter.loadImage("marker");
+        markers = new MapMarker[placeDoors.length];
+        for (byte i = 0; i < markers.length; i++) {
+            short[] iso = TileGrid.gridToScreen(placeDoors[i][0], placeDoors[i][1]);
+            markers[i] = new MapMarker(i, (short) (iso[0] + 14), (short) (iso[1] - 6));
+        }
+    }
+
+    /** The town backdrop: sky, ground tiles, fence and decorations. */
+    public final void renderBackground(Graphics g) {
+        g.setClip(0, 0, 480, 282);
+        g.drawImage(cross, 0, 0, 0);
+        AudioPlayer.drawLayout(g, Painter.loadImage("outsideg"));
+        AudioPlayer.drawFence(g, Painter.loadImage("fence"));
+        // Painter leaves the clip at the screen size; the decorations need the whole plane.
+        g.setClip(0, 0, 480, 282);
+        AudioPlayer.drawItems(g, null);
+    }
+
+    /** Back home (setMode(1) has put the house layers back): the pet by the door. */
+    public final void prepareHouse() {
+        level2.clearTarget();
+        level2.setTilePosition((byte) 11, (byte) 8);
+        enemies = null;
+        markers = null;
+        markerImage = null;
+    }
+
+    // screen transition to the town (2) or the house (1)
+    private void startTransition(byte target) {
+        nextMode = target;
+        gridState = 1;
+        direction = 0;
+        step = 0;
+    }
+
+    /** The situation view; closing it outdoors starts the way home. */
+    public final void enterSituation() {
+        setPhase((byte) 12);
+    }
+
+    /** Leaves the current phase, dropping its row or list, and enters p. */
+    public final void setPhase(byte p) {
+        switch (phase) {
+            case 1:
+                actorSprite = null;
+                break;
+            case 4:
+                cursor = null;
+                break;
+            case 5:
+                effectSpriteC = null;
+                break;
+            default:
+                setList(phase, null);
+                break;
+        }
+        phase = p;
+        if (phase == 0 && itemRow != null) {
+            itemRow.select();
+        }
+    }
+
+    // the list MainCanvas updates in phase p
+    private LevelScreen getList(byte p) {
+        switch (p) {
+            case 7:
+                return dialogE;
+            case 8:
+                return dialogD;
+            case 9:
+                return dialogJ;
+            case 10:
+                return mapImage2;
+            case 11:
+                return actionMenu;
+            case 13:
+                return buyMenu;
+            case 14:
+                return dialogI;
+            case 15:
+                return dialogG;
+            case 17:
+                return dialogH;
+            case 18:
+                return dialogC;
+            default:
+                return null;
+        }
+    }
+
+    private void setList(byte p, LevelScreen list) {
+        switch (p) {
+            case 7:
+                dialogE = list;
+                break;
+            case 8:
+                dialogD = list;
+                break;
+            case 9:
+                dialogJ = list;
+                break;
+            case 10:
+                mapImage2 = list;
+                break;
+            case 11:
+                actionMenu = list;
+                break;
+            case 13:
+                buyMenu = list;
+                break;
+            case 14:
+                dialogI = list;
+                break;
+            case 15:
+                dialogG = list;
+                break;
+            case 17:
+                dialogH = list;
+                break;
+            case 18:
+                dialogC = list;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // the item row MainCanvas updates in the current phase
+    private ItemRow getRow() {
+        switch (phase) {
+            case 1:
+                return actorSprite;
+            case 3:
+                return itemRow;
+            case 4:
+                return cursor;
+            case 5:
+                return effectSpriteC;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Opens a list in phase p. Shops list every style of their kinds with its price; other lists
+     * the owned styles (or, with attic, the stored items). Nothing opens for an empty list.
+     */
+    private void openList(byte p, byte firstKind, byte lastKind, boolean shop, boolean attic) {
+        byte n = 0;
+        byte[] kinds = new byte[60];
+        byte[] styles = new byte[60];
+        if (attic) {
+            for (byte i = 0; i < items.length; i++) {
+                if (items[i].yOffset == -1) {
+                    kinds[n] = items[i].kind;
+                    styles[n++] = items[i].rank;
+                }
+            }
+        } else {
+            for (byte kind = firstKind; kind <= lastKind; kind++) {
+                for (byte style = 1; style <= 5; style++) {
+                    if (shop || owned[kind][style]) {
+                        kinds[n] = kind;
+                        styles[n++] = style;
+                    }
+                }
+            }
+        }
+        if (n == 0) {
+            return;
+        }
+        byte level = petLevel();
+        byte[] listKinds = new byte[n];
+        byte[] listStyles = new byte[n];
+        boolean[] enabled = new boolean[n];
+        String[] hints = new String[n];
+        short[] prices = shop ? new short[n] : null;
+        byte[] costs = new byte[n];
+        for (byte i = 0; i < n; i++) {
+            listKinds[i] = kinds[i];
+            listStyles[i] = styles[i];
+            enabled[i] = level >= styles[i];
+            hints[i] = "";
+            if (shop) {
+                costs[i] = (byte) (styles[i] * 20);
+                prices[i] = costs[i];
+            }
+        }
+        setPhase(p);
+        setList(p, new LevelScreen(listKinds, listStyles, enabled, hints, prices, (short) 3, (short) 15, (short) 231, (short) 214, costs));
+        startLoading(new StringBuffer().append(kinds[0]).append("-").append(styles[0]).toString());
+    }
+
+    /** Loads the preview image of a list entry on its own thread. */
+    public final void startLoading(String path) {
+        gameThread = new Thread(new ImageLoader(this, path));
+        gameThread.start();
+    }
+
+    /** 1 plus the whole weeks since the pet's birthday, at most 5. */
+    private byte petLevel() {
+        return (byte) Math.max(1, Math.min(5, 1 + petAgeDays() / 7));
+    }
+
+    private long petAgeDays() {
+        Calendar birth = Calendar.getInstance();
+        birth.set(Calendar.YEAR, level2.startPos[0]);
+        birth.set(Calendar.MONTH, level2.startPos[1] - 1);
+        birth.set(Calendar.DAY_OF_MONTH, level2.startPos[2]);
+        return Math.max(0, (System.currentTimeMillis() - birth.getTime().getTime()) / 86400000L);
+    }
+
+    private static byte clamp(int value) {
+        return (byte) Math.max(0, Math.min(100, value));
+    }
+
+    /** Energy: +1 a minute, -5 a minute outdoors; actions cost it. */
+    public final void addEnergy(short delta) {
+        goldAmount = clamp(goldAmount + delta);
+    }
+
+    public final void addHealth(short delta) {
+        level2.stamina = clamp(level2.stamina + delta);
+    }
+
+    public final void addMapF(short delta) {
+        level2.mood = clamp(level2.mood + delta);
+    }
+
+    /** Fullness. */
+    public final void addMapL(short delta) {
+        level2.maxMood = clamp(level2.maxMood + delta);
+    }
+
+    /** Dirt. */
+    public final void addMapJ(short delta) {
+        level2.moveDir = clamp(level2.moveDir + delta);
+    }
+
+    /** How clean the house is. */
+    public final void addCollisionValue(short delta) {
+        collision.limit = clamp(collision.limit + delta);
+    }
+
+    /** Keeps the hand (indoors) or the pet (outdoors) in the middle of the view. */
+    public final void updateCamera() {
+        short x;
+        short y;
+        if (mode == 1) {
+            x = (short) (cursor3.getX() + 10);
+            y = (short) (cursor3.getY() + 10);
+        } else {
+            x = (short) (level2.posX + level2.width / 2);
+            y = (short) (level2.posY + level2.height / 2);
+        }
+        viewX = (short) Math.max(0, Math.min(240, x - 120));
+        viewY = (short) Math.max(0, Math.min(22, y - 130));
+    }
+
+    /**
+     * The hand animates; the pet in its bladder stance (motions 6, 20, 21) leaves a puddle on its
+     * cell and the house gets dirtier.
+     */
+    public final void updatePlayer() {
+        cursor3.nextFrame();
+        byte motion = level2.motion;
+        if ((motion == 6 || motion == 20 || motion == 21) && level2.flags > 0) {
+            for (byte i = 0; i < puddles.length; i++) {
+                if (puddles[i] == null) {
+                    byte[] tile = level2.getTile();
+                    short[] iso = TileGrid.gridToScreen(tile[0], tile[1]);
+                    puddles[i] = new short[]{(short) (iso[0] + 10), (short) (iso[1] - 5)};
+                    break;
+                }
+            }
+            level2.flags = 0;
+            addCollisionValue((short) -10);
+        }
+    }
+
+    /** The pet lives on: a finished motion is followed by the one MoveChooser picks. */
+    public final void updateObjects() {
+        if (level2.update(collision, layers, mode)) {
+            byte[] action = MoveChooser.chooseAction(level2, collision, mode);
+            level2.setMotion(action[0], action[1]);
+        }
+    }
+
+    /** Keeps the lower of the duck and the pet in front of the other. */
+    public final void arrangeLayers() {
+        if (cursor2.state < 0) {
+            return;
+        }
+        if (cursor2.getY() + cursor2.getHeight() > level2.posY + level2.height) {
+            // The pet's layers go to the back, behind the duck.
+            level2.addLayers(layers, layers.getSize());
+        } else {
+            level2.insertLayers(layers, 1);
+        }
+    }
+
+    /** The place markers blink. */
+    public final void updateBlink() {
+        blinkTick++;
+        if (blinkTick >= 8) {
+            blinkTick = 0;
+        }
+    }
+
+    /**
+     * Ends rows and lists that have slid shut, shows what the hand is over, picks the label of
+     * the right soft key and, outdoors, picks up found items the pet walks over.
+     */
+    public final void handleInteraction() {
+        ItemRow row = getRow();
+        if (row != null && row.state == 4) {
+            setPhase(phase == 1 ? (byte) 0 : (byte) 3);
+        }
+        LevelScreen list = getList(phase);
+        if (list != null && list.phase == 3) {
+            setPhase((byte) 0);
+        }
+        if (mode == 1) {
+            if (phase == 0 && cursor3.m_State != 1) {
+                boolean over = cursor3.collidesWith(doorSprite, false) || level2.collidesAny(cursor3) || itemUnderHand() != null;
+                if (over) {
+                    cursor3.setAnimation((byte) 3);
+                } else if (cursor3.m_State == 3) {
+                    cursor3.setAnimation((byte) 0);
+                }
+            }
+            battleMenu.setFrame(phase == 0 ? (byte) 0 : phase == 2 ? (byte) 2 : (byte) 1);
+            return;
+        }
+        battleMenu.setFrame((byte) 1);
+        for (byte i = 0; i < enemies.length; i++) {
+            Enemy e = enemies[i];
+            if (e != null && dialog == null && e.overlaps(level2.posX, level2.posY, level2.width, level2.height)) {
+                enemies[i] = null;
+                score += e.points;
+                addMapJ((short) 10);
+                level2.setEffect(Enemy.ICON_INDEX[e.binType]);
+                dialog = new MessageBox(new StringBuffer().append("Вы нашли").append(e.message).append(e.points).toString(), (byte) 12, (byte) 24);
+            }
+        }
+    }
+
+    private ActorSprite itemUnderHand() {
+        for (byte i = 0; i < items.length; i++) {
+            if (items[i].yOffset == 0 && cursor3.collidesWith(items[i], false)) {
+                return items[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Held arrows: indoors the hand moves (in phase 2 it follows the item); outdoors they steer
+     * the pet, which walks while a key is held.
+     */
+    public final void handleMovement() {
+        if (phase == 2) {
+            cursor3.setPosition(heldItem.getX() + heldItem.getWidth() / 2 - 10, heldItem.getY() + heldItem.getHeight() / 2 - 10);
+            return;
+        }
+        boolean[] keys = GameScreen.keyStates;
+        if (phase != 0 || gridState != 0 || helpOpen()) {
+            return;
+        }
+        byte dir = -1;
+        if (keys[14] || keys[2]) {
+            dir = 0;
+        } else if (keys[15] || keys[8]) {
+            dir = 1;
+        } else if (keys[16] || keys[4]) {
+            dir = 2;
+        } else if (keys[17] || keys[6]) {
+            dir = 3;
+        }
+        if (dir < 0) {
+            return;
+        }
+        if (mode == 1) {
+            cursor3.moveDirection(dir, (short) 480, (short) 0, (short) 0, (short) 240);
+            return;
+        }
+        // Up walks right-up, down left-down, left left-up and right right-down.
+        byte[] walkDirection = {2, 0, 1, 3};
+        level2.clearTarget();
+        level2.direction = walkDirection[dir];
+        byte walk = level2.direction == 0 || level2.direction == 3 ? (byte) 3 : (byte) 22;
+        if (level2.motion != walk) {
+            level2.setMotion(walk, (byte) 2);
+        }
+    }
+
+    private boolean helpOpen() {
+        return currentMap != null && (mode == 1 ? debugOverlay || ready : soundOn2);
+    }
+
+    /** Menus, rows and lists act once per press; the keys are cleared after each. */
+    public final void handleKeys(boolean[] keys) {
+        if (mode == 0 || gridState != 0) {
+            return;
+        }
+        boolean up = keys[14] || keys[2];
+        boolean down = keys[15] || keys[8];
+        boolean left = keys[16] || keys[4];
+        boolean right = keys[17] || keys[6];
+        boolean fire = keys[5];
+        boolean softLeft = keys[12];
+        boolean softRight = keys[13];
+        if (!(up || down || left || right || fire || softLeft || softRight)) {
+            return;
+        }
+        if (helpOpen()) {
+            if (up) {
+                currentMap.scrollUp();
+            } else if (down) {
+                currentMap.scrollDown();
+            } else if (fire || softLeft || softRight) {
+                currentMap.state = currentMap.stateClosing;
+            }
+            GameScreen.clearKeys();
+            return;
+        }
+        if (dialog != null || phase == 6) {
+            return;
+        }
+        if (phase == 0 && mode == 1) {
+            if (fire) {
+                ActorSprite item = itemUnderHand();
+                if (cursor3.collidesWith(doorSprite, false)) {
+                    startTransition((byte) 2);
+                } else if (item != null) {
+                    heldItem = item;
+                    setPhase((byte) 1);
+                    actorSprite = new ItemRow((byte) 10, (short) (item.getX() + item.getWidth() / 2 - 10), (short) (item.getY() - 22), (byte) 3, false);
+                } else {
+                    level2.setTarget((short) (cursor3.getX() + 10), (short) (cursor3.getY() + 10));
+                    cursor3.setAnimation((byte) 1);
+                }
+            } else if (softLeft) {
+                setPhase((byte) 3);
+                itemRow.selectNext();
+            } else if (softRight) {
+                menuIndex = 0;
+                setPhase((byte) 21);
+            } else {
+                // held arrows move the hand in handleMovement
+                return;
+            }
+        } else if (phase == 0) {
+            if (fire) {
+                for (byte i = 0; i < markers.length; i++) {
+                    short x = (short) (markers[i].x + 6);
+                    short y = (short) (markers[i].y + 6);
+                    if (x > level2.posX && x < level2.posX + level2.width && y > level2.posY && y < level2.posY + level2.height) {
+                        enterPlace(i);
+                        break;
+                    }
+                }
+            } else {
+                return;
+            }
+        } else if (getRow() != null) {
+            rowKeys(getRow(), left, right, fire, softRight);
+        } else if (getList(phase) != null) {
+            listKeys(getList(phase), up, down, left, right, fire, softRight);
+        } else if (phase == 2) {
+            if (fire) {
+                if (fits(heldItem)) {
+                    addTile(heldItem);
+                    setPhase((byte) 0);
+                }
+            } else if (softRight) {
+                heldItem.advance();
+            } else {
+                heldItem.step(up ? (byte) 0 : down ? (byte) 1 : left ? (byte) 2 : right ? (byte) 3 : (byte) -1);
+            }
+        } else if (phase == 12) {
+            setPhase((byte) 0);
+            if (mode == 2) {
+                startTransition((byte) 1);
+            }
+        } else if (phase == 16) {
+            if (cursor2.state == 1 && (up || down || left || right)) {
+                cursor2.setHeading(up ? (byte) 1 : down ? (byte) 3 : left ? (byte) 0 : (byte) 2);
+            }
+        } else if (phase == 20) {
+            if (up || down) {
+                menuIndex = (byte) ((menuIndex + (up ? 2 : 1)) % 3);
+            } else if (softRight) {
+                setPhase((byte) 22);
+            } else if (fire && menuIndex == 0) {
+                MainCanvas.resetSound();
+            } else if (fire && menuIndex == 1) {
+                currentMap = new TextBox(MainCanvas.houseHelp, (byte) GameScreen.wideCharWidth, (byte) GameScreen.fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
+                currentMap.open((short) (20 - background.getWidth()), (short) 9, (short) 20, (short) 9);
+                currentMap.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
+                currentMap.finishOpening();
+                ready = true;
+            } else if (fire) {
+                save();
+                GameScreen.clearKeys();
+                MainCanvas.exitHouse();
+                return;
+            }
+        }
+        GameScreen.clearKeys();
+    }
+
+    // fire on a town marker: home, hospital, furniture store, clothing store
+    private void enterPlace(byte place) {
+        if (place == 0) {
+            startTransition((byte) 1);
+        } else if (place == 1) {
+            openList((byte) 10, (byte) 14, (byte) 14, true, false);
+        } else if (place == 2) {
+            openList((byte) 13, (byte) 0, (byte) 9, true, false);
+        } else {
+            openList((byte) 17, (byte) 10, (byte) 10, true, false);
+        }
+    }
+
+    private void rowKeys(ItemRow row, boolean left, boolean right, boolean fire, boolean softRight) {
+        if (left) {
+            row.selectPrev();
+        } else if (right) {
+            row.selectNext();
+        } else if (softRight && phase == 3) {
+            setPhase((byte) 0);
+        } else if (softRight) {
+            row.beginExit((byte) 0);
+        } else if (fire && row.state == 1) {
+            if (phase == 1) {
+                furnitureAction(row.selected);
+            } else if (phase == 3) {
+                if (row.selected == 0) {
+                    setPhase((byte) 4);
+                    cursor = new ItemRow((byte) 1, (short) 4, (short) 212, (byte) 5, false);
+                } else if (row.selected == 1) {
+                    setPhase((byte) 5);
+                    effectSpriteC = new ItemRow((byte) 2, (short) 4, (short) 212, (byte) 4, false);
+                } else {
+                    setPhase((byte) 12);
+                }
+            } else if (phase == 4) {
+                dogAction(row.selected);
+            } else {
+                roomAction(row.selected);
+            }
+        }
+    }
+
+    // Move, Attic, Style
+    private void furnitureAction(byte action) {
+        if (action == 0) {
+            collision.clearTiles(heldItem.gridX, heldItem.gridY, heldItem.footprintWidth, heldItem.footprintHeight);
+            setPhase((byte) 2);
+        } else if (action == 1) {
+            heldItem.yOffset = -1;
+            layers.remove(heldItem);
+            collision.clearTiles(heldItem.gridX, heldItem.gridY, heldItem.footprintWidth, heldItem.footprintHeight);
+            setPhase((byte) 0);
+        } else {
+            openList((byte) 15, heldItem.kind, heldItem.kind, false, false);
+        }
+    }
+
+    // Feed, Bathe, Play, Dress, Undress
+    private void dogAction(byte action) {
+        if (action == 0 || action == 1) {
+            if (action == 0) {
+                addEnergy((short) -10);
+                addMapL((short) 30);
+                iconA = bandImage2;
+            } else {
+                addEnergy((short) -15);
+                level2.moveDir = 0;
+                iconA = frameImage;
+            }
+            level2.setVisible(false);
+            dialog = new MessageBox((byte) 0);
+            setPhase((byte) 6);
+        } else if (action == 2) {
+            addEnergy((short) -10);
+            setPhase((byte) 16);
+            cursor2.enter(layers);
+            cursor2.moveCount = 0;
+            cursor2.state = 1;
+            cursor2.speed = 150;
+            level2.addLayers(layers, layers.getSize());
+        } else if (action == 3) {
+            openList((byte) 7, (byte) 10, (byte) 11, false, false);
+        } else {
+            level2.setHead(null, (byte) 0);
+            level2.setAccessory(null, (byte) 0);
+            setPhase((byte) 0);
+        }
+    }
+
+    // Floor, Walls, Attic, Cleaning
+    private void roomAction(byte action) {
+        if (action == 0) {
+            openList((byte) 9, (byte) 13, (byte) 13, false, false);
+        } else if (action == 1) {
+            openList((byte) 11, (byte) 12, (byte) 12, false, false);
+        } else if (action == 2) {
+            openList((byte) 8, (byte) 0, (byte) 0, false, true);
+        } else {
+            addEnergy((short) -20);
+            collision.limit = 100;
+            for (byte i = 0; i < puddles.length; i++) {
+                puddles[i] = null;
+            }
+            iconA = frameImage;
+            dialog = new MessageBox((byte) 0);
+            setPhase((byte) 6);
+        }
+    }
+
+    private void listKeys(LevelScreen list, boolean up, boolean down, boolean left, boolean right, boolean fire, boolean softRight) {
+        if (list.phase != 1) {
+            return;
+        }
+        if (up) {
+            list.selectPrevious(this);
+        } else if (down) {
+            list.selectNext(this);
+        } else if (softRight) {
+            list.setPhase((byte) 2);
+        } else if ((left || right) && (phase == 13 || phase == 14)) {
+            openList(phase == 13 ? (byte) 14 : (byte) 13, phase == 13 ? (byte) 12 : (byte) 0, phase == 13 ? (byte) 13 : (byte) 9, true, false);
+        } else if ((left || right) && (phase == 17 || phase == 18)) {
+            byte kind = phase == 17 ? (byte) 11 : (byte) 10;
+            openList(phase == 17 ? (byte) 18 : (byte) 17, kind, kind, true, false);
+        } else if (fire && list.isEnabled()) {
+            byte[] code = list.currentCode();
+            listAction(list, code[0], code[1]);
+        }
+    }
+
+    // fire on an enabled entry of the list of the current phase
+    private void listAction(LevelScreen list, byte kind, byte style) {
+        if (phase == 10 || phase == 13 || phase == 14 || phase == 17 || phase == 18) {
+            if (score < list.getCost() || (phase != 10 && owned[kind][style])) {
+                return;
+            }
+            score -= list.getCost();
+            if (phase != 10) {
+                owned[kind][style] = true;
+            } else if (style <= level2.flagArray.length) {
+                level2.flagArray[style - 1] = false;
+            } else {
+                addHealth((short) 100);
+            }
+            return;
+        }
+        if (phase == 7 && kind == 10) {
+            level2.setAccessory(Painter.loadImage(new StringBuffer().append("10-").append(style).toString()), style);
+        } else if (phase == 7) {
+            level2.setHead(Painter.loadImage(new StringBuffer().append("11-").append(style).toString()), style);
+        } else if (phase == 8) {
+            bringDown(list.selected);
+            return;
+        } else if (phase == 9) {
+            activeSlot = style;
+            redrawHouse();
+        } else if (phase == 11) {
+            bandVariant = style;
+            redrawHouse();
+        } else {
+            heldItem.rank = style;
+            heldItem.setImage(Painter.loadImage(new StringBuffer().append(kind).append("-").append(style).toString()), heldItem.getWidth(), heldItem.getHeight());
+            heldItem.setFacing(heldItem.facing);
+            heldItem.placeAt(heldItem.gridX, heldItem.gridY);
+        }
+        list.setPhase((byte) 2);
+    }
+
+    // The n-th stored item comes down on the first free cell and is then moved like any other.
+    private void bringDown(byte n) {
+        ActorSprite item = null;
+        for (byte i = 0; i < items.length && item == null; i++) {
+            if (items[i].yOffset == -1 && n-- == 0) {
+                item = items[i];
+            }
+        }
+        for (byte cell = 0; cell < 144; cell++) {
+            item.gridX = (byte) (cell % 12);
+            item.gridY = (byte) (cell / 12);
+            if (fits(item)) {
+                item.yOffset = 0;
+                item.placeAt(item.gridX, item.gridY);
+                setMode((byte) 1);
+                heldItem = item;
+                setPhase((byte) 2);
+                return;
+            }
+        }
+    }
+
+    // true when the item's footprint lies in the grid on cells nothing occupies
+    private boolean fits(ActorSprite a) {
+        for (byte x = a.gridX; x < a.gridX + a.footprintWidth; x++) {
+            for (byte y = a.gridY; y < a.gridY + a.footprintHeight; y++) {
+                if (x > 11 || y > 11 || collision.isOccupied(x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    // the back buffer at the camera, the puddles (house) or found items and markers (town), then
+    // the layers
+    private void paintWorld(Graphics g) {
+        Painter.drawImage(g, GameScreen.backBuffer, -viewX, -viewY);
+        if (mode == 1) {
+            for (byte i = 0; i < puddles.length; i++) {
+                if (puddles[i] != null) {
+                    Painter.drawImage(g, sheetImage, puddles[i][0] - viewX, puddles[i][1] - viewY);
+                }
+            }
+        } else {
+            for (byte i = 0; i < enemies.length; i++) {
+                if (enemies[i] != null) {
+                    enemies[i].draw(g, iconC, viewX, viewY);
+                }
+            }
+            for (byte i = 0; i < markers.length && blinkTick < 4; i++) {
+                markers[i].drawAt(g, markerImage, viewX, viewY);
+            }
+        }
+        layers.setViewWindow(viewX, viewY, GameScreen.displayWidth, GameScreen.displayHeight);
+        layers.paint(g, GameScreen.originX, GameScreen.originY);
+    }
+
+    /** The town frame, drawn before the overlays of paint. */
+    public final void render() {
+        paintWorld(GameScreen.screenGraphics);
+    }
+
+    /**
+     * Draws the loading frame (mode 0) or the house frame (mode 1; render draws the town frame),
+     * then the pet's effect, rows, lists, the info view, the game menu, the soft-key label, the
+     * energy, money and clock display, the help box and the dialog, and last the transition cells.
+     */
+    public final void paint(Graphics g) {
+        if (mode == 0) {
+            g.setColor(0, 0, 0);
+            g.fillRect(0, 0, 240, 320);
+            Painter.drawFrame(g, loadingImage, -1000, -1000, animTick % 2, loadingImage.getWidth() / 2, loadingImage.getHeight());
+        } else {
+            if (mode == 1) {
+                paintWorld(g);
+            }
+            level2.paintEffect(g, mapImage, viewX, viewY);
+            if (level2.motion == 14 || level2.motion == 30) {
+                Painter.drawImage(g, animImage, level2.posX + level2.width - viewX, level2.posY - animImage.getHeight() - viewY);
+            }
+            if (mode == 1) {
+                itemRow.paintItems(g, bannerImage, effectX, effectXB, (short) 0, (short) 0);
+            }
+            if (actorSprite != null) {
+                actorSprite.paintItems(g, bannerImage, actorFrameImage, effectYD, viewX, viewY);
+            }
+            if (cursor != null) {
+                cursor.paintItems(g, bannerImage, effectSprite, effectYB, (short) 0, (short) 0);
+            }
+            if (effectSpriteC != null) {
+                effectSpriteC.paintItems(g, bannerImage, detailImage, effectYC, (short) 0, (short) 0);
+            }
+            LevelScreen list = getList(phase);
+            if (list != null) {
+                list.paint(g, frameImageB, doorImage, frameImageC, frameImageA, frameImageG, bannerB, decorA, decorB, emblemB, coinImage, attackImage);
+            }
+            if (phase == 12) {
+                paintSituation(g);
+            }
+            if (phase >= 20 && phase <= 22) {
+                Painter.drawImage(g, menuBackImage, menuOffsetX, 70);
+                for (byte i = 0; i < menuLabels.length; i++) {
+                    byte label = i == 0 && !MusicPlayer.enabled ? (byte) 5 : menuLabels[i];
+                    Painter.drawImage(g, menuItemImage, menuOffsetX + 14, 80 + i * 34);
+                    Painter.drawFrame(g, floorImage, menuOffsetX + 17, 90 + i * 34, label, 66, 15);
+                }
+                if (phase == 20) {
+                    Painter.drawImage(g, menuCursorImage, menuOffsetX + 4, 70 + menuIndex * 34);
+                }
+            }
+            battleMenu.draw(g, panelB);
+            Painter.drawImage(g, backgroundImage, 0, 0);
+            Painter.drawNumber(g, emblemC, hour, 3, 4, 9, 2, 0, 9, 13);
+            Painter.drawTile(g, emblemC, 21, 4, 10, 37, 9, 13);
+            Painter.drawNumber(g, emblemC, minute, 30, 4, 9, 2, 0, 9, 13);
+            Painter.drawNumber(g, emblemC, goldAmount, 213, 4, 9, 3, 0, 9, 13);
+            Painter.drawNumber(g, coinImage, score, 210, 20, 5, 6, 0, 5, 9);
+            if (helpOpen()) {
+                currentMap.render(g, background, null, overlay);
+            }
+            if (dialog != null) {
+                dialog.render(g, iconB, iconA);
+            }
+        }
+        g.setColor(0, 0, 0);
+        for (byte r = 0; r < blockedCells.length; r++) {
+            for (byte c = 0; c < blockedCells[r].length; c++) {
+                if (blockedCells[r][c]) {
+                    Painter.fillRect(g, c * 60, r * 65, 60, 65);
+                }
+            }
+        }
+    }
+
+    // The situation view: the pet, its stats, its age in days, the money and its illnesses.
+    private void paintSituation(Graphics g) {
+        Painter.drawImage(g, goldPanelImage, 10, 20);
+        g.translate(30, 60 + GameScreen.originY);
+        level2.paint(g);
+        g.translate(-30, -60 - GameScreen.originY);
+        byte[] values = {level2.stamina, level2.mood, level2.maxMood, level2.moveDir, level2.flags, level2.wander, collision.limit};
+        for (byte i = 0; i < values.length; i++) {
+            Painter.drawNumber(g, numberFont, values[i], 180, 40 + i * 16, 5, 3, 0, 5, 9);
+        }
+        Painter.drawNumber(g, numberFont, (int) petAgeDays(), 160, 160, 5, 5, 0, 5, 9);
+        Painter.drawNumber(g, coinImage, score, 150, 180, 5, 6, 0, 5, 9);
+        for (byte i = 0; i < level2.flagArray.length; i++) {
+            if (level2.flagArray[i]) {
+                Painter.drawFrame(g, mapImage, 20 + i * 22, 190, 2, 20, 18);
+            }
+        }
+    }
+}
