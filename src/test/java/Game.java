@@ -1,0 +1,136 @@
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless mode inside the test JVM (one MIDlet per JVM) and
+ * drives it by key presses, as a player would.
+ */
+final class Game {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    static void start() {
+        new Thread(() -> org.microemu.app.Headless.main(new String[]{"--appclassloader", "system",
+                "--resizableDevice", "240", "320", "--rms", "memory", "JDoggyPome"})).start();
+        waitFor("the MIDlet shows its canvas", () -> display() != null && display().getCurrent() != null);
+    }
+
+    static DisplayAccess display() {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        return access == null ? null : access.getDisplayAccess();
+    }
+
+    /** Presses and releases a key, long enough for one frame (66 ms) to see it. */
+    static void tap(int key) {
+        display().keyPressed(key);
+        sleep(150);
+        display().keyReleased(key);
+        sleep(80);
+    }
+
+    static void hold(int key, long ms) {
+        display().keyPressed(key);
+        sleep(ms);
+        display().keyReleased(key);
+        sleep(80);
+    }
+
+    static void type(String keys) {
+        for (char c : keys.toCharArray()) {
+            tap(c);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static TitleScreen title() {
+        return (TitleScreen) get(MainCanvas.class, null, "titleScene");
+    }
+
+    static HouseScene house() {
+        return (HouseScene) get(MainCanvas.class, null, "houseScene");
+    }
+
+    /** A private field of the program, read for checks or set to arrange a case. */
+    static Object get(Class<?> type, Object owner, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void set(Class<?> type, Object owner, String name, Object value) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** From the sound prompt (music off) to the title menu with its cursor shown. */
+    static void toMenu() {
+        waitFor("the sound prompt", () -> title() != null && title().state == -1);
+        tap('#');
+        waitFor("the press-any-key screen", () -> title().state == 2);
+        tap(FIRE);
+        waitFor("the menu", () -> title().state == 4 && title().showSelector);
+    }
+
+    /** New game with the birthday 2026-01-01, up to the indoor help box, which is closed. */
+    static HouseScene newGame() {
+        toMenu();
+        tap(FIRE);
+        waitFor("the birthday entry", () -> title().state == 5);
+        type("20260101");
+        tap('*');
+        waitFor("the house", () -> house() != null && house().mode == 1);
+        if (HouseScene.debugOverlay) {
+            tap(FIRE);
+            waitFor("the help box to close", () -> house().currentMap == null);
+        }
+        return house();
+    }
+
+    /**
+     * Moves the hand with the arrows until its centre is within tolerance of the point the
+     * supplier gives (read again on each step, so it may move).
+     */
+    static void moveHandTo(java.util.function.Supplier<int[]> point, int tolerance) {
+        PetSprite hand = house().cursor3;
+        for (int i = 0; i < 60; i++) {
+            int dx = point.get()[0] - (hand.getX() + 10);
+            int dy = point.get()[1] - (hand.getY() + 10);
+            if (Math.abs(dx) <= tolerance && Math.abs(dy) <= tolerance) {
+                return;
+            }
+            boolean across = Math.abs(dx) > tolerance;
+            int key = across ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP);
+            hold(key, Math.min(400, Math.abs(across ? dx : dy) / 4 * 66 + 30));
+        }
+        throw new AssertionError("the hand did not reach its point");
+    }
+}

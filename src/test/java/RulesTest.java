@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on, in the classes that need no running emulator. */
+public class RulesTest {
+    @Test
+    public void birthdayDigitsFillPlacesAndReadAsYearMonthDay() {
+        PasswordLock lock = new PasswordLock();
+        lock.pressDigit((byte) 1);
+        assertEquals("the first digit stays under the cursor", 0, lock.cursor);
+        lock.pressDigit((byte) 9);
+        assertEquals("a filled place is passed first", 1, lock.cursor);
+        for (byte d : new byte[]{9, 9, 0, 7, 3, 1, 5, 4}) {
+            lock.pressDigit(d);
+        }
+        assertEquals("the cursor never passes the eighth place", 7, lock.cursor);
+        assertArrayEquals(new byte[]{1, 9, 9, 9, 0, 7, 3, 4}, lock.digits);
+        assertEquals(1999, lock.digit1);
+        assertEquals(7, lock.digit2);
+        assertEquals(34, lock.digit3);
+
+        PasswordLock partial = new PasswordLock();
+        partial.pressDigit((byte) 2);
+        partial.pressDigit((byte) 5);
+        assertEquals("empty places count as 0", 2500, partial.digit1);
+        assertEquals(0, partial.digit2);
+    }
+
+    @Test
+    public void gridAndScreenPointsConvertBothWays() {
+        assertArrayEquals(new short[]{100, 170}, TileGrid.gridToScreen((byte) 2, (byte) 3));
+        assertArrayEquals(new byte[]{2, 3}, TileGrid.screenToGrid((short) 100, (short) 170));
+        assertArrayEquals("a point inside the cell maps to it", new byte[]{2, 3}, TileGrid.screenToGrid((short) 120, (short) 168));
+        assertEquals("left of the grid is marked -1", -1, TileGrid.screenToGrid((short) -10, (short) 160)[0]);
+    }
+
+    @Test
+    public void textBoxScrollsOnlyWhenOpenAndWithinItsLines() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            text.append("line|");
+        }
+        TextBox box = new TextBox(text.toString(), (byte) 10, (byte) 10, (short) 0, (short) 0, (short) 100, (short) 100, true);
+        box.scrollDown();
+        assertEquals("no scrolling while sliding in", 0, scroll(box));
+        box.finishOpening();
+        for (int i = 0; i < 5; i++) {
+            box.scrollDown();
+        }
+        assertEquals("12 lines in 10 rows scroll 3 times", 3, scroll(box));
+        box.scrollUp();
+        assertEquals(2, scroll(box));
+
+        TextBox shortText = new TextBox("one|two", (byte) 10, (byte) 10, (short) 0, (short) 0, (short) 100, (short) 100, true);
+        shortText.finishOpening();
+        shortText.scrollDown();
+        assertEquals(0, scroll(shortText));
+
+        box.state = box.stateClosing;
+        box.open((short) -180, (short) 9, (short) 20, (short) 9);
+        box.update();
+        assertEquals("closing reaches the closed state", box.stateClosed, box.state);
+    }
+
+    private static byte scroll(TextBox box) throws Exception {
+        java.lang.reflect.Field f = TextBox.class.getDeclaredField("scrollIndex");
+        f.setAccessible(true);
+        return f.getByte(box);
+    }
+
+    @Test
+    public void messageBoxesTimeOutButMenusDoNot() {
+        MessageBox banner = new MessageBox("found", (byte) 12, (byte) 24);
+        for (int i = 0; i < 23; i++) {
+            assertFalse(banner.tick());
+        }
+        assertTrue("a banner ends on its 24th tick", banner.tick());
+        assertTrue("and stays ended", banner.tick());
+
+        MessageBox menu = new MessageBox("title", new String[]{"yes", "no"}, (byte) 12);
+        for (int i = 0; i < 100; i++) {
+            assertFalse(menu.tick());
+        }
+        menu.selectNext();
+        menu.selectNext();
+        assertEquals("two options only", 1, menu.selection);
+        menu.selectPrevious();
+        menu.selectPrevious();
+        assertEquals(0, menu.selection);
+    }
+}

@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.rng.MusicPlayer;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** The title scene as a player goes through it; the methods run in name order on one MIDlet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TitleTest {
+    @BeforeClass
+    public static void startGame() {
+        Game.start();
+    }
+
+    @Test
+    public void a_soundPromptLeadsThroughSplashAndLoadingToTheMenu() {
+        Game.waitFor("the sound prompt", () -> Game.title() != null && Game.title().state == -1);
+        Game.tap('*');
+        assertTrue(MusicPlayer.enabled);
+        Game.waitFor("the press-any-key screen", () -> Game.title().state == 2);
+        assertNull("the splash logo is released", Game.title().splashLogo);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the menu", () -> Game.title().state == 4 && Game.title().showSelector);
+        assertEquals("no save: four slots", 4, Game.title().position.length);
+    }
+
+    @Test
+    public void b_menuCursorWrapsAndTheSoundSlotToggles() {
+        Game.tap(Game.UP);
+        assertEquals(3, Game.title().cursorSlot);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.DOWN);
+        assertEquals(1, Game.title().cursorSlot);
+        Game.tap(Game.FIRE);
+        assertFalse(MusicPlayer.enabled);
+        Game.tap(Game.FIRE);
+        assertTrue(MusicPlayer.enabled);
+    }
+
+    @Test
+    public void c_creditsScrollAndCloseBackToTheMenu() {
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the credits box open", () -> Game.title().state == 6 && Game.title().creditBox.state == 1);
+        TextBox credits = Game.title().creditBox;
+        Game.tap(Game.DOWN);
+        assertEquals((byte) 1, Game.get(TextBox.class, credits, "scrollIndex"));
+        Game.tap(Game.UP);
+        assertEquals((byte) 0, Game.get(TextBox.class, credits, "scrollIndex"));
+        Game.tap(Game.FIRE);
+        Game.waitFor("the menu again", () -> Game.title().state == 4 && Game.title().creditBox == null);
+    }
+
+    @Test
+    public void d_exitSlotQuitsTheMidlet() {
+        Game.tap(Game.DOWN);
+        assertEquals(3, Game.title().cursorSlot);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the MIDlet to be destroyed", () -> MIDletBridge.getMIDletContext(JDoggyPome.instance) == null);
+    }
+}
