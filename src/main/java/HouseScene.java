@@ -856,7 +856,11 @@ public final class HouseScene {
         boolean fire = keys[5];
         boolean softLeft = keys[12];
         boolean softRight = keys[13];
-        if (!(up || down || left || right || fire || softLeft || softRight)) {
+        boolean any = false;
+        for (byte i = 0; i < keys.length; i++) {
+            any = any || keys[i];
+        }
+        if (!any) {
             return;
         }
         if (helpOpen()) {

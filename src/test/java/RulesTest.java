@@ -67,9 +67,7 @@ public class RulesTest {
     }
 
     private static byte scroll(TextBox box) throws Exception {
-        java.lang.reflect.Field f = TextBox.class.getDeclaredField("scrollIndex");
-        f.setAccessible(true);
-        return f.getByte(box);
+        return field(TextBox.class, "scrollIndex").getByte(box);
     }
 
     @Test
@@ -91,5 +89,49 @@ public class RulesTest {
         menu.selectPrevious();
         menu.selectPrevious();
         assertEquals(0, menu.selection);
+    }
+
+    @Test
+    public void itemRowsSlideOutSelectWithinTheirItemsAndSlideHome() throws Exception {
+        ItemRow dog = new ItemRow((byte) 1, (short) 4, (short) 212, (byte) 5, false);
+        Item last = ((Item[]) field(ItemRow.class, "items").get(dog))[4];
+        int updates = 0;
+        while (dog.state == 0) {
+            dog.update();
+            updates++;
+        }
+        assertEquals("96 pixels at 8 a frame", 12, updates);
+        assertEquals(100, last.x);
+        dog.selectNext();
+        assertEquals(1, dog.selected);
+        for (int i = 0; i < 6; i++) {
+            dog.selectNext();
+        }
+        assertEquals(4, dog.selected);
+        dog.beginExit((byte) 0);
+        while (dog.state == 3) {
+            dog.update();
+        }
+        assertEquals(4, dog.state);
+        assertEquals(4, last.x);
+
+        ItemRow main = new ItemRow((byte) 0, (short) 4, (short) 236, (byte) 3, true);
+        assertEquals("the main row stands at once", 1, main.state);
+        assertEquals(-1, main.selected);
+        main.selectPrev();
+        assertEquals(-1, main.selected);
+        main.selectNext();
+        main.select();
+        assertEquals("select leaves the main row unselected", -1, main.selected);
+
+        Item[] furniture = (Item[]) field(ItemRow.class, "items").get(new ItemRow((byte) 10, (short) 100, (short) 50, (byte) 3, false));
+        assertEquals(76, furniture[0].targetX);
+        assertEquals(124, furniture[2].targetX);
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

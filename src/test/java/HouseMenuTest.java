@@ -1,0 +1,230 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.rng.MusicPlayer;
+import java.util.Calendar;
+import javax.microedition.lcdui.game.Sprite;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import javax.microedition.rms.RecordStore;
+
+/** The house's own menus, the save and Continue; one game, methods in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HouseMenuTest {
+    private static HouseScene house;
+    /** What the save held: first item's cell, item count, fullness, birth year. */
+    private static int[] saved;
+
+    @BeforeClass
+    public static void startGame() {
+        Game.start();
+        house = Game.newGame();
+    }
+
+    // left soft, then the main row entry at index (0 Dog, 1 Room, 2 Info) with fire
+    private static void openMainRow(int index) {
+        Game.tap(Game.SOFT_LEFT);
+        for (int i = 0; i < index; i++) {
+            Game.tap(Game.RIGHT);
+        }
+        Game.tap(Game.FIRE);
+    }
+
+    // the dog menu's entry at index, once the row has slid out
+    private static void dogAction(int index) {
+        openMainRow(0);
+        Game.waitFor("the dog menu", () -> house.phase == 4 && house.cursor.state == 1);
+        for (int i = 0; i < index; i++) {
+            Game.tap(Game.RIGHT);
+        }
+        Game.tap(Game.FIRE);
+    }
+
+    @Test
+    public void a_mainRowSelectsMovesAndLeaves() {
+        Game.tap(Game.SOFT_LEFT);
+        assertEquals(3, house.phase);
+        assertEquals(0, house.itemRow.selected);
+        Game.tap(Game.RIGHT);
+        Game.tap(Game.RIGHT);
+        Game.tap(Game.RIGHT);
+        assertEquals("the row does not wrap", 2, house.itemRow.selected);
+        Game.tap(Game.LEFT);
+        assertEquals(1, house.itemRow.selected);
+        Game.tap(Game.SOFT_RIGHT);
+        assertEquals(0, house.phase);
+        assertEquals(-1, house.itemRow.selected);
+    }
+
+    @Test
+    public void b_feedHidesThePetUntilTheSpinnerEnds() {
+        Sprite body = (Sprite) Game.get(MotionActor.class, house.level2, "mainSprite");
+        short energy = house.goldAmount;
+        byte fullness = house.level2.maxMood;
+        dogAction(0);
+        assertEquals(6, house.phase);
+        assertEquals(MessageBox.TYPE_LOADING, house.dialog.mode);
+        assertEquals(house.bandImage2, house.iconA);
+        assertFalse(body.isVisible());
+        assertEquals(energy - 10, house.goldAmount, 1);
+        assertEquals(Math.min(100, fullness + 30), house.level2.maxMood);
+        Game.waitFor("the spinner to end", () -> house.phase == 0 && house.dialog == null);
+        assertTrue(body.isVisible());
+        assertNull(house.cursor);
+    }
+
+    @Test
+    public void c_playSendsTheDuckThatTheArrowsSteerAndThePetChases() {
+        dogAction(2);
+        assertEquals(16, house.phase);
+        assertEquals(1, house.cursor2.state);
+        assertTrue(house.layers.getSize() > 0 && indexOf(house.cursor2) >= 0);
+        Game.tap(Game.UP);
+        assertEquals(1, house.cursor2.heading);
+        Game.waitFor("the pet to chase the duck", () -> house.level2.targetX >= 0);
+        house.cursor2.setPosition(house.level2.posX + 14, house.level2.posY + 20);
+        Game.waitFor("the catch", () -> house.cursor2.state == 2);
+        Game.waitFor("the duck to float away", () -> house.phase == 0 && indexOf(house.cursor2) < 0);
+    }
+
+    private static int indexOf(Sprite sprite) {
+        for (int i = 0; i < house.layers.getSize(); i++) {
+            if (house.layers.getLayerAt(i) == sprite) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void d_dressPutsOnOwnedClothesAndUndressTakesThemOff() {
+        boolean[][] owned = (boolean[][]) Game.get(HouseScene.class, house, "owned");
+        owned[10][2] = true;
+        owned[11][3] = true;
+        dogAction(3);
+        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
+        Game.tap(Game.FIRE);
+        assertEquals(2, house.level2.accessoryOn);
+        Game.waitFor("the wardrobe to close", () -> house.phase == 0);
+        dogAction(3);
+        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.waitFor("the preview of the head item", () -> house.frameImageB != null && house.frameImageB.getWidth() == 100);
+        Game.tap(Game.FIRE);
+        assertEquals(3, house.level2.headOn);
+        assertTrue(house.level2.headSprite.isVisible());
+        Game.waitFor("the wardrobe to close", () -> house.phase == 0);
+        dogAction(4);
+        assertEquals(0, house.level2.headOn);
+        assertEquals(0, house.level2.accessoryOn);
+        assertFalse(house.level2.headSprite.isVisible());
+    }
+
+    @Test
+    public void e_listsScrollAndRefuseEntriesAboveThePetsLevel() {
+        boolean[][] owned = (boolean[][]) Game.get(HouseScene.class, house, "owned");
+        for (int style = 1; style <= 5; style++) {
+            owned[10][style] = true;
+            owned[11][style] = true;
+        }
+        Calendar today = Calendar.getInstance();
+        short[] birthday = house.level2.startPos;
+        birthday[0] = (short) today.get(Calendar.YEAR);
+        birthday[1] = (short) (today.get(Calendar.MONTH) + 1);
+        birthday[2] = (short) today.get(Calendar.DAY_OF_MONTH);
+        dogAction(3);
+        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
+        LevelScreen list = house.dialogE;
+        for (int i = 0; i < 7; i++) {
+            Game.tap(Game.DOWN);
+        }
+        assertEquals(7, list.selected);
+        assertEquals("ten entries: the eighth scrolls the list", (byte) 1, Game.get(LevelScreen.class, list, "scrollOffset"));
+        assertFalse("a new-born pet is level 1", list.isEnabled());
+        Game.tap(Game.FIRE);
+        assertEquals(7, house.phase);
+        for (int i = 0; i < 7; i++) {
+            Game.tap(Game.UP);
+        }
+        assertEquals((byte) 0, Game.get(LevelScreen.class, list, "scrollOffset"));
+        assertTrue(list.isEnabled());
+        Game.tap(Game.SOFT_RIGHT);
+        Game.waitFor("the list to close", () -> house.phase == 0 && house.dialogE == null);
+    }
+
+    @Test
+    public void f_infoShowsTheSituationUntilAKey() {
+        openMainRow(2);
+        assertEquals(12, house.phase);
+        Game.tap('1');
+        assertEquals(0, house.phase);
+    }
+
+    @Test
+    public void g_gameMenuSoundHelpAndExitWithSave() {
+        Game.tap(Game.SOFT_RIGHT);
+        Game.waitFor("the game menu", () -> house.phase == 20);
+        boolean sound = MusicPlayer.enabled;
+        Game.tap(Game.FIRE);
+        assertEquals(!sound, MusicPlayer.enabled);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertTrue(house.ready);
+        assertNotNull(house.currentMap);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the help box to close", () -> !house.ready && house.currentMap == null);
+        house.goldAmount = 42;
+        saved = new int[]{house.items[0].gridX, house.items[0].gridY, house.items.length, house.level2.maxMood, house.level2.startPos[0]};
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the title", () -> Game.title() != null && Game.title().state == 2);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the title menu", () -> Game.title().state == 4 && Game.title().showSelector);
+        assertNull(Game.house());
+        assertEquals("a save adds Continue", 5, Game.title().position.length);
+    }
+
+    @Test
+    public void h_newGameAsksBeforeOverwritingTheSave() {
+        Game.tap(Game.FIRE);
+        assertNotNull("the overwrite question", Game.title().menu);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertNull(Game.title().menu);
+        assertEquals("Back keeps the menu", 4, Game.title().state);
+    }
+
+    @Test
+    public void i_continueRestoresTheSavedHouseAndTheTimeSince() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("JDoggyPomeRecord", false);
+        byte[] record = store.getRecord(1);
+        long time = 0;
+        for (int i = record.length - 8; i < record.length; i++) {
+            time = time << 8 | (record[i] & 0xff);
+        }
+        time -= (2 * 60 + 3) * 60000L;
+        for (int i = record.length - 1; i >= record.length - 8; i--, time >>= 8) {
+            record[i] = (byte) time;
+        }
+        store.setRecord(1, record, 0, record.length);
+        store.closeRecordStore();
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the saved house", () -> Game.house() != null && Game.house().mode == 1);
+        HouseScene restored = Game.house();
+        assertTrue(restored.demoMode);
+        assertEquals("123 minutes of energy, at most 100", 100, restored.goldAmount);
+        assertEquals(saved[0], restored.items[0].gridX);
+        assertEquals(saved[1], restored.items[0].gridY);
+        assertEquals(saved[2], restored.items.length);
+        assertEquals("two hours less fullness", Math.max(0, saved[3] - 10), restored.level2.maxMood);
+        assertEquals(saved[4], restored.level2.startPos[0]);
+        assertTrue(((boolean[][]) Game.get(HouseScene.class, restored, "owned"))[11][5]);
+        assertNull("no help box on Continue", restored.currentMap);
+    }
+}
