@@ -133,4 +133,17 @@ final class Game {
         }
         throw new AssertionError("the hand did not reach its point");
     }
+
+    /** A pixel of the phone's screen (0xRRGGBB). */
+    static int screenPixel(int x, int y) {
+        org.microemu.device.MutableImage screen = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        return ((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) screen).getImage()).getRGB(x, y) & 0xffffff;
+    }
+
+    /** A pixel of an image (0xRRGGBB). */
+    static int pixel(javax.microedition.lcdui.Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
 }

@@ -1,0 +1,190 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.rng.GameScreen;
+import app.rng.Painter;
+import javax.microedition.lcdui.game.Layer;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Furniture, the room menu and the pet's life in the house; one game, methods in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FurnitureTest {
+    private static HouseScene house;
+    private static ActorSprite bed;
+
+    @BeforeClass
+    public static void startGame() {
+        Game.start();
+        house = Game.newGame();
+        bed = house.items[0];
+    }
+
+    // the hand on the item, fire, then the furniture row's entry at index once it has slid out
+    private static void furnitureAction(ActorSprite item, int index) {
+        Game.moveHandTo(() -> new int[]{item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2}, 3);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the furniture row", () -> house.phase == 1 && house.actorSprite.state == 1);
+        for (int i = 0; i < index; i++) {
+            Game.tap(Game.RIGHT);
+        }
+        Game.tap(Game.FIRE);
+    }
+
+    // left soft, Room, then the room menu's entry at index
+    private static void roomAction(int index) {
+        Game.tap(Game.SOFT_LEFT);
+        Game.tap(Game.RIGHT);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the room menu", () -> house.phase == 5 && house.effectSpriteC.state == 1);
+        for (int i = 0; i < index; i++) {
+            Game.tap(Game.RIGHT);
+        }
+        Game.tap(Game.FIRE);
+    }
+
+    private static boolean inLayers(Layer layer) {
+        for (int i = 0; i < house.layers.getSize(); i++) {
+            if (house.layers.getLayerAt(i) == layer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void a_moveFollowsTheArrowsAndPlacesOnlyOnFreeCells() {
+        furnitureAction(bed, 0);
+        assertEquals(2, house.phase);
+        assertFalse("the item's cells are free while it moves", house.collision.isOccupied((byte) 0, (byte) 0));
+        Game.tap(Game.RIGHT);
+        Game.tap(Game.RIGHT);
+        assertEquals(2, bed.gridX);
+        Game.tap(Game.FIRE);
+        assertEquals("the next item stands on column 3", 2, house.phase);
+        Game.tap(Game.LEFT);
+        Game.tap(Game.FIRE);
+        assertEquals(0, house.phase);
+        assertTrue(house.collision.isOccupied((byte) 2, (byte) 2));
+        assertFalse(house.collision.isOccupied((byte) 0, (byte) 0));
+    }
+
+    @Test
+    public void b_rotatingAtTheGridEdgePullsTheItemBackIn() {
+        furnitureAction(bed, 0);
+        for (int i = 0; i < 4; i++) {
+            Game.tap(Game.DOWN);
+        }
+        for (int i = 0; i < 12; i++) {
+            Game.tap(Game.RIGHT);
+        }
+        assertEquals("a 2-wide item stops at column 10", 10, bed.gridX);
+        Game.tap(Game.SOFT_RIGHT);
+        assertEquals(1, bed.facing);
+        assertEquals(3, bed.footprintWidth);
+        assertEquals("turned 3 wide, it moves back to column 9", 9, bed.gridX);
+        while (!placeable()) {
+            Game.tap(Game.DOWN);
+        }
+        Game.tap(Game.FIRE);
+        assertEquals(0, house.phase);
+    }
+
+    private static boolean placeable() {
+        for (int x = bed.gridX; x < bed.gridX + bed.footprintWidth; x++) {
+            for (int y = bed.gridY; y < bed.gridY + bed.footprintHeight; y++) {
+                if (house.collision.isOccupied((byte) x, (byte) y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void c_styleChangesTheItemsLook() {
+        ((boolean[][]) Game.get(HouseScene.class, house, "owned"))[0][3] = true;
+        furnitureAction(bed, 2);
+        Game.waitFor("the style list", () -> house.phase == 15 && house.dialogG.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertEquals(3, bed.rank);
+        Game.waitFor("the list to close", () -> house.phase == 0);
+    }
+
+    @Test
+    public void d_atticTakesTheItemOutAndTheRoomMenuBringsItBack() {
+        byte x = bed.gridX;
+        byte y = bed.gridY;
+        furnitureAction(bed, 1);
+        assertEquals(-1, bed.yOffset);
+        assertFalse(inLayers(bed));
+        assertFalse(house.collision.isOccupied(x, y));
+        assertEquals(0, house.phase);
+        roomAction(2);
+        Game.waitFor("the attic list", () -> house.phase == 8 && house.dialogD.phase == 1);
+        Game.tap(Game.FIRE);
+        assertEquals("the stored item comes down to be placed", 2, house.phase);
+        assertEquals(0, bed.yOffset);
+        assertTrue(inLayers(bed));
+        Game.tap(Game.FIRE);
+        assertEquals(0, house.phase);
+        assertTrue(house.collision.isOccupied(bed.gridX, bed.gridY));
+    }
+
+    @Test
+    public void e_floorAndWallStylesRedrawTheBackdrop() {
+        boolean[][] owned = (boolean[][]) Game.get(HouseScene.class, house, "owned");
+        owned[13][3] = true;
+        owned[12][2] = true;
+        roomAction(0);
+        Game.waitFor("the floor list", () -> house.phase == 9 && house.dialogJ.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertEquals(3, house.activeSlot);
+        assertEquals(Game.pixel(Painter.loadImage("13-3"), 0, 0), Game.pixel(GameScreen.backBuffer, 220, 160));
+        Game.waitFor("the list to close", () -> house.phase == 0);
+        roomAction(1);
+        Game.waitFor("the wall list", () -> house.phase == 11 && house.actionMenu.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertEquals(2, house.bandVariant);
+        assertEquals(Game.pixel(Painter.loadImage("12-2"), 0, 0), Game.pixel(GameScreen.backBuffer, 10, 110));
+        Game.waitFor("the list to close", () -> house.phase == 0);
+    }
+
+    @Test
+    public void f_thePetsBladderLeavesAPuddleThatCleaningRemoves() {
+        MotionActor pet = house.level2;
+        byte clean = house.collision.limit;
+        pet.flags = 80;
+        pet.setMotion((byte) 6, (byte) 8);
+        short[][] puddles = (short[][]) Game.get(HouseScene.class, house, "puddles");
+        Game.waitFor("a puddle", () -> puddles[0] != null);
+        assertEquals(0, pet.flags);
+        assertEquals(clean - 10, house.collision.limit);
+        short energy = house.goldAmount;
+        roomAction(3);
+        assertEquals(6, house.phase);
+        assertEquals(house.frameImage, house.iconA);
+        assertEquals(100, house.collision.limit);
+        assertNull(puddles[0]);
+        assertEquals(energy - 20, house.goldAmount, 1);
+        Game.waitFor("the spinner to end", () -> house.phase == 0);
+    }
+
+    @Test
+    public void g_aSleepingPetShowsZ() {
+        MotionActor pet = house.level2;
+        pet.setMotion((byte) 14, (byte) 20);
+        Game.sleep(300);
+        short viewX = (Short) Game.get(HouseScene.class, house, "viewX");
+        short viewY = (Short) Game.get(HouseScene.class, house, "viewY");
+        int z = Game.pixel(house.animImage, 0, 0);
+        assertEquals(z, Game.screenPixel(pet.posX + pet.width + 2 - viewX, pet.posY - 2 - viewY + GameScreen.originY));
+    }
+}
