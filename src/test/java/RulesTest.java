@@ -129,6 +129,26 @@ public class RulesTest {
         assertEquals(124, furniture[2].targetX);
     }
 
+    @Test
+    public void aFoundItemIsPickedUpWhenOneOfItsCornersIsInsideThePet() {
+        Enemy item = new Enemy((byte) 0, (byte) 0, (byte) 0);
+        short x = (short) get(item, "x");
+        short y = (short) get(item, "y");
+        assertTrue(item.overlaps((short) (x - 30), (short) (y - 30), (byte) 40, (byte) 40));
+        assertTrue(item.overlaps((short) (x + 5), (short) (y + 5), (byte) 40, (byte) 40));
+        assertFalse("a corner on the edge is not inside", item.overlaps((short) (x + 10), y, (byte) 40, (byte) 40));
+        assertFalse("a box inside the item touches no corner", item.overlaps((short) (x + 2), (short) (y + 2), (byte) 5, (byte) 5));
+        assertEquals(5, item.points);
+    }
+
+    private static Object get(Object owner, String name) {
+        try {
+            return field(owner.getClass(), name).get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);

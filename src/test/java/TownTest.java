@@ -1,0 +1,156 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The town: out, walking, found items, the places, tired and home; methods in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TownTest {
+    private static HouseScene house;
+    private static MotionActor pet;
+
+    @BeforeClass
+    public static void startGame() {
+        Game.start();
+        house = Game.newGame();
+        pet = house.level2;
+    }
+
+    private static byte[] petCell() {
+        return pet.getTile();
+    }
+
+    private static boolean onRoad() {
+        byte[] cell = petCell();
+        return AudioPlayer.sceneLayout[cell[1]][cell[0]] == 2;
+    }
+
+    // the pet stands still on the road cell, as if it had walked there
+    private static void standOn(int column, int row) {
+        pet.clearTarget();
+        pet.setMotion((byte) 0, (byte) 100);
+        pet.setTilePosition((byte) column, (byte) row);
+    }
+
+    @Test
+    public void a_theDoorLeadsToTheTownWithItsHelpOnce() {
+        Game.moveHandTo(() -> new int[]{house.doorSprite.getX() + 20, house.doorSprite.getY() + 40}, 3);
+        Game.tap(Game.FIRE);
+        assertEquals("the screen closes cell by cell", 1, house.gridState);
+        Game.waitFor("the town", () -> house.mode == 2 && house.gridState == 0);
+        assertTrue(HouseScene.soundOn2);
+        assertNotNull(house.currentMap);
+        Game.waitFor("the town help box open", () -> house.currentMap.state == 1);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the help box to close", () -> !HouseScene.soundOn2);
+        assertTrue("the pet starts on the road by home", petCell()[0] <= 2 && petCell()[1] <= 2);
+    }
+
+    @Test
+    public void b_arrowsWalkThePetAlongTheRoadsOnly() {
+        standOn(1, 0);
+        Game.display().keyPressed(Game.RIGHT);
+        for (int i = 0; i < 60; i++) {
+            Game.sleep(50);
+            assertTrue("never off the road", onRoad());
+        }
+        Game.display().keyReleased(Game.RIGHT);
+        assertTrue("down the road of column 1", petCell()[1] >= 3);
+        assertFalse(pet.tryMove((short) (pet.posX + 40), pet.posY, house.collision, (byte) 2));
+        short viewY = (Short) Game.get(HouseScene.class, house, "viewY");
+        assertTrue("the camera follows", viewY > 0);
+    }
+
+    @Test
+    public void c_walkingOverAFoundItemPaysItsReward() {
+        standOn(1, 4);
+        int money = house.score;
+        Enemy[] found = (Enemy[]) Game.get(HouseScene.class, house, "enemies");
+        found[0] = new Enemy((byte) 4, (byte) 1, (byte) 4);
+        Game.waitFor("the pick-up", () -> found[0] == null);
+        assertEquals(money + 50, house.score);
+        assertEquals(MessageBox.TYPE_BANNER, house.dialog.mode);
+        assertEquals((byte) 4, Game.get(MotionActor.class, pet, "effectFrame"));
+        Game.waitFor("the banner to end", () -> house.dialog == null);
+    }
+
+    @Test
+    public void d_hospitalCuresForMoneyAndLevel() {
+        standOn(9, 4);
+        pet.flagArray[1] = true;
+        house.score = 10;
+        Game.tap(Game.FIRE);
+        Game.waitFor("the hospital list", () -> house.phase == 10 && house.mapImage2.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertTrue("too little money", pet.flagArray[1]);
+        house.score = 100;
+        Game.tap(Game.FIRE);
+        assertFalse(pet.flagArray[1]);
+        assertEquals(100 - house.mapImage2.getCost(), house.score);
+        Game.tap(Game.SOFT_RIGHT);
+        Game.waitFor("the list to close", () -> house.phase == 0);
+    }
+
+    @Test
+    public void e_storesSellStylesThePetIsOldEnoughFor() {
+        boolean[][] owned = (boolean[][]) Game.get(HouseScene.class, house, "owned");
+        standOn(0, 7);
+        house.score = 500;
+        Game.tap(Game.FIRE);
+        Game.waitFor("the furniture store", () -> house.phase == 13 && house.buyMenu.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertTrue(owned[0][2]);
+        assertEquals(460, house.score);
+        Game.tap(Game.RIGHT);
+        Game.waitFor("floors and walls", () -> house.phase == 14 && house.dialogI.phase == 1 && house.buyMenu == null);
+        Game.tap(Game.SOFT_RIGHT);
+        Game.waitFor("the store to close", () -> house.phase == 0);
+
+        Calendar today = Calendar.getInstance();
+        short[] birthday = pet.startPos;
+        birthday[0] = (short) today.get(Calendar.YEAR);
+        birthday[1] = (short) (today.get(Calendar.MONTH) + 1);
+        birthday[2] = (short) today.get(Calendar.DAY_OF_MONTH);
+        standOn(8, 8);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the clothing store", () -> house.phase == 17 && house.dialogH.phase == 1);
+        Game.tap(Game.DOWN);
+        Game.tap(Game.FIRE);
+        assertFalse("a level-1 pet can't wear style 2", owned[10][2]);
+        Game.tap(Game.UP);
+        Game.tap(Game.FIRE);
+        assertTrue(owned[10][1]);
+        Game.tap(Game.SOFT_RIGHT);
+        Game.waitFor("the store to close", () -> house.phase == 0);
+    }
+
+    @Test
+    public void f_tiredThePetGoesHomeAfterTheSituation() {
+        standOn(4, 4);
+        house.goldAmount = 0;
+        Game.waitFor("the tired banner", () -> house.dialog != null && house.dialog.mode == MessageBox.TYPE_BANNER);
+        Game.waitFor("the situation view", () -> house.phase == 12);
+        Game.tap(Game.FIRE);
+        Game.waitFor("home", () -> house.mode == 1 && house.gridState == 0);
+        assertTrue(pet.isAt((byte) 11, (byte) 8));
+        assertEquals(0, house.phase);
+    }
+
+    @Test
+    public void g_theHomeMarkerLeadsHome() {
+        Game.moveHandTo(() -> new int[]{house.doorSprite.getX() + 20, house.doorSprite.getY() + 40}, 3);
+        Game.tap(Game.FIRE);
+        Game.waitFor("the town", () -> house.mode == 2 && house.gridState == 0);
+        standOn(0, 0);
+        Game.tap(Game.FIRE);
+        Game.waitFor("home", () -> house.mode == 1 && house.gridState == 0);
+    }
+}
