@@ -68,10 +68,46 @@ public class HouseTest {
         Game.hold(Game.RIGHT, 400);
         assertTrue(house.cursor3.getX() > x);
         MotionActor pet = house.level2;
-        Game.moveHandTo(() -> new int[]{pet.posX + pet.width / 2, pet.posY + pet.height / 2}, 8);
-        Game.tap(Game.FIRE);
-        assertEquals("the hand is on the pet, not on furniture", 0, house.phase);
-        Game.waitFor("the pet to arrive and show its effect", () -> pet.targetX == -1
-                && (byte) Game.get(MotionActor.class, pet, "effectFrame") == 4);
+        int[] spot = freeSpot(house);
+        Game.moveHandTo(() -> spot, 3);
+        // The pet gives up a call it cannot reach in time (effect 1); a player then calls again.
+        byte effect = -1;
+        for (int tries = 0; tries < 4 && effect != 4; tries++) {
+            Game.waitFor("no effect showing", () -> effect(pet) == -1);
+            Game.tap(Game.FIRE);
+            assertEquals("the hand called the pet", 0, house.phase);
+            Game.waitFor("the pet to arrive or give up", () -> pet.targetX == -1 && effect(pet) != -1);
+            effect = effect(pet);
+        }
+        assertEquals("the pet arrived and shows its effect", 4, effect);
+    }
+
+    // the centre of a free floor cell near the middle of the room that no sprite covers
+    private static int[] freeSpot(HouseScene house) {
+        for (int ring = 0; ring < 6; ring++) {
+            for (int x = 5 - ring; x <= 6 + ring; x++) {
+                for (int y = 5 - ring; y <= 6 + ring; y++) {
+                    short[] point = TileGrid.gridToScreen((byte) x, (byte) y);
+                    int px = point[0] + 20;
+                    boolean covered = house.collision.isOccupied((byte) x, (byte) y) || inside(house.doorSprite, px, point[1]);
+                    for (ActorSprite item : house.items) {
+                        covered = covered || item.yOffset == 0 && inside(item, px, point[1]);
+                    }
+                    if (!covered) {
+                        return new int[]{px, point[1]};
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no free floor");
+    }
+
+    private static boolean inside(javax.microedition.lcdui.game.Sprite sprite, int x, int y) {
+        return x >= sprite.getX() - 12 && x < sprite.getX() + sprite.getWidth() + 12
+                && y >= sprite.getY() - 12 && y < sprite.getY() + sprite.getHeight() + 12;
+    }
+
+    private static byte effect(MotionActor pet) {
+        return (byte) Game.get(MotionActor.class, pet, "effectFrame");
     }
 }
