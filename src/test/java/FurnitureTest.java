@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.rng.GameScreen;
 import app.rng.Painter;
-import javax.microedition.lcdui.game.Layer;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -45,15 +44,6 @@ public class FurnitureTest {
             Game.tap(Game.RIGHT);
         }
         Game.tap(Game.FIRE);
-    }
-
-    private static boolean inLayers(Layer layer) {
-        for (int i = 0; i < house.layers.getSize(); i++) {
-            if (house.layers.getLayerAt(i) == layer) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -122,7 +112,7 @@ public class FurnitureTest {
         byte y = bed.gridY;
         furnitureAction(bed, 1);
         assertEquals(-1, bed.yOffset);
-        assertFalse(inLayers(bed));
+        assertEquals(-1, Game.layerIndex(bed));
         assertFalse(house.collision.isOccupied(x, y));
         assertEquals(0, house.phase);
         roomAction(2);
@@ -130,7 +120,7 @@ public class FurnitureTest {
         Game.tap(Game.FIRE);
         assertEquals("the stored item comes down to be placed", 2, house.phase);
         assertEquals(0, bed.yOffset);
-        assertTrue(inLayers(bed));
+        assertTrue(Game.layerIndex(bed) >= 0);
         Game.tap(Game.FIRE);
         assertEquals(0, house.phase);
         assertTrue(house.collision.isOccupied(bed.gridX, bed.gridY));

@@ -146,4 +146,14 @@ final class Game {
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
     }
+
+    /** Where a layer stands in the house's LayerManager, -1 when it is not there. */
+    static int layerIndex(javax.microedition.lcdui.game.Layer layer) {
+        for (int i = 0; i < house().layers.getSize(); i++) {
+            if (house().layers.getLayerAt(i) == layer) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

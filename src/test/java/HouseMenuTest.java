@@ -83,22 +83,13 @@ public class HouseMenuTest {
         dogAction(2);
         assertEquals(16, house.phase);
         assertEquals(1, house.cursor2.state);
-        assertTrue(house.layers.getSize() > 0 && indexOf(house.cursor2) >= 0);
+        assertTrue(house.layers.getSize() > 0 && Game.layerIndex(house.cursor2) >= 0);
         Game.tap(Game.UP);
         assertEquals(1, house.cursor2.heading);
         Game.waitFor("the pet to chase the duck", () -> house.level2.targetX >= 0);
         house.cursor2.setPosition(house.level2.posX + 14, house.level2.posY + 20);
         Game.waitFor("the catch", () -> house.cursor2.state == 2);
-        Game.waitFor("the duck to float away", () -> house.phase == 0 && indexOf(house.cursor2) < 0);
-    }
-
-    private static int indexOf(Sprite sprite) {
-        for (int i = 0; i < house.layers.getSize(); i++) {
-            if (house.layers.getLayerAt(i) == sprite) {
-                return i;
-            }
-        }
-        return -1;
+        Game.waitFor("the duck to float away", () -> house.phase == 0 && Game.layerIndex(house.cursor2) < 0);
     }
 
     @Test
