@@ -77,7 +77,7 @@ public class FurnitureTest {
         assertEquals(1, bed.facing);
         assertEquals(3, bed.footprintWidth);
         assertEquals("turned 3 wide, it moves back to column 9", 9, bed.gridX);
-        while (!placeable()) {
+        for (int i = 0; i < 8 && !placeable(); i++) {
             Game.tap(Game.DOWN);
         }
         Game.tap(Game.FIRE);
@@ -170,6 +170,7 @@ public class FurnitureTest {
     @Test
     public void g_aSleepingPetShowsZ() {
         MotionActor pet = house.level2;
+        Game.moveHandTo(() -> new int[]{pet.posX + pet.width / 2, pet.posY + pet.height / 2}, 8);
         pet.setMotion((byte) 14, (byte) 20);
         Game.sleep(300);
         short viewX = (Short) Game.get(HouseScene.class, house, "viewX");

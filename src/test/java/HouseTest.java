@@ -24,7 +24,7 @@ public class HouseTest {
         Game.tap('*');
         assertFalse("confirming with no digit does nothing", lock.unlocked);
         Game.type("2026");
-        assertEquals(3, lock.cursor);
+        assertEquals(2026, lock.digit1);
         Game.waitFor("the cursor to move on after a pause", () -> lock.cursor == 4);
         Game.tap('#');
         assertEquals(3, lock.cursor);

@@ -31,8 +31,11 @@ public class TownTest {
         return AudioPlayer.sceneLayout[cell[1]][cell[0]] == 2;
     }
 
-    // the pet stands still on the road cell, as if it had walked there
+    // the pet stands still on the road cell, as if it had walked there; no found item lies
+    // about to interrupt with its message
     private static void standOn(int column, int row) {
+        java.util.Arrays.fill((Enemy[]) Game.get(HouseScene.class, house, "enemies"), null);
+        Game.waitFor("no message", () -> house.dialog == null);
         pet.clearTarget();
         pet.setMotion((byte) 0, (byte) 100);
         pet.setTilePosition((byte) column, (byte) row);
@@ -139,8 +142,9 @@ public class TownTest {
         Game.waitFor("the tired banner", () -> house.dialog != null && house.dialog.mode == MessageBox.TYPE_BANNER);
         Game.waitFor("the situation view", () -> house.phase == 12);
         Game.tap(Game.FIRE);
-        Game.waitFor("home", () -> house.mode == 1 && house.gridState == 0);
-        assertTrue(pet.isAt((byte) 11, (byte) 8));
+        Game.waitFor("home", () -> house.mode == 1);
+        assertTrue("by the door", pet.isAt((byte) 11, (byte) 8));
+        Game.waitFor("the screen to open", () -> house.gridState == 0);
         assertEquals(0, house.phase);
     }
 
