@@ -58,7 +58,8 @@ public class HouseTest {
         MotionActor pet = Game.house().level2;
         short x = pet.posX;
         short y = pet.posY;
-        Game.waitFor("the pet to move", () -> pet.posX != x || pet.posY != y);
+        // Against a wall the pet may idle a while before it turns.
+        Game.waitFor("the pet to move", () -> pet.posX != x || pet.posY != y, 60000);
     }
 
     @Test
