@@ -34,16 +34,8 @@ public class FurnitureTest {
         Game.tap(Game.FIRE);
     }
 
-    // left soft, Room, then the room menu's entry at index
     private static void roomAction(int index) {
-        Game.tap(Game.SOFT_LEFT);
-        Game.tap(Game.RIGHT);
-        Game.tap(Game.FIRE);
-        Game.waitFor("the room menu", () -> house.phase == 5 && house.effectSpriteC.state == 1);
-        for (int i = 0; i < index; i++) {
-            Game.tap(Game.RIGHT);
-        }
-        Game.tap(Game.FIRE);
+        Game.rowAction(1, index);
     }
 
     @Test

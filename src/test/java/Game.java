@@ -160,4 +160,24 @@ final class Game {
         }
         return -1;
     }
+
+    /**
+     * Left soft, fire on the main row's entry (0 Dog, 1 Room, 2 Info), then, once the sub-row
+     * (Dog 4, Room 5) has slid out, fire on its entry at index.
+     */
+    static void rowAction(int entry, int index) {
+        tap(SOFT_LEFT);
+        for (int i = 0; i < entry; i++) {
+            tap(RIGHT);
+        }
+        tap(FIRE);
+        if (entry == 2) {
+            return;
+        }
+        waitFor("the sub-row", () -> house().phase == 4 + entry && (entry == 0 ? house().cursor : house().effectSpriteC).state == 1);
+        for (int i = 0; i < index; i++) {
+            tap(RIGHT);
+        }
+        tap(FIRE);
+    }
 }

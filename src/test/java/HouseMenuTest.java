@@ -26,23 +26,8 @@ public class HouseMenuTest {
         house = Game.newGame();
     }
 
-    // left soft, then the main row entry at index (0 Dog, 1 Room, 2 Info) with fire
-    private static void openMainRow(int index) {
-        Game.tap(Game.SOFT_LEFT);
-        for (int i = 0; i < index; i++) {
-            Game.tap(Game.RIGHT);
-        }
-        Game.tap(Game.FIRE);
-    }
-
-    // the dog menu's entry at index, once the row has slid out
     private static void dogAction(int index) {
-        openMainRow(0);
-        Game.waitFor("the dog menu", () -> house.phase == 4 && house.cursor.state == 1);
-        for (int i = 0; i < index; i++) {
-            Game.tap(Game.RIGHT);
-        }
-        Game.tap(Game.FIRE);
+        Game.rowAction(0, index);
     }
 
     @Test
@@ -150,7 +135,7 @@ public class HouseMenuTest {
 
     @Test
     public void f_infoShowsTheSituationUntilAKey() {
-        openMainRow(2);
+        Game.rowAction(2, 0);
         assertEquals(12, house.phase);
         Game.tap('1');
         assertEquals(0, house.phase);

@@ -142,7 +142,7 @@ public class TownTest {
         Game.waitFor("the tired banner", () -> house.dialog != null && house.dialog.mode == MessageBox.TYPE_BANNER);
         Game.waitFor("the situation view", () -> house.phase == 12);
         Game.tap(Game.FIRE);
-        Game.waitFor("home", () -> house.mode == 1);
+        Game.waitFor("home, the screen opening", () -> house.mode == 1 && house.gridState == 2);
         assertTrue("by the door", pet.isAt((byte) 11, (byte) 8));
         Game.waitFor("the screen to open", () -> house.gridState == 0);
         assertEquals(0, house.phase);
