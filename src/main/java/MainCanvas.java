@@ -1311,6 +1311,8 @@ public final class MainCanvas extends GameScreen {
                             }
 
                             lock.lastPressed = -1;
+                            // the year, month and day follow the places as they now stand
+                            lock.readDate();
                         }
                     } else {
                         // Confirm unlocks only if at least one digit has been entered. An empty

@@ -33,6 +33,13 @@ public final class PasswordLock {
         }
         digits[cursor] = digit;
         lastPressed = digit;
+        readDate();
+    }
+
+    /**
+     * Reads digit1, digit2 and digit3 from the places as they stand.
+     */
+    public final void readDate() {
         digit1 = (short) read(0, 4);
         digit2 = (byte) read(4, 6);
         digit3 = (byte) read(6, 8);

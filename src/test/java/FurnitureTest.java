@@ -26,12 +26,13 @@ public class FurnitureTest {
     // the hand on the item, fire, then the furniture row's entry at index once it has slid out
     private static void furnitureAction(ActorSprite item, int index) {
         Game.moveHandTo(() -> new int[]{item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2}, 3);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 1);
         Game.waitFor("the furniture row", () -> house.phase == 1 && house.actorSprite.state == 1);
         for (int i = 0; i < index; i++) {
-            Game.tap(Game.RIGHT);
+            int next = i + 1;
+            Game.tap(Game.RIGHT, () -> house.actorSprite.selected == next);
         }
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase != 1);
     }
 
     private static void roomAction(int index) {
@@ -43,13 +44,13 @@ public class FurnitureTest {
         furnitureAction(bed, 0);
         assertEquals(2, house.phase);
         assertFalse("the item's cells are free while it moves", house.collision.isOccupied((byte) 0, (byte) 0));
-        Game.tap(Game.RIGHT);
-        Game.tap(Game.RIGHT);
+        Game.tap(Game.RIGHT, () -> bed.gridX == 1);
+        Game.tap(Game.RIGHT, () -> bed.gridX == 2);
         assertEquals(2, bed.gridX);
         Game.tap(Game.FIRE);
         assertEquals("the next item stands on column 3", 2, house.phase);
-        Game.tap(Game.LEFT);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.LEFT, () -> bed.gridX == 1);
+        Game.tap(Game.FIRE, () -> house.phase == 0);
         assertEquals(0, house.phase);
         assertTrue(house.collision.isOccupied((byte) 2, (byte) 2));
         assertFalse(house.collision.isOccupied((byte) 0, (byte) 0));
@@ -59,20 +60,22 @@ public class FurnitureTest {
     public void b_rotatingAtTheGridEdgePullsTheItemBackIn() {
         furnitureAction(bed, 0);
         for (int i = 0; i < 4; i++) {
-            Game.tap(Game.DOWN);
+            int y = bed.gridY;
+            Game.tap(Game.DOWN, () -> bed.gridY != y);
         }
         for (int i = 0; i < 12; i++) {
-            Game.tap(Game.RIGHT);
+            int x = bed.gridX;
+            Game.tap(Game.RIGHT, () -> bed.gridX != x || x >= 10);
         }
         assertEquals("a 2-wide item stops at column 10", 10, bed.gridX);
-        Game.tap(Game.SOFT_RIGHT);
+        Game.tap(Game.SOFT_RIGHT, () -> bed.facing == 1);
         assertEquals(1, bed.facing);
         assertEquals(3, bed.footprintWidth);
         assertEquals("turned 3 wide, it moves back to column 9", 9, bed.gridX);
         for (int i = 0; i < 8 && !placeable(); i++) {
             Game.tap(Game.DOWN);
         }
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 0);
         assertEquals(0, house.phase);
     }
 
@@ -92,8 +95,8 @@ public class FurnitureTest {
         ((boolean[][]) Game.get(HouseScene.class, house, "owned"))[0][3] = true;
         furnitureAction(bed, 2);
         Game.waitFor("the style list", () -> house.phase == 15 && house.dialogG.phase == 1);
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> house.dialogG.selected == 1);
+        Game.tap(Game.FIRE, () -> bed.rank == 3);
         assertEquals(3, bed.rank);
         Game.waitFor("the list to close", () -> house.phase == 0);
     }
@@ -109,11 +112,11 @@ public class FurnitureTest {
         assertEquals(0, house.phase);
         roomAction(2);
         Game.waitFor("the attic list", () -> house.phase == 8 && house.dialogD.phase == 1);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 2);
         assertEquals("the stored item comes down to be placed", 2, house.phase);
         assertEquals(0, bed.yOffset);
         assertTrue(Game.layerIndex(bed) >= 0);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 0);
         assertEquals(0, house.phase);
         assertTrue(house.collision.isOccupied(bed.gridX, bed.gridY));
     }
@@ -125,15 +128,15 @@ public class FurnitureTest {
         owned[12][2] = true;
         roomAction(0);
         Game.waitFor("the floor list", () -> house.phase == 9 && house.dialogJ.phase == 1);
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> house.dialogJ.selected == 1);
+        Game.tap(Game.FIRE, () -> house.activeSlot == 3);
         assertEquals(3, house.activeSlot);
         assertEquals(Game.pixel(Painter.loadImage("13-3"), 0, 0), Game.pixel(GameScreen.backBuffer, 220, 160));
         Game.waitFor("the list to close", () -> house.phase == 0);
         roomAction(1);
         Game.waitFor("the wall list", () -> house.phase == 11 && house.actionMenu.phase == 1);
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> house.actionMenu.selected == 1);
+        Game.tap(Game.FIRE, () -> house.bandVariant == 2);
         assertEquals(2, house.bandVariant);
         assertEquals(Game.pixel(Painter.loadImage("12-2"), 0, 0), Game.pixel(GameScreen.backBuffer, 10, 110));
         Game.waitFor("the list to close", () -> house.phase == 0);

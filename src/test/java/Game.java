@@ -33,6 +33,19 @@ final class Game {
         sleep(80);
     }
 
+    /**
+     * Taps the key until done holds, at most three times: the game clears all keys after a frame
+     * has handled them, so a press that comes in during that frame is lost, as it is for a player.
+     */
+    static void tap(int key, BooleanSupplier done) {
+        for (int tries = 0; tries < 3; tries++) {
+            tap(key);
+            if (within(done, 1000)) {
+                return;
+            }
+        }
+    }
+
     static void hold(int key, long ms) {
         display().keyPressed(key);
         sleep(ms);
@@ -40,9 +53,12 @@ final class Game {
         sleep(80);
     }
 
-    static void type(String keys) {
-        for (char c : keys.toCharArray()) {
-            tap(c);
+    /** Types digits into the birthday entry, each until the entry has taken it. */
+    static void type(String digits) {
+        StringBuffer entered = title().map.entered;
+        for (char c : digits.toCharArray()) {
+            int length = entered.length();
+            tap(c, () -> entered.length() > length);
         }
     }
 
@@ -59,11 +75,18 @@ final class Game {
     }
 
     static void waitFor(String what, BooleanSupplier condition, long ms) {
+        assertTrue("timed out waiting until " + what, within(condition, ms));
+    }
+
+    static boolean within(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             sleep(20);
         }
+        return true;
     }
 
     static TitleScreen title() {
@@ -98,22 +121,22 @@ final class Game {
     /** From the sound prompt (music off) to the title menu with its cursor shown. */
     static void toMenu() {
         waitFor("the sound prompt", () -> title() != null && title().state == -1);
-        tap('#');
+        tap('#', () -> title().state != -1);
         waitFor("the press-any-key screen", () -> title().state == 2);
-        tap(FIRE);
+        tap(FIRE, () -> title().state != 2);
         waitFor("the menu", () -> title().state == 4 && title().showSelector);
     }
 
     /** New game with the birthday 2026-01-01, up to the indoor help box, which is closed. */
     static HouseScene newGame() {
         toMenu();
-        tap(FIRE);
-        waitFor("the birthday entry", () -> title().state == 5);
+        tap(FIRE, () -> title().state == 5);
         type("20260101");
-        tap('*');
+        tap('*', () -> title().map.unlocked);
         waitFor("the house", () -> house() != null && house().mode == 1);
         if (HouseScene.debugOverlay) {
-            tap(FIRE);
+            TextBox help = house().currentMap;
+            tap(FIRE, () -> help.state != 1);
             waitFor("the help box to close", () -> house().currentMap == null);
         }
         return house();
@@ -166,18 +189,21 @@ final class Game {
      * (Dog 4, Room 5) has slid out, fire on its entry at index.
      */
     static void rowAction(int entry, int index) {
-        tap(SOFT_LEFT);
+        tap(SOFT_LEFT, () -> house().phase == 3);
         for (int i = 0; i < entry; i++) {
-            tap(RIGHT);
+            int next = i + 1;
+            tap(RIGHT, () -> house().itemRow.selected == next);
         }
-        tap(FIRE);
+        tap(FIRE, () -> house().phase != 3);
         if (entry == 2) {
             return;
         }
         waitFor("the sub-row", () -> house().phase == 4 + entry && (entry == 0 ? house().cursor : house().effectSpriteC).state == 1);
+        ItemRow row = entry == 0 ? house().cursor : house().effectSpriteC;
         for (int i = 0; i < index; i++) {
-            tap(RIGHT);
+            int next = i + 1;
+            tap(RIGHT, () -> row.selected == next);
         }
-        tap(FIRE);
+        tap(FIRE, () -> house().phase != 4 + entry);
     }
 }

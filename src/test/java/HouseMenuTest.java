@@ -32,16 +32,16 @@ public class HouseMenuTest {
 
     @Test
     public void a_mainRowSelectsMovesAndLeaves() {
-        Game.tap(Game.SOFT_LEFT);
+        Game.tap(Game.SOFT_LEFT, () -> house.phase == 3);
         assertEquals(3, house.phase);
         assertEquals(0, house.itemRow.selected);
-        Game.tap(Game.RIGHT);
-        Game.tap(Game.RIGHT);
+        Game.tap(Game.RIGHT, () -> house.itemRow.selected == 1);
+        Game.tap(Game.RIGHT, () -> house.itemRow.selected == 2);
         Game.tap(Game.RIGHT);
         assertEquals("the row does not wrap", 2, house.itemRow.selected);
-        Game.tap(Game.LEFT);
+        Game.tap(Game.LEFT, () -> house.itemRow.selected == 1);
         assertEquals(1, house.itemRow.selected);
-        Game.tap(Game.SOFT_RIGHT);
+        Game.tap(Game.SOFT_RIGHT, () -> house.phase == 0);
         assertEquals(0, house.phase);
         assertEquals(-1, house.itemRow.selected);
     }
@@ -69,7 +69,7 @@ public class HouseMenuTest {
         assertEquals(16, house.phase);
         assertEquals(1, house.cursor2.state);
         assertTrue(house.layers.getSize() > 0 && Game.layerIndex(house.cursor2) >= 0);
-        Game.tap(Game.UP);
+        Game.tap(Game.UP, () -> house.cursor2.heading == 1);
         assertEquals(1, house.cursor2.heading);
         Game.waitFor("the pet to chase the duck", () -> house.level2.targetX >= 0);
         house.cursor2.setPosition(house.level2.posX + 14, house.level2.posY + 20);
@@ -84,14 +84,14 @@ public class HouseMenuTest {
         owned[11][3] = true;
         dogAction(3);
         Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.level2.accessoryOn == 2);
         assertEquals(2, house.level2.accessoryOn);
         Game.waitFor("the wardrobe to close", () -> house.phase == 0);
         dogAction(3);
         Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
-        Game.tap(Game.DOWN);
+        Game.tap(Game.DOWN, () -> house.dialogE.selected == 1);
         Game.waitFor("the preview of the head item", () -> house.frameImageB != null && house.frameImageB.getWidth() == 100);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.level2.headOn == 3);
         assertEquals(3, house.level2.headOn);
         assertTrue(house.level2.headSprite.isVisible());
         Game.waitFor("the wardrobe to close", () -> house.phase == 0);
@@ -117,7 +117,8 @@ public class HouseMenuTest {
         Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
         LevelScreen list = house.dialogE;
         for (int i = 0; i < 7; i++) {
-            Game.tap(Game.DOWN);
+            int next = i + 1;
+            Game.tap(Game.DOWN, () -> list.selected == next);
         }
         assertEquals(7, list.selected);
         assertEquals("ten entries: the eighth scrolls the list", (byte) 1, Game.get(LevelScreen.class, list, "scrollOffset"));
@@ -125,11 +126,12 @@ public class HouseMenuTest {
         Game.tap(Game.FIRE);
         assertEquals(7, house.phase);
         for (int i = 0; i < 7; i++) {
-            Game.tap(Game.UP);
+            int next = 6 - i;
+            Game.tap(Game.UP, () -> list.selected == next);
         }
         assertEquals((byte) 0, Game.get(LevelScreen.class, list, "scrollOffset"));
         assertTrue(list.isEnabled());
-        Game.tap(Game.SOFT_RIGHT);
+        Game.tap(Game.SOFT_RIGHT, () -> list.phase != 1);
         Game.waitFor("the list to close", () -> house.phase == 0 && house.dialogE == null);
     }
 
@@ -137,29 +139,30 @@ public class HouseMenuTest {
     public void f_infoShowsTheSituationUntilAKey() {
         Game.rowAction(2, 0);
         assertEquals(12, house.phase);
-        Game.tap('1');
+        Game.tap('1', () -> house.phase == 0);
         assertEquals(0, house.phase);
     }
 
     @Test
     public void g_gameMenuSoundHelpAndExitWithSave() {
-        Game.tap(Game.SOFT_RIGHT);
+        Game.tap(Game.SOFT_RIGHT, () -> house.phase != 0);
         Game.waitFor("the game menu", () -> house.phase == 20);
         boolean sound = MusicPlayer.enabled;
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> MusicPlayer.enabled != sound);
         assertEquals(!sound, MusicPlayer.enabled);
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> (byte) Game.get(HouseScene.class, house, "menuIndex") == 1);
+        Game.tap(Game.FIRE, () -> house.ready);
         assertTrue(house.ready);
         assertNotNull(house.currentMap);
-        Game.tap(Game.FIRE);
+        TextBox help = house.currentMap;
+        Game.tap(Game.FIRE, () -> help.state != 1);
         Game.waitFor("the help box to close", () -> !house.ready && house.currentMap == null);
         house.goldAmount = 42;
         saved = new int[]{house.items[0].gridX, house.items[0].gridY, house.items.length, house.level2.maxMood, house.level2.startPos[0]};
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> (byte) Game.get(HouseScene.class, house, "menuIndex") == 2);
+        Game.tap(Game.FIRE, () -> Game.house() == null);
         Game.waitFor("the title", () -> Game.title() != null && Game.title().state == 2);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> Game.title().state != 2);
         Game.waitFor("the title menu", () -> Game.title().state == 4 && Game.title().showSelector);
         assertNull(Game.house());
         assertEquals("a save adds Continue", 5, Game.title().position.length);
@@ -167,10 +170,10 @@ public class HouseMenuTest {
 
     @Test
     public void h_newGameAsksBeforeOverwritingTheSave() {
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> Game.title().menu != null);
         assertNotNull("the overwrite question", Game.title().menu);
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> Game.title().menu.selection == 1);
+        Game.tap(Game.FIRE, () -> Game.title().menu == null);
         assertNull(Game.title().menu);
         assertEquals("Back keeps the menu", 4, Game.title().state);
     }
@@ -189,8 +192,8 @@ public class HouseMenuTest {
         }
         store.setRecord(1, record, 0, record.length);
         store.closeRecordStore();
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> Game.title().cursorSlot == 1);
+        Game.tap(Game.FIRE, () -> Game.house() != null);
         Game.waitFor("the saved house", () -> Game.house() != null && Game.house().mode == 1);
         HouseScene restored = Game.house();
         assertTrue(restored.demoMode);

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,25 +19,25 @@ public class HouseTest {
 
     @Test
     public void a_birthdayEntryFillsDeletesAndConfirms() {
-        Game.tap(Game.FIRE);
-        Game.waitFor("the birthday entry", () -> Game.title().state == 5);
+        Game.tap(Game.FIRE, () -> Game.title().state == 5);
         PasswordLock lock = Game.title().map;
         Game.tap('*');
         assertFalse("confirming with no digit does nothing", lock.unlocked);
         Game.type("2026");
         assertEquals(2026, lock.digit1);
         Game.waitFor("the cursor to move on after a pause", () -> lock.cursor == 4);
-        Game.tap('#');
+        Game.tap('#', () -> lock.cursor == 3);
         assertEquals(3, lock.cursor);
         assertEquals(-1, lock.digits[3]);
+        assertEquals("the year follows the places", 2020, lock.digit1);
         Game.type("50412");
         assertEquals(2025, lock.digit1);
         assertEquals(4, lock.digit2);
         assertEquals(12, lock.digit3);
-        Game.tap('*');
-        assertTrue(lock.unlocked);
+        Game.tap('#', () -> lock.cursor == 6);
+        Game.tap('*', () -> lock.unlocked);
         Game.waitFor("the house to load", () -> Game.house() != null && Game.house().mode == 1);
-        assertEquals(2025, Game.house().level2.startPos[0]);
+        assertArrayEquals("an empty place reads 0", new short[]{2025, 4, 0}, Game.house().level2.startPos);
         assertEquals(lock.digits, Game.house().level2.tiles);
     }
 
@@ -45,9 +46,9 @@ public class HouseTest {
         HouseScene house = Game.house();
         Game.waitFor("the help box", () -> house.currentMap != null && house.currentMap.state == 1);
         TextBox help = house.currentMap;
-        Game.tap(Game.DOWN);
+        Game.tap(Game.DOWN, () -> (byte) Game.get(TextBox.class, help, "scrollIndex") == 1);
         assertEquals((byte) 1, Game.get(TextBox.class, help, "scrollIndex"));
-        Game.tap(Game.SOFT_RIGHT);
+        Game.tap(Game.SOFT_RIGHT, () -> help.state != 1);
         Game.waitFor("the help box to close", () -> house.currentMap == null);
         assertFalse(HouseScene.debugOverlay);
         assertEquals("no menu opened under the help box", 0, house.phase);
@@ -75,7 +76,7 @@ public class HouseTest {
         byte effect = -1;
         for (int tries = 0; tries < 4 && effect != 4; tries++) {
             Game.waitFor("no effect showing", () -> effect(pet) == -1);
-            Game.tap(Game.FIRE);
+            Game.tap(Game.FIRE, () -> pet.targetX != -1 || effect(pet) != -1);
             assertEquals("the hand called the pet", 0, house.phase);
             Game.waitFor("the pet to arrive or give up", () -> pet.targetX == -1 && effect(pet) != -1);
             effect = effect(pet);

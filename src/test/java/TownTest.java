@@ -44,13 +44,14 @@ public class TownTest {
     @Test
     public void a_theDoorLeadsToTheTownWithItsHelpOnce() {
         Game.moveHandTo(() -> new int[]{house.doorSprite.getX() + 20, house.doorSprite.getY() + 40}, 3);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.gridState != 0);
         assertEquals("the screen closes cell by cell", 1, house.gridState);
         Game.waitFor("the town", () -> house.mode == 2 && house.gridState == 0);
         assertTrue(HouseScene.soundOn2);
         assertNotNull(house.currentMap);
         Game.waitFor("the town help box open", () -> house.currentMap.state == 1);
-        Game.tap(Game.FIRE);
+        TextBox help = house.currentMap;
+        Game.tap(Game.FIRE, () -> help.state != 1);
         Game.waitFor("the help box to close", () -> !HouseScene.soundOn2);
         assertTrue("the pet starts on the road by home", petCell()[0] <= 2 && petCell()[1] <= 2);
     }
@@ -88,16 +89,17 @@ public class TownTest {
         standOn(9, 4);
         pet.flagArray[1] = true;
         house.score = 10;
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 10);
         Game.waitFor("the hospital list", () -> house.phase == 10 && house.mapImage2.phase == 1);
-        Game.tap(Game.DOWN);
+        LevelScreen hospital = house.mapImage2;
+        Game.tap(Game.DOWN, () -> hospital.selected == 1);
         Game.tap(Game.FIRE);
         assertTrue("too little money", pet.flagArray[1]);
         house.score = 100;
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> !pet.flagArray[1]);
         assertFalse(pet.flagArray[1]);
-        assertEquals(100 - house.mapImage2.getCost(), house.score);
-        Game.tap(Game.SOFT_RIGHT);
+        assertEquals(100 - hospital.getCost(), house.score);
+        Game.tap(Game.SOFT_RIGHT, () -> hospital.phase != 1);
         Game.waitFor("the list to close", () -> house.phase == 0);
     }
 
@@ -106,15 +108,16 @@ public class TownTest {
         boolean[][] owned = (boolean[][]) Game.get(HouseScene.class, house, "owned");
         standOn(0, 7);
         house.score = 500;
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 13);
         Game.waitFor("the furniture store", () -> house.phase == 13 && house.buyMenu.phase == 1);
-        Game.tap(Game.DOWN);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.DOWN, () -> house.buyMenu.selected == 1);
+        Game.tap(Game.FIRE, () -> owned[0][2]);
         assertTrue(owned[0][2]);
         assertEquals(460, house.score);
-        Game.tap(Game.RIGHT);
+        Game.tap(Game.RIGHT, () -> house.phase == 14);
         Game.waitFor("floors and walls", () -> house.phase == 14 && house.dialogI.phase == 1 && house.buyMenu == null);
-        Game.tap(Game.SOFT_RIGHT);
+        LevelScreen floors = house.dialogI;
+        Game.tap(Game.SOFT_RIGHT, () -> floors.phase != 1);
         Game.waitFor("the store to close", () -> house.phase == 0);
 
         Calendar today = Calendar.getInstance();
@@ -123,15 +126,16 @@ public class TownTest {
         birthday[1] = (short) (today.get(Calendar.MONTH) + 1);
         birthday[2] = (short) today.get(Calendar.DAY_OF_MONTH);
         standOn(8, 8);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase == 17);
         Game.waitFor("the clothing store", () -> house.phase == 17 && house.dialogH.phase == 1);
-        Game.tap(Game.DOWN);
+        LevelScreen clothes = house.dialogH;
+        Game.tap(Game.DOWN, () -> clothes.selected == 1);
         Game.tap(Game.FIRE);
         assertFalse("a level-1 pet can't wear style 2", owned[10][2]);
-        Game.tap(Game.UP);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.UP, () -> clothes.selected == 0);
+        Game.tap(Game.FIRE, () -> owned[10][1]);
         assertTrue(owned[10][1]);
-        Game.tap(Game.SOFT_RIGHT);
+        Game.tap(Game.SOFT_RIGHT, () -> clothes.phase != 1);
         Game.waitFor("the store to close", () -> house.phase == 0);
     }
 
@@ -141,7 +145,7 @@ public class TownTest {
         house.goldAmount = 0;
         Game.waitFor("the tired banner", () -> house.dialog != null && house.dialog.mode == MessageBox.TYPE_BANNER);
         Game.waitFor("the situation view", () -> house.phase == 12);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.phase != 12);
         Game.waitFor("home, the screen opening", () -> house.mode == 1 && house.gridState == 2);
         assertTrue("by the door", pet.isAt((byte) 11, (byte) 8));
         Game.waitFor("the screen to open", () -> house.gridState == 0);
@@ -151,10 +155,10 @@ public class TownTest {
     @Test
     public void g_theHomeMarkerLeadsHome() {
         Game.moveHandTo(() -> new int[]{house.doorSprite.getX() + 20, house.doorSprite.getY() + 40}, 3);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.gridState != 0);
         Game.waitFor("the town", () -> house.mode == 2 && house.gridState == 0);
         standOn(0, 0);
-        Game.tap(Game.FIRE);
+        Game.tap(Game.FIRE, () -> house.gridState != 0);
         Game.waitFor("home", () -> house.mode == 1 && house.gridState == 0);
     }
 }
