@@ -44,6 +44,7 @@ final class Game {
                 return;
             }
         }
+        throw new AssertionError("three presses of key " + key + " had no effect");
     }
 
     static void hold(int key, long ms) {

@@ -69,6 +69,8 @@ public class HouseMenuTest {
         assertEquals(16, house.phase);
         assertEquals(1, house.cursor2.state);
         assertTrue(house.layers.getSize() > 0 && Game.layerIndex(house.cursor2) >= 0);
+        // the duck holds still (about 130 frames), so only the arrow turns it
+        house.cursor2.moveStep = Byte.MIN_VALUE;
         Game.tap(Game.UP, () -> house.cursor2.heading == 1);
         assertEquals(1, house.cursor2.heading);
         Game.waitFor("the pet to chase the duck", () -> house.level2.targetX >= 0);
