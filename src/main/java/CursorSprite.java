@@ -130,6 +130,7 @@ public final class CursorSprite extends Sprite
         super.setPosition(232,262);
         setHeading((byte) 2);
         layerManager.insert(this, 2);
+        this.layerIndex = 2;
     }
 
     /**

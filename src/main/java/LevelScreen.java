@@ -371,7 +371,7 @@ public final class LevelScreen
         // area's height are drawn, shifted up by scrollPixels.
         short x = (short) (this.baseX + Layout.HINT_AREA[0]);
         short y = (short) (this.baseY + Layout.HINT_AREA[1]);
-        for (byte charIndex = 0; charIndex < text.length(); charIndex++)
+        for (short charIndex = 0; charIndex < text.length(); charIndex++)
         {
             if (y - this.scrollPixels >= this.baseY + Layout.HINT_AREA[1]
                     && y - this.scrollPixels + FontMetrics.FONT_SIZE_WIDE <= this.baseY + Layout.HINT_AREA[1] + Layout.HINT_AREA[3])
@@ -379,11 +379,11 @@ public final class LevelScreen
                 Painter.drawChar(gra, text.charAt(charIndex), x, y - this.scrollPixels);
             }
             x += FontMetrics.FONT_WIDTH_REGULAR;
-            if (x + FontMetrics.FONT_WIDTH_REGULAR > Layout.HINT_AREA[0] + Layout.HINT_AREA[2])
+            if (x + FontMetrics.FONT_WIDTH_REGULAR > this.baseX + Layout.HINT_AREA[0] + Layout.HINT_AREA[2])
             {
-                x = Layout.HINT_AREA[0];
+                x = (short) (this.baseX + Layout.HINT_AREA[0]);
                 y += FontMetrics.FONT_SIZE_WIDE;
-                if (y + FontMetrics.FONT_SIZE_WIDE > Layout.HINT_AREA[1] + Layout.HINT_AREA[3])
+                if (y + FontMetrics.FONT_SIZE_WIDE > this.baseY + Layout.HINT_AREA[1] + Layout.HINT_AREA[3])
                 {
                     // This stays set until resetLine, so a long hint keeps counting toward
                     // scrolling on every call.

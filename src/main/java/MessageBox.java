@@ -97,7 +97,7 @@ public final class MessageBox
 				g.setColor(255, 255, 255);
 				for (byte i = 0; i < lines.length; i++)
 					Painter.drawText(g, lines[i],
-                        (240 - lines.length * GameScreen.wideCharWidth) / 2,
+                        (240 - lines[i].length() * GameScreen.wideCharWidth) / 2,
                         boxY + (optH * 2) - (optH + GameScreen.fontHeight) / 2 + (i * optH));
 				break;
 			}

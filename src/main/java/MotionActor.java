@@ -927,6 +927,16 @@ public final class MotionActor
                 // motion's tables as far as they were filled.
                 System.out.println(io.toString());
             }
+            finally
+            {
+                try
+                {
+                    ds.close();
+                }
+                catch(IOException io)
+                {
+                }
+            }
         }
         motion = 0;
         frameIndex = 0;
@@ -1054,10 +1064,11 @@ public final class MotionActor
     {
         mainSprite.setVisible(visible);
         bodySprite.setVisible(visible);
-        // Head and accessory are only made visible while their on flags are positive.
-        if(visible && (headOn > 0))
+        // Head and accessory are always hidden with the rest, and only made visible while their on
+        // flags are positive.
+        if(!visible || (headOn > 0))
             headSprite.setVisible(visible);
-        if(visible && (accessoryOn > 0))
+        if(!visible || (accessoryOn > 0))
             accessorySprite.setVisible(visible);
     }
 

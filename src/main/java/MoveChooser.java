@@ -1121,7 +1121,7 @@ public final class MoveChooser
                         result[1] = 1;
                         break;
                     }
-                    if (!actor.tryMoveDir((short)(actor.posX - actor.walkStepX), (short)(actor.posY + actor.walkStepX), tileGrid, mode, (byte)1))
+                    if (!actor.tryMoveDir((short)(actor.posX - actor.walkStepX), (short)(actor.posY + actor.walkStepX), tileGrid, mode, (byte)0))
                     {
                         if (!actor.tryMoveDir((short)(actor.posX + actor.walkStepX), (short)(actor.posY + actor.walkStepX), tileGrid, mode, (byte)3))
                         {
@@ -1233,7 +1233,7 @@ public final class MoveChooser
                     }
                     if (!actor.tryMoveDir((short)(actor.posX + actor.walkStepX), (short)(actor.posY + actor.walkStepX), tileGrid, mode, (byte)3))
                     {
-                        if (!actor.tryMoveDir((short)(actor.posX + actor.walkStepX), (short)(actor.posY - actor.walkStepX), tileGrid, mode, (byte)0))
+                        if (!actor.tryMoveDir((short)(actor.posX - actor.walkStepX), (short)(actor.posY + actor.walkStepX), tileGrid, mode, (byte)0))
                         {
                             break;
                         }

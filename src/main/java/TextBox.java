@@ -52,7 +52,7 @@ public final class TextBox
 		textY	   = ty;
 		boxWidth   = bw;
 		boxHeight  = bh;
-		this.autoClose = true;
+		this.autoClose = autoClose;
 		state	   = 0;
 		
 		// Columns and rows that fit the box, e.g. a width of 160 with 8-px cells gives 20 columns.
@@ -61,11 +61,11 @@ public final class TextBox
 		byte usableH = (byte)(bh / cellH);
 		byte cx = 0, cy = 0;
 		
-		/* Count the wrapped lines to find out whether the text has to scroll; '|' is a line break */
+		/* Count the wrapped lines to find out whether the text has to scroll; '|' is a line break, 'Y' and 'W' take no cell */
 		for (short i = 0; i < text.length(); i++)
 		{
 			if (text.charAt(i) == '|') { cx = 0; if (++cy >= usableH) hasScroll = true; }
-			else				 { if (++cx >= usableW)  { cx = 0; if (++cy >= usableH - 1) hasScroll = true; } }
+			else if (text.charAt(i) != 'Y' && text.charAt(i) != 'W') { if (++cx >= usableW)  { cx = 0; if (++cy >= usableH) hasScroll = true; } }
 		}
 		
 		// Number of lines that can be scrolled past. For example, a last line index of 12 with 10
@@ -98,7 +98,7 @@ public final class TextBox
 					// Only cells lying wholly inside the box are drawn, but cx and cy still
 					// advance so wrapping matches the constructor's count.
 					if ((sty = (short)(textY + cellHeight * cy - (scrollIndex * cellHeight))) >= textY &&
-						sty + cellHeight < textY + boxHeight)
+						sty + cellHeight <= textY + boxHeight)
 					{
                         Painter.drawChar(g, text.charAt(i), stx, sty);
 					}

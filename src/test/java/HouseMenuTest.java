@@ -97,6 +97,10 @@ public class HouseMenuTest {
         assertEquals(3, house.level2.headOn);
         assertTrue(house.level2.headSprite.isVisible());
         Game.waitFor("the wardrobe to close", () -> house.phase == 0);
+        dogAction(0);
+        assertFalse("the clothes hide with the pet", house.level2.headSprite.isVisible() || house.level2.accessorySprite.isVisible());
+        Game.waitFor("the spinner to end", () -> house.phase == 0 && house.dialog == null);
+        assertTrue(house.level2.headSprite.isVisible() && house.level2.accessorySprite.isVisible());
         dogAction(4);
         assertEquals(0, house.level2.headOn);
         assertEquals(0, house.level2.accessoryOn);

@@ -64,6 +64,58 @@ public class RulesTest {
         box.open((short) -180, (short) 9, (short) 20, (short) 9);
         box.update();
         assertEquals("closing reaches the closed state", box.stateClosed, box.state);
+
+        StringBuilder coloured = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            coloured.append("Yline|");
+        }
+        TextBox narrow = new TextBox(coloured.toString(), (byte) 10, (byte) 10, (short) 0, (short) 0, (short) 50, (short) 100, false);
+        narrow.finishOpening();
+        for (int i = 0; i < 5; i++) {
+            narrow.scrollDown();
+        }
+        assertEquals("colour letters take no cell", 3, scroll(narrow));
+        narrow.open((short) -180, (short) 9, (short) 20, (short) 9);
+        narrow.finishOpening();
+        narrow.state = narrow.stateClosing;
+        narrow.update();
+        assertEquals("a box that does not slide closes at once", narrow.stateClosed, narrow.state);
+
+        Drawn drawn = new Drawn();
+        TextBox full = new TextBox("1|2|3|4|5|6|7|8|9|0", (byte) 10, (byte) 10, (short) 0, (short) 0, (short) 100, (short) 100, true);
+        full.finishOpening();
+        full.render(drawn, null, null, null);
+        assertTrue("the row on the bottom edge is drawn", drawn.text.toString().equals("1234567890"));
+    }
+
+    /** Records what is drawn: each character or string, and the x it starts at. */
+    static class Drawn extends javax.microedition.lcdui.Graphics {
+        final StringBuilder text = new StringBuilder();
+        final java.util.List<Integer> xs = new java.util.ArrayList<>();
+
+        @Override
+        public void drawChar(char c, int x, int y, int anchor) {
+            text.append(c);
+            xs.add(x);
+        }
+
+        @Override
+        public void drawString(String s, int x, int y, int anchor) {
+            text.append(s);
+            xs.add(x);
+        }
+
+        @Override
+        public void drawImage(javax.microedition.lcdui.Image image, int x, int y, int anchor) {
+        }
+
+        @Override
+        public void fillRect(int x, int y, int width, int height) {
+        }
+
+        @Override
+        public void setColor(int rgb) {
+        }
     }
 
     private static byte scroll(TextBox box) throws Exception {
@@ -89,6 +141,36 @@ public class RulesTest {
         menu.selectPrevious();
         menu.selectPrevious();
         assertEquals(0, menu.selection);
+
+        app.rng.GameScreen.wideCharWidth = 10;
+        Drawn drawn = new Drawn();
+        menu.render(drawn, new javax.microedition.lcdui.Image() {
+            @Override
+            public int getWidth() {
+                return 200;
+            }
+
+            @Override
+            public int getHeight() {
+                return 90;
+            }
+        }, null);
+        assertEquals("each option is centred by its own length", java.util.Arrays.asList(95, 105, 110), drawn.xs);
+    }
+
+    @Test
+    public void aHintOfMoreThan127CharactersIsDrawn() throws Exception {
+        LevelScreen list = new LevelScreen(new byte[]{1}, new byte[]{1}, new boolean[]{true}, new String[]{""}, null,
+                (short) 3, (short) 15, (short) 231, (short) 214, new byte[]{20});
+        java.lang.reflect.Method drawText = LevelScreen.class.getDeclaredMethod("drawText", javax.microedition.lcdui.Graphics.class, String.class);
+        drawText.setAccessible(true);
+        StringBuilder hint = new StringBuilder();
+        for (int i = 0; i < 13; i++) {
+            hint.append("abcdefghij");
+        }
+        Drawn drawn = new Drawn();
+        drawText.invoke(list, drawn, hint.toString());
+        assertEquals("the four lines of 13 that fit the hint area", 52, drawn.xs.size());
     }
 
     @Test

@@ -31,9 +31,14 @@ public class TitleTest {
     }
 
     @Test
-    public void b_menuCursorWrapsAndTheSoundSlotToggles() {
+    public void b_menuCursorWrapsAndTheSoundSlotToggles() throws Exception {
         Game.tap(Game.UP, () -> Game.title().cursorSlot == 3);
         assertEquals(3, Game.title().cursorSlot);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        Game.sleep(200);
+        Game.tap(Game.DOWN);
+        assertEquals("a paused game takes no keys", 3, Game.title().cursorSlot);
+        MIDletBridge.getMIDletAccess().startApp();
         Game.tap(Game.DOWN, () -> Game.title().cursorSlot == 0);
         Game.tap(Game.DOWN, () -> Game.title().cursorSlot == 1);
         assertEquals(1, Game.title().cursorSlot);
@@ -61,7 +66,9 @@ public class TitleTest {
     public void d_exitSlotQuitsTheMidlet() {
         Game.tap(Game.DOWN, () -> Game.title().cursorSlot == 3);
         assertEquals(3, Game.title().cursorSlot);
+        Thread loop = (Thread) Game.get(app.rng.GameScreen.class, Game.get(JDoggyPome.class, null, "m_MainCanvas"), "thread");
         Game.tap(Game.FIRE, () -> Game.get(JDoggyPome.class, null, "m_MainCanvas") == null);
         Game.waitFor("the MIDlet to be destroyed", () -> MIDletBridge.getMIDletContext(JDoggyPome.instance) == null);
+        Game.waitFor("the game loop to end", () -> !loop.isAlive());
     }
 }

@@ -31,6 +31,7 @@ public abstract class GameMidlet extends MIDlet {
 	 * Display.getDisplay(this).setCurrent(null) 释放
 	 */
 	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+		GameScreen.setReady(false);
 		Display.getDisplay(this).setCurrent(null);
 		notifyDestroyed();
 	}

@@ -47,10 +47,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	public static final byte KEY_POUND = 11;
 	public static final byte KEY_NUM12 = 12;
 	public static final byte KEY_NUM13 = 13;
-	public static final byte KEY_LEFT = 14;
-	public static final byte KEY_RIGHT = 15;
-	public static final byte KEY_UP = 16;
-	public static final byte KEY_DOWN = 17;
+	public static final byte KEY_UP = 14;
+	public static final byte KEY_DOWN = 15;
+	public static final byte KEY_LEFT = 16;
+	public static final byte KEY_RIGHT = 17;
 	public static boolean keyStates[] = new boolean[18];
 
 	public static byte currentKey;
@@ -215,16 +215,16 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
 			// Checked after the soft keys, so these codes override any soft key match.
 			if (lastKeyCode == -1) {
-				currentKey = KEY_LEFT;
-				
-			} else if (lastKeyCode == -2) {
-				currentKey = KEY_RIGHT;
-			
-			} else if (lastKeyCode == -3) {
 				currentKey = KEY_UP;
 				
-			} else if (lastKeyCode == -4) {
+			} else if (lastKeyCode == -2) {
 				currentKey = KEY_DOWN;
+			
+			} else if (lastKeyCode == -3) {
+				currentKey = KEY_LEFT;
+				
+			} else if (lastKeyCode == -4) {
+				currentKey = KEY_RIGHT;
 			
 			// 判断Fire按钮，映射为数字键5
 			} else if (gameAction == FIRE) {
@@ -257,8 +257,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	 * 按固定帧间隔循环执行render和update
 	 */
 	public void run() {
-		// The loop never ends.
-		while (true) {
+		// The loop runs until setReady(false), and a paused MIDlet neither draws nor updates.
+		while (running) {
 			long t1 = 0; // enter time
 			long t2 = 0; // leave time
 			frameTime = 0;
@@ -272,11 +272,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 			int offsetY = 0;
 
 			// Render comes before update, so each frame shows the state from the previous update.
-			render();
-			update();
-			
-			// 刷新内存图像到屏幕区域
-			flushGraphics(offsetX, offsetY, w, h);
+			if (paused == 0) {
+				render();
+				update();
+
+				// 刷新内存图像到屏幕区域; a MIDlet that update has just destroyed has no screen to show it
+				if (running) {
+					flushGraphics(offsetX, offsetY, w, h);
+				}
+			}
 
 			t2 = System.currentTimeMillis();
 
@@ -296,14 +300,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public static void createBackBuffer(short width, short height) {
-		backBuffer = Image.createImage(480, 282);
+		backBuffer = Image.createImage(width, height);
 		graphics = backBuffer.getGraphics();
 		graphics.setColor(0x00000000);
-		graphics.fillRect(0, 0, 480, 282);
+		graphics.fillRect(0, 0, width, height);
 	}
 
 	public static void setReady(boolean flag) {
-		running = true;
+		running = flag;
 	}
 
 	private Thread thread;

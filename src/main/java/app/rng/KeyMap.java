@@ -5,7 +5,7 @@ package app.rng;
  */
 public final class KeyMap {
 	/**
-	 * Handset key codes matched in keyPressed; -4 also appears later as the down key, and that
+	 * Handset key codes matched in keyPressed; -4 also appears later as the right key, and that
 	 * later check wins.
 	 */
 	public static short leftSoftKeys[] = { -6, 21, -21, -11 };
