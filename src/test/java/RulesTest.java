@@ -85,7 +85,7 @@ public class RulesTest {
         TextBox full = new TextBox("1|2|3|4|5|6|7|8|9|0", (byte) 10, (byte) 10, (short) 0, (short) 0, (short) 100, (short) 100, true);
         full.finishOpening();
         full.render(drawn, null, null, null);
-        assertTrue("the row on the bottom edge is drawn", drawn.text.toString().equals("1234567890"));
+        assertEquals("the row on the bottom edge is drawn", "1234567890", drawn.text.toString());
     }
 
     /** Records what is drawn: each character or string, and the x it starts at. */
