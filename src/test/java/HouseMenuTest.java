@@ -65,6 +65,8 @@ public class HouseMenuTest {
 
     @Test
     public void c_playSendsTheDuckThatTheArrowsSteerAndThePetChases() {
+        // the pet starts at the far wall, so it cannot catch the duck as it comes in at the door
+        house.level2.setTilePosition((byte) 11, (byte) 8);
         dogAction(2);
         assertEquals(16, house.phase);
         assertEquals(1, house.cursor2.state);
