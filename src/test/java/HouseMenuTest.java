@@ -65,7 +65,7 @@ public class HouseMenuTest {
 
     @Test
     public void c_playSendsTheDuckThatTheArrowsSteerAndThePetChases() {
-        // the pet starts at the far wall, so it cannot catch the duck as it comes in at the door
+        // the pet starts where it comes home from town, far from where the duck comes in
         house.level2.setTilePosition((byte) 11, (byte) 8);
         dogAction(2);
         assertEquals(16, house.phase);
