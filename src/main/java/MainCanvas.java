@@ -78,30 +78,30 @@ public final class MainCanvas extends GameScreen {
                             title.scrollLimit = (byte) (title.background.getWidth() - 240);
                             break;
                         case 1:
-                            title.logo_warning = Painter.loadImage("title-dog01");
-                            title.bannerImage = Painter.loadImage("mark");
+                            title.dog = Painter.loadImage("title-dog01");
+                            title.mark = Painter.loadImage("mark");
                             break;
                         case 2:
-                            title.options = Painter.loadImage("title-dog01-eye");
-                            title.dotImage = Painter.loadImage("messagereck");
+                            title.dogEye = Painter.loadImage("title-dog01-eye");
+                            title.messageBack = Painter.loadImage("messagereck");
                             break;
                         case 3:
-                            title.logo_wip = Painter.loadImage("title-logo-1");
-                            title.hintImage = Painter.loadImage("input");
-                            title.shadow = Painter.loadImage("input2");
+                            title.logo1 = Painter.loadImage("title-logo-1");
+                            title.inputBox = Painter.loadImage("input");
+                            title.confirmBox = Painter.loadImage("input2");
                             break;
                         case 4:
-                            title.logo = Painter.loadImage("title-logo-2");
-                            title.frameC = Painter.loadImage("words");
+                            title.logo2 = Painter.loadImage("title-logo-2");
+                            title.wordSheet = Painter.loadImage("words");
                             break;
                         case 5:
                             title.tab = Painter.loadImage("menureck");
-                            title.rightArrow = Painter.loadImage("board");
-                            title.spriteBar = Painter.loadImage("boardscrollcursor");
+                            title.board = Painter.loadImage("board");
+                            title.scrollCursor = Painter.loadImage("boardscrollcursor");
                             break;
                         case 6:
-                            title.iconSheet = Painter.loadImage("menuwords");
-                            title.slotFrame = Painter.loadImage("press_any_key");
+                            title.menuWords = Painter.loadImage("menuwords");
+                            title.pressAnyKey = Painter.loadImage("press_any_key");
                             break;
                         case 7:
                             title.cursor = Painter.loadImage("menucursor");
@@ -159,7 +159,7 @@ public final class MainCanvas extends GameScreen {
                     // nextDigit is called once the digit under the cursor has been filled. After
                     // unlocking, the result shows for 40 ticks before the house starts with the
                     // entered values.
-                    PasswordLock lock = title.map;
+                    PasswordLock lock = title.lock;
                     if (!lock.unlocked) {
                         lock.tick++;
                         if (lock.tick % 4 == 0) {
@@ -241,9 +241,9 @@ public final class MainCanvas extends GameScreen {
                 case 2:
                     title.paintTitle(g);
                     // The prompt image shows only while index is in the first half of
-                    // path's length, which makes it blink.
-                    if (title.index >= 0 && title.index < title.path.length / 2) {
-                        Painter.drawImage(g, title.slotFrame, -1000, 192);
+                    // blinkPattern.length, which makes it blink.
+                    if (title.index >= 0 && title.index < title.blinkPattern.length / 2) {
+                        Painter.drawImage(g, title.pressAnyKey, -1000, 192);
                     }
                     break;
                 case 3:
@@ -254,32 +254,32 @@ public final class MainCanvas extends GameScreen {
                     title.paintSlots(g);
                     break;
                 case 5: {
-                    PasswordLock lock = title.map;
+                    PasswordLock lock = title.lock;
                     Painter.drawImage(g, title.buffer, 0, 0);
                     if (!lock.unlocked) {
-                        Painter.drawImage(g, title.hintImage, 31, 93);
+                        Painter.drawImage(g, title.inputBox, 31, 93);
                         for (byte i = 0; i < lock.digits.length; i++) {
                             // Digits are 9 by 13 tiles from the words sheet, 9 pixels apart. Tile
                             // 36 is drawn over the cursor position while the blink is on.
-                            Painter.drawTile(g, title.frameC, 52 + i * 9, 123, 10, lock.digits[i], 9, 13);
+                            Painter.drawTile(g, title.wordSheet, 52 + i * 9, 123, 10, lock.digits[i], 9, 13);
                         }
                         if (lock.blink) {
-                            Painter.drawTile(g, title.frameC, 52 + lock.cursor * 9, 123, 10, 36, 9, 13);
+                            Painter.drawTile(g, title.wordSheet, 52 + lock.cursor * 9, 123, 10, 36, 9, 13);
                         }
                         break;
                     }
-                    Painter.drawImage(g, title.shadow, 34, 75);
+                    Painter.drawImage(g, title.confirmBox, 34, 75);
                     for (byte i = 0; i < lock.digits.length; i++) {
-                        Painter.drawTile(g, title.frameC, 109 + i * 9, 98, 10, lock.digits[i], 9, 13);
+                        Painter.drawTile(g, title.wordSheet, 109 + i * 9, 98, 10, lock.digits[i], 9, 13);
                     }
                     // Result numbers: digit1 is four digits wide, digit2 and digit3 are two digits
                     // each, and tile 37 separates them. Positions: 109 + 4 * 9 = 145 for the first
                     // separator, 154 + 2 * 9 = 172 for the second.
-                    Painter.drawNumber(g, title.frameC, lock.digit1, 109, 163, 9, 4, 0, 9, 13);
-                    Painter.drawTile(g, title.frameC, 145, 163, 10, 37, 9, 13);
-                    Painter.drawNumber(g, title.frameC, lock.digit2, 154, 163, 9, 2, 0, 9, 13);
-                    Painter.drawTile(g, title.frameC, 172, 163, 10, 37, 9, 13);
-                    Painter.drawNumber(g, title.frameC, lock.digit3, 181, 163, 9, 2, 0, 9, 13);
+                    Painter.drawNumber(g, title.wordSheet, lock.digit1, 109, 163, 9, 4, 0, 9, 13);
+                    Painter.drawTile(g, title.wordSheet, 145, 163, 10, 37, 9, 13);
+                    Painter.drawNumber(g, title.wordSheet, lock.digit2, 154, 163, 9, 2, 0, 9, 13);
+                    Painter.drawTile(g, title.wordSheet, 172, 163, 10, 37, 9, 13);
+                    Painter.drawNumber(g, title.wordSheet, lock.digit3, 181, 163, 9, 2, 0, 9, 13);
                     // The tick is exactly 16 on one frame only, so the one-shot track plays once.
                     // playTrack(3, 1) leaves mute false, and update calls playTrack(0, -1) every
                     // frame in this state. Setting mute to true here stops that call from
@@ -290,21 +290,21 @@ public final class MainCanvas extends GameScreen {
                             playTrack((byte) 3, (byte) 1);
                             mute = true;
                         }
-                        Painter.drawImage(g, title.bannerImage, 27, 144);
+                        Painter.drawImage(g, title.mark, 27, 144);
                     }
                     break;
                 }
                 case 6:
                     title.paintTitle(g);
                     title.paintSlots(g);
-                    title.creditBox.render(g, title.rightArrow, null, title.spriteBar);
+                    title.creditBox.render(g, title.board, null, title.scrollCursor);
                     break;
                 default:
                     break;
             }
 
             if (title.menu != null) {
-                title.menu.render(g, title.dotImage, null);
+                title.menu.render(g, title.messageBack, null);
             }
         } else if (houseScene != null) {
             HouseScene house = houseScene;
@@ -1282,7 +1282,7 @@ public final class MainCanvas extends GameScreen {
                     }
                 }
             } else if (title.state == 5) {
-                PasswordLock lock = title.map;
+                PasswordLock lock = title.lock;
                 if (!lock.unlocked) {
                     if (!keys[10] && !keys[12]) {
                         if (!keys[11] && !keys[13]) {

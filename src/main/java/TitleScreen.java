@@ -11,42 +11,42 @@ public final class TitleScreen
     public short scrollX;
     public Image background;
     public Image tile;
-    public Image logo;
-    public Image logo_wip;
-    public Image logo_warning;
+    public Image logo2;
+    public Image logo1;
+    public Image dog;
     public Image cursor;
-    public Image options;
-    public Image slotFrame;
-    public Image shadow;
+    public Image dogEye;
+    public Image pressAnyKey;
+    public Image confirmBox;
     private Graphics bufferGraphics;
     public boolean showSelector;
     public TextBox creditBox;
     public byte cursorSlot;
     public byte selectedIndex;
     public byte scrollLimit;
-    public Image iconSheet;
+    public Image menuWords;
     public Image tab;
     public short[][] position;
     public Image buffer;
     public Image loading;
-    public Image spriteBar;
-    public Image bannerImage;
-    public Image hintImage;
-    public Image frameC;
-    public Image rightArrow;
-    public Image dotImage;
+    public Image scrollCursor;
+    public Image mark;
+    public Image inputBox;
+    public Image wordSheet;
+    public Image board;
+    public Image messageBack;
     public Image splashLogo = Painter.loadImage("my_logo");
 
     /**
-     * Eighteen animation steps walked by index; a 1 shows the options image on that step, and the
-     * first nine steps show logo_wip instead of logo.
+     * Eighteen animation steps walked by index; a 1 shows the dogEye image on that step, and the
+     * first nine steps show logo1 instead of logo2.
      */
-    public final byte[] path = { 0,0,0,0,0,0,0,0,1,1, 0,0,0,0,1,1, 0,0};
+    public final byte[] blinkPattern = { 0,0,0,0,0,0,0,0,1,1, 0,0,0,0,1,1, 0,0};
 
-    private byte spriteFrame;
+    private byte menuWordFrame;
     public byte index;
     public MessageBox menu;
-    public PasswordLock map;
+    public PasswordLock lock;
 
     public TitleScreen(boolean firstStart)
     {
@@ -64,7 +64,7 @@ public final class TitleScreen
         this.cursorSlot = 0;
         // Four slots, or five when the record store already holds data.
         int slot = 4;
-        if (getFirstStart()) {
+        if (hasSavedGame()) {
             slot++;
         }
         this.position = new short[slot][2];
@@ -82,17 +82,17 @@ public final class TitleScreen
     public final void paintTitle(Graphics g)
     {
         Painter.drawImage(g, this.background, this.scrollX, 0);
-        // path.length / 2 is 9, so steps 0 to 8 draw logo_wip at y 10 and steps 9 to 17 draw logo
+        // blinkPattern.length / 2 is 9, so steps 0 to 8 draw logo1 at y 10 and steps 9 to 17 draw logo2
         // at y 0.
-        if (this.index >= 0 && this.index < this.path.length / 2) {
-            Painter.drawImage(g, this.logo_wip, 0, 10);
+        if (this.index >= 0 && this.index < this.blinkPattern.length / 2) {
+            Painter.drawImage(g, this.logo1, 0, 10);
         }
         else {
-            Painter.drawImage(g, this.logo, 0, 0);
+            Painter.drawImage(g, this.logo2, 0, 0);
         }
-        Painter.drawImage(g, this.logo_warning, this.scrollX + 40, 102);
-        if (this.path[this.index] == 1) {
-            Painter.drawImage(g, this.options, this.scrollX + 72, 160);
+        Painter.drawImage(g, this.dog, this.scrollX + 40, 102);
+        if (this.blinkPattern[this.index] == 1) {
+            Painter.drawImage(g, this.dogEye, this.scrollX + 72, 160);
         }
     }
 
@@ -104,46 +104,46 @@ public final class TitleScreen
             // icon frame depends on the slot count and the sound setting
             if (this.position.length == 5) {
                 if (i == 0) {
-                    spriteFrame = 0;
+                    menuWordFrame = 0;
                 }
                 else if (i == 1) {
-                    spriteFrame = 1;
+                    menuWordFrame = 1;
                 }
                 else if (i == 2) {
                     if (MusicPlayer.enabled) {
-                        spriteFrame = 4;
+                        menuWordFrame = 4;
                     }
                     else {
-                        spriteFrame = 5;
+                        menuWordFrame = 5;
                     }
                 }
                 else if (i == 3) {
-                    spriteFrame = 3;
+                    menuWordFrame = 3;
                 }
                 else if (i == 4) {
-                    spriteFrame = 7;
+                    menuWordFrame = 7;
                 }
             } else {
                 if (i == 0) {
-                    spriteFrame = 0;
+                    menuWordFrame = 0;
                 }
                 else if (i == 1) {
                     if (MusicPlayer.enabled) {
-                        spriteFrame = 4;
+                        menuWordFrame = 4;
                     } else {
-                        spriteFrame = 5;
+                        menuWordFrame = 5;
                     }
                 }
                 else if (i == 2) {
-                    spriteFrame = 3;
+                    menuWordFrame = 3;
                 }
                 else if (i == 3) {
-                    spriteFrame = 7;
+                    menuWordFrame = 7;
                 }
             }
 
             Painter.drawImage(g, this.tab, this.position[i][0], this.position[i][1]);
-            Painter.drawFrame(g, this.iconSheet, this.position[i][0] + 3, this.position[i][1] + 10, this.spriteFrame, 66, 15);
+            Painter.drawFrame(g, this.menuWords, this.position[i][0] + 3, this.position[i][1] + 10, this.menuWordFrame, 66, 15);
             i = (byte)(i - 1);
         }
         if (this.showSelector) {
@@ -154,30 +154,30 @@ public final class TitleScreen
     }
 
     // true when the record store already holds data
-    private static boolean getFirstStart()
+    private static boolean hasSavedGame()
     {
         // Any failure opening the store returns false, giving four slots.
-        boolean label = false;
+        boolean saved = false;
         try
         {
             RecordStorage record;
             if (!(record = new RecordStorage("JDoggyPomeRecord")).isEmpty()) {
-                label = true;
+                saved = true;
             }
         }
         catch (Exception e)
         {
             System.out.print(e);
         }
-        return label;
+        return saved;
     }
 
     public final void createCredits()
     {
         this.creditBox = new TextBox("Y\u041a\u0430\u0440\u043c\u0430\u043d\u043d\u044b\u0439 \u043f\u0451\u0441\u0438\u043a:||\u0418\u0437\u0434\u0430\u0442\u0435\u043b\u044c:|WAcme Games|Y\u0413\u043b\u0430\u0432\u043d\u044b\u0439 \u0440\u0435\u0434\u0430\u043a\u0442\u043e\u0440:|WAlex Doe|Y\u0418\u0434\u0435\u044f:|WSam Roe, Alex Doe|Y\u041f\u0440\u043e\u0433\u0440\u0430\u043c\u043c\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435:|WAlex Doe, Chris Poe, Dana Moe|Y\u0413\u0440\u0430\u0444\u0438\u043a\u0430 \u0438 \u0434\u0438\u0437\u0430\u0439\u043d:|WEli Low, Robin Hale|Y\u041c\u0443\u0437\u044b\u043a\u0430\u043b\u044c\u043d\u043e\u0435 \u043e\u0444\u043e\u0440\u043c\u043b\u0435\u043d\u0438\u0435:|WTune Works||Y\u041f\u0435\u0440\u0435\u0432\u043e\u0434 \u043d\u0430 \u0420\u0423\u0421\u0421\u041a\u0418\u0419:|WSample_User (aka )>Nickname<( ) \u0441\u043f\u0435\u0446\u0438\u0430\u043b\u044c\u043d\u043e \u0434\u043b\u044f forum.example",
             (byte)GameScreen.wideCharWidth, (byte)GameScreen.fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
-        // rightArrow must be loaded before this call; the left margin shrinks by its width.
-        this.creditBox.open((short) (20 - this.rightArrow.getWidth()), (short)9,  (short) 20, (short)9);
+        // board must be loaded before this call; the left margin shrinks by its width.
+        this.creditBox.open((short) (20 - this.board.getWidth()), (short)9,  (short) 20, (short)9);
         this.creditBox.setLayout((short)0, (short)0, (short)198, (short)15, (short)180);
 
         this.state = 6;
@@ -200,15 +200,15 @@ public final class TitleScreen
             }
         }
 
-        this.map = new PasswordLock();
+        this.lock = new PasswordLock();
         this.state = 5;
     }
 
     public final void advanceFrame()
     {
         this.index = (byte)(this.index + 1);
-        // Wraps index to 0 after step 17, keeping path reads in bounds.
-        if (this.index >= this.path.length) {
+        // Wraps index to 0 after step 17, keeping blinkPattern reads in bounds.
+        if (this.index >= this.blinkPattern.length) {
             this.index = 0;
         }
     }

@@ -56,7 +56,7 @@ final class Game {
 
     /** Types digits into the birthday entry, each until the entry has taken it. */
     static void type(String digits) {
-        StringBuffer entered = title().map.entered;
+        StringBuffer entered = title().lock.entered;
         for (char c : digits.toCharArray()) {
             int length = entered.length();
             tap(c, () -> entered.length() > length);
@@ -133,7 +133,7 @@ final class Game {
         toMenu();
         tap(FIRE, () -> title().state == 5);
         type("20260101");
-        tap('*', () -> title().map.unlocked);
+        tap('*', () -> title().lock.unlocked);
         waitFor("the house", () -> house() != null && house().mode == 1);
         if (HouseScene.debugOverlay) {
             TextBox help = house().currentMap;

@@ -20,7 +20,7 @@ public class HouseTest {
     @Test
     public void a_birthdayEntryFillsDeletesAndConfirms() {
         Game.tap(Game.FIRE, () -> Game.title().state == 5);
-        PasswordLock lock = Game.title().map;
+        PasswordLock lock = Game.title().lock;
         Game.tap('*');
         assertFalse("confirming with no digit does nothing", lock.unlocked);
         Game.type("2026");
