@@ -46,12 +46,12 @@ public final class ActorSprite extends Sprite
     /**
      * Whole-image sprite placed at pixel coordinates. Transform 2 is Sprite.TRANS_MIRROR.
      */
-    public ActorSprite(Image image, int textureX, int textureY, byte memberCount)
+    public ActorSprite(Image image, int x, int y, byte mirrored)
     {
         super(image);
-        super.setPosition(textureX, textureY);
+        super.setPosition(x, y);
 
-        if (memberCount == 1)
+        if (mirrored == 1)
         {
             super.setTransform(2);
         }

@@ -7,9 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameSprite
     extends Sprite
 {
-    public GameSprite(MotionActor baseEnemy, Image image, byte i, byte i2)
+    public GameSprite(MotionActor actor, Image image, byte frameWidth, byte frameHeight)
     {
-        // i and i2 are the frame width and height passed to Sprite.
-        super(image, i, i2);
+        super(image, frameWidth, frameHeight);
     }
 }

@@ -104,9 +104,9 @@ public final class HouseScene {
     public Image animImage;
     /** Spinner of the running loading dialog. */
     public Image iconA;
-    /** Preview of the selected list entry, loaded by an ImageLoader on gameThread. */
-    public Image frameImageB;
-    public Thread gameThread;
+    /** Preview of the selected list entry, loaded by an ImageLoader on previewLoader. */
+    public Image previewImage;
+    public Thread previewLoader;
 
     public LayerManager layers;
     public TileGrid collision;
@@ -639,8 +639,8 @@ public final class HouseScene {
 
     /** Loads the preview image of a list entry on its own thread. */
     public final void startLoading(String path) {
-        gameThread = new Thread(new ImageLoader(this, path));
-        gameThread.start();
+        previewLoader = new Thread(new ImageLoader(this, path));
+        previewLoader.start();
     }
 
     /** 1 plus the whole weeks since the pet's birthday, at most 5. */
@@ -1224,7 +1224,7 @@ public final class HouseScene {
             }
             LevelScreen list = getList(phase);
             if (list != null) {
-                list.paint(g, frameImageB, doorImage, frameImageC, frameImageA, frameImageG, bannerB, decorA, decorB, emblemB, coinImage, attackImage);
+                list.paint(g, previewImage, doorImage, frameImageC, frameImageA, frameImageG, bannerB, decorA, decorB, emblemB, coinImage, attackImage);
             }
             if (phase == 12) {
                 paintSituation(g);

@@ -13,10 +13,10 @@ public final class ImageLoader implements Runnable
 
 	public final void run()
 	{
-		// Releases the old image before loading so both aren't held at once. Clearing gameThread
+		// Releases the old image before loading so both aren't held at once. Clearing previewLoader
 		// afterwards signals that the load finished.
-		owner.frameImageB = null;
-        owner.frameImageB = Painter.loadImage(path);
-		owner.gameThread = null;
+		owner.previewImage = null;
+        owner.previewImage = Painter.loadImage(path);
+		owner.previewLoader = null;
 	}
 }

@@ -7,22 +7,22 @@ public final class Item
 	public short x;
 	public short targetX;
 	public short targetY;
-	public byte altFrame;
+	public byte baseFrame;
 	public byte frame;
 	private byte kind;
 
-	public Item(ItemRow parent, short ox, short oy, short w, short h, byte kind)
+	public Item(ItemRow parent, short homeX, short homeY, short targetX, short targetY, byte kind)
 	{
-		homeX = ox;
-		homeY = oy;
-		targetX = w;
-		targetY = h;
+		this.homeX = homeX;
+		this.homeY = homeY;
+		this.targetX = targetX;
+		this.targetY = targetY;
 		this.kind = kind;
 		state = 1;
-		x = ox;
-		y = oy;
-		// altFrame is kind doubled, so kind 3 gives 6. The frame starts at that value.
-		altFrame = (byte)(this.kind << 1);
-		frame = altFrame;
+		x = homeX;
+		y = homeY;
+		// baseFrame is kind doubled, so kind 3 gives 6. The frame starts at that value.
+		baseFrame = (byte)(this.kind << 1);
+		frame = baseFrame;
 	}
 }

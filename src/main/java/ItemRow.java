@@ -33,7 +33,7 @@ public final class ItemRow
         // Kinds below 10 spread items 24 px apart from startX; count 3 gives targets startX,
         // startX + 24 and startX + 48.
         if (this.kind < 10) {
-            for (byte i = 0; i < count; i = (byte)(i + (byte)1)) {
+            for (byte i = 0; i < count; i = (byte)(i + 1)) {
                 this.items[i] = new Item(this, this.startX, this.startY, (short)(this.startX + i * 24), this.startY, i);
             }
         }
@@ -66,11 +66,11 @@ public final class ItemRow
                     break;
                 case 1:
                     Painter.drawFrame(canvas, iconImage, item.x - focusX, item.y - focusY, 1, 20, 20);
-                    Painter.drawFrame(canvas, overlayImage, item.x - focusX, item.y - focusY, item.altFrame, 20, 20);
+                    Painter.drawFrame(canvas, overlayImage, item.x - focusX, item.y - focusY, item.baseFrame, 20, 20);
                     break;
                 case 2:
                     Painter.drawFrame(canvas, iconImage, item.x - focusX, item.y - focusY, 0, 20, 20);
-                    Painter.drawFrame(canvas, overlayImage, item.x - focusX, item.y - focusY, item.altFrame, 20, 20);
+                    Painter.drawFrame(canvas, overlayImage, item.x - focusX, item.y - focusY, item.baseFrame, 20, 20);
             }
         }
         if ((this.state == 1) && (this.selected >= 0)) {
@@ -140,7 +140,7 @@ public final class ItemRow
                 break;
             }
             case 1:
-                for (byte i = 0; i < this.count; i = (byte)(i + (byte)1))
+                for (byte i = 0; i < this.count; i = (byte)(i + 1))
                 {
                     this.items[i].state = 1;
                     if (this.selected >= 0)
@@ -151,18 +151,18 @@ public final class ItemRow
                         if (this.animTick >= 3)
                         {
                             this.animTick = 0;
-                            if (this.items[this.selected].frame == this.items[this.selected].altFrame) {
-                                this.items[this.selected].frame = ((byte)(this.items[this.selected].altFrame + 1));
+                            if (this.items[this.selected].frame == this.items[this.selected].baseFrame) {
+                                this.items[this.selected].frame = ((byte)(this.items[this.selected].baseFrame + 1));
                             } else {
-                                this.items[this.selected].frame = this.items[this.selected].altFrame;
+                                this.items[this.selected].frame = this.items[this.selected].baseFrame;
                             }
                         }
                     }
                 }
-                this.animTick = ((byte)(this.animTick + (byte)1));
+                this.animTick = ((byte)(this.animTick + 1));
                 break;
             case 2:
-                for (byte i = 0; i < this.count; i = (byte)(i + (byte)1))
+                for (byte i = 0; i < this.count; i = (byte)(i + 1))
                 {
                     this.items[i].state = 2;
                     if (this.selected >= 0) {
@@ -214,7 +214,7 @@ public final class ItemRow
         // Instant rows skip the slide and start in state 1.
         if (this.instant)
         {
-            for (byte i = 0; i < this.count; i = (byte)(i + (byte)1))
+            for (byte i = 0; i < this.count; i = (byte)(i + 1))
             {
                 this.items[i].x = this.items[i].targetX;
                 this.items[i].y = this.items[i].targetY;

@@ -8,17 +8,17 @@ public final class MapMarker
     public short x;
     public short y;
 
-    public MapMarker(byte frameNum, short x, short y)
+    public MapMarker(byte frame, short x, short y)
     {
-        this.frame = frameNum;
+        this.frame = frame;
         this.x = x;
         this.y = y;
     }
 
-    public final void drawAt(Graphics canvas, Image image, short u, short v)
+    public final void drawAt(Graphics canvas, Image image, short viewX, short viewY)
     {
-        // u and v are the view origin; subtracting them gives screen coordinates for a 12 x 12
+        // viewX and viewY are the view origin; subtracting them gives screen coordinates for a 12 x 12
         // frame.
-        Painter.drawFrame(canvas, image, this.x - u, this.y - v, this.frame, 12, 12);
+        Painter.drawFrame(canvas, image, this.x - viewX, this.y - viewY, this.frame, 12, 12);
     }
 }

@@ -103,13 +103,13 @@ public final class MessageBox
 			}
 			case TYPE_BANNER:
 			{
-				short boxW  = (short)((240 - bg.getWidth()) / 2);
-				short boxH  = (short)((260 - bg.getHeight()) / 2);
+				short boxX  = (short)((240 - bg.getWidth()) / 2);
+				short boxY  = (short)((260 - bg.getHeight()) / 2);
 				// The inner rectangle is inset by margin on every side and is rebuilt on each
 				// render.
 				bounds		= new short[4];
-				bounds[0]	= (short)(margin + boxW);
-				bounds[1]	= (short)(margin + boxH);
+				bounds[0]	= (short)(margin + boxX);
+				bounds[1]	= (short)(margin + boxY);
 				bounds[2]	= (short)(bg.getWidth() - (margin << 1));
 				bounds[3]	= (short)(bg.getHeight() - (margin << 1));
 				

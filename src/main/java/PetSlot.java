@@ -56,19 +56,17 @@ public final class PetSlot
         // be 16 to 204.
         if(this.slotY + this.slotHeight < this.screen.baseY + this.screen.maxProgress && this.slotY > this.screen.baseY)
         {
-            short revealX = this.slotX;
-            short revealY = this.slotY;
             if(this.screen.selected == this.index)
             {
                 // The highlight goes down first, so the slot image is drawn over it.
-                Painter.drawImage(gra, highlight, revealX, revealY);
+                Painter.drawImage(gra, highlight, this.slotX, this.slotY);
                 gra.setColor(255,255,255);
             }
-            Painter.drawImage(gra, slotImage, revealX, revealY);
-            Painter.drawFrame(gra, icons, revealX + 4, revealY + 4, this.variant, 16, 16);
+            Painter.drawImage(gra, slotImage, this.slotX, this.slotY);
+            Painter.drawFrame(gra, icons, this.slotX + 4, this.slotY + 4, this.variant, 16, 16);
             // Five labels per variant, and subtypes start at 1. Variant 11 with subtype 3 uses
             // label frame 57.
-            Painter.drawTile(gra, labels, revealX + 8 + 16, revealY + 4, 5, (byte)(this.variant * 5 + this.kind - 1), 76, 16);
+            Painter.drawTile(gra, labels, this.slotX + 8 + 16, this.slotY + 4, 5, (byte)(this.variant * 5 + this.kind - 1), 76, 16);
         }
     }
 }

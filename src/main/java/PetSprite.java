@@ -11,7 +11,7 @@ public final class PetSprite extends Sprite
      */
     private byte m_FrameIndex;
     private byte[][] m_Animations;
-    private byte m_State2;
+    private byte m_Animation;
 
     /**
      * State of the animation
@@ -23,7 +23,7 @@ public final class PetSprite extends Sprite
         // Frames are 20 by 20 pixels, so frame numbers below count 20-pixel cells across the
         // image.
         super(image, 20, 20);
-        // Each row is the frame sequence of one animation, selected by m_State2. Rows holding a
+        // Each row is the frame sequence of one animation, selected by m_Animation. Rows holding a
         // single frame stay on it.
         this.m_Animations = new byte[][] {
                 new byte[] { 0 },
@@ -34,7 +34,7 @@ public final class PetSprite extends Sprite
                 new byte[] { 10, 11 },
                 new byte[] { 12 },
               };
-        this.m_State2 = 0;
+        this.m_Animation = 0;
         this.m_FrameIndex = 0;
         this.m_State = 0;
         // The sprite still sits at 0,0 here, so this gives a 4 by 4 box at 8,8, the middle of the
@@ -95,29 +95,28 @@ public final class PetSprite extends Sprite
     public final void nextFrame()
     {
         // Resets the index if the animation was switched to a shorter row since the last call.
-        if (this.m_FrameIndex >= this.m_Animations[this.m_State2].length)
+        if (this.m_FrameIndex >= this.m_Animations[this.m_Animation].length)
         {
             this.m_FrameIndex = 0;
         }
-        super.setFrame(this.m_Animations[this.m_State2][this.m_FrameIndex]);
-        if (this.m_Animations[this.m_State2].length > 1)
+        super.setFrame(this.m_Animations[this.m_Animation][this.m_FrameIndex]);
+        if (this.m_Animations[this.m_Animation].length > 1)
         {
-            byte k = (byte) this.m_Animations[this.m_State2].length;
-            PetSprite lb = this;
-            lb.m_FrameTick++;
+            byte frameCount = (byte) this.m_Animations[this.m_Animation].length;
+            this.m_FrameTick++;
             // The frame advances every third call, so a six-frame row plays over 18 calls.
-            if (lb.m_FrameTick >= 3)
+            if (this.m_FrameTick >= 3)
             {
-                lb.m_FrameTick = 0;
-                lb.m_FrameIndex++;
-                if (lb.m_FrameIndex >= k)
+                this.m_FrameTick = 0;
+                this.m_FrameIndex++;
+                if (this.m_FrameIndex >= frameCount)
                 {
-                    lb.m_FrameIndex = 0;
+                    this.m_FrameIndex = 0;
                     // When a row finishes, every state except 2 falls back to animation 0. State 2
                     // loops.
-                    if (lb.m_State != 2)
+                    if (this.m_State != 2)
                     {
-                        lb.setAnimation((byte) 0);
+                        this.setAnimation((byte) 0);
                     }
                 }
             }
@@ -130,7 +129,7 @@ public final class PetSprite extends Sprite
      */
     public final void setAnimation(byte animation)
     {
-        this.m_State2 = animation;
+        this.m_Animation = animation;
         switch (animation)
         {
             case 0:

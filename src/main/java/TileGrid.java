@@ -41,14 +41,14 @@ public final class TileGrid
     {
         // This inverts gridToScreen in hundredths to keep precision in integer maths. For 100,170
         // the sums are 250-50=200 and 250+50=300, giving 2,3.
-        short gridY_temp = (short) (screenX * 100 / 40 - (screenY - 160) * 100 / 20);
-        short gridY2 = (short) (screenX * 100 / 40 + (screenY - 160) * 100 / 20);
+        short sumX = (short) (screenX * 100 / 40 - (screenY - 160) * 100 / 20);
+        short sumY = (short) (screenX * 100 / 40 + (screenY - 160) * 100 / 20);
         byte[] result = new byte[2];
         result[0] = (byte) ((screenX * 100 / 40 - (screenY - 160) * 100 / 20) / 100);
         result[1] = (byte) ((screenX * 100 / 40 + (screenY - 160) * 100 / 20) / 100);
         // Integer division truncates toward zero, so sums from -99 to -1 would come out as tile 0.
         // Only result[0] is forced to -1 to mark them. Results above 11 are not caught here.
-        if (gridY_temp < 0 || gridY2 < 0)
+        if (sumX < 0 || sumY < 0)
         {
             result[0] = -1;
         }

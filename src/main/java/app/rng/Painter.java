@@ -20,10 +20,6 @@ public final class Painter {
 
 	private static Random random = new Random();
 
-	static {
-		int threshold[] = { 0, 44, 88, 128, 165, 196, 222, 241, 252, 256 };
-	}
-
 	
 	/**
 	 * 从 /images/ 目录加载png图片，找不到时返回null
@@ -91,10 +87,10 @@ public final class Painter {
 	}
 
 	/**
-	 * Unlike drawFrame, no camera offset is added, so x and y here are canvas coordinates; anchor
-	 * acts as a frame index.
+	 * Unlike drawFrame, no camera offset is added, so x and y here are canvas coordinates; frameIndex
+	 * picks the frame.
 	 */
-	public static void drawImageAt(Graphics g, Image image, int x, int y, int anchor, int width, int height) {
+	public static void drawImageAt(Graphics g, Image image, int x, int y, int frameIndex, int width, int height) {
 		if (x == -1000) {
 			x = (GameScreen.displayWidth - width) / 2;
 		}
@@ -102,7 +98,7 @@ public final class Painter {
 			y = (GameScreen.displayHeight - height) / 2;
 		}
 		g.setClip(x, y, width, height);
-		g.drawImage(image, x - anchor * width, y, 0);
+		g.drawImage(image, x - frameIndex * width, y, 0);
 		g.setClip(0, 0, clipWidth, clipHeight);
 	}
 

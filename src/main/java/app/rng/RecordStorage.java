@@ -41,8 +41,7 @@ public final class RecordStorage {
 	public final byte[] readRecord() {
 		try {
 			// All saved data is the single record with id 1.
-			byte[] buffer = store.getRecord(1);
-			return buffer;
+			return store.getRecord(1);
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
