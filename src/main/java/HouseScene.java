@@ -22,8 +22,8 @@ import app.rng.RecordStorage;
  */
 public final class HouseScene {
     /** The indoor and the outdoor help box are each shown once. */
-    public static boolean debugOverlay = true;
-    public static boolean soundOn2 = true;
+    public static boolean indoorHelpPending = true;
+    public static boolean outdoorHelpPending = true;
 
     /**
      * Copies of each furniture kind in a new game, and where the first copy of a kind stands:
@@ -46,124 +46,124 @@ public final class HouseScene {
 
     public byte mode;
     public byte phase;
-    public byte animTick;
-    public boolean demoMode;
-    public boolean soundOn;
-    public boolean ready;
+    public byte loadStep;
+    public boolean resumed;
+    public boolean tiredShown;
+    public boolean menuHelpOpen;
 
     // pictures MainCanvas loads for the house
     public Image loadingImage;
-    public Image pathImage;
-    public Image bandImage;
-    public Image floorImage2;
-    public Image cross;
-    public Image doorImage;
-    public Image buttonImage;
-    public Image background;
-    public Image overlay;
+    public Image floorTileImage;
+    public Image wallImage;
+    public Image groundImage;
+    public Image skyImage;
+    public Image handImage;
+    public Image duckImage;
+    public Image boardImage;
+    public Image boardScrollImage;
     public Image tempImage;
-    public Image itemImage;
-    public Image emblemA;
-    public Image heartImage;
-    public Image cursorImage;
-    public Image arrowImage;
-    public Image shadowImage;
-    public Image attackImage;
-    public Image bannerImage;
+    public Image doorImage;
+    public Image windowImage;
+    public Image petHeadImage;
+    public Image petBodyImage;
+    public Image accessoryImage;
+    public Image headItemImage;
+    public Image maskImage;
+    public Image optionRectImage;
     public Image menuBackImage;
     public Image menuItemImage;
-    public Image floorImage;
+    public Image menuWordsImage;
     public Image menuCursorImage;
-    public Image effectX;
-    public Image effectSprite;
-    public Image detailImage;
-    public Image actorFrameImage;
-    public Image panelB;
-    public Image effectXB;
-    public Image effectYB;
-    public Image effectYC;
-    public Image effectYD;
-    public Image frameImageA;
-    public Image frameImageC;
-    public Image frameImageG;
-    public Image bannerB;
-    public Image emblemB;
-    public Image decorA;
-    public Image decorB;
-    public Image iconB;
-    public Image mapImage;
-    public Image backgroundImage;
-    public Image goldPanelImage;
+    public Image mainIcons;
+    public Image dogIcons;
+    public Image roomIcons;
+    public Image furnitureIcons;
+    public Image softKeyImage;
+    public Image mainTab;
+    public Image dogTab;
+    public Image roomTab;
+    public Image furnitureTab;
+    public Image listIcons;
+    public Image listNames;
+    public Image listHighlight;
+    public Image listPanel;
+    public Image listSlotImage;
+    public Image scrollBarImage;
+    public Image scrollThumbImage;
+    public Image messageBackImage;
+    public Image emotionsImage;
+    public Image dateImage;
+    public Image situationImage;
     public Image numberFont;
-    public Image coinImage;
-    public Image frameImage;
-    public Image bandImage2;
-    public Image emblemC;
-    public Image iconC;
-    public Image sheetImage;
-    public Image animImage;
+    public Image moneyDigits;
+    public Image cloudSpinner;
+    public Image feedSpinner;
+    public Image wordSheet;
+    public Image messImage;
+    public Image puddleImage;
+    public Image sleepImage;
     /** Spinner of the running loading dialog. */
-    public Image iconA;
+    public Image dialogSpinner;
     /** Preview of the selected list entry, loaded by an ImageLoader on previewLoader. */
     public Image previewImage;
     public Thread previewLoader;
 
     public LayerManager layers;
     public TileGrid collision;
-    public PetSprite cursor3;
-    public CursorSprite cursor2;
-    public MotionActor level2;
+    public PetSprite hand;
+    public CursorSprite duck;
+    public MotionActor pet;
     public ActorSprite[] items;
     public ActorSprite doorSprite;
-    public ActorSprite exitObject;
-    public BattleMenu battleMenu;
-    public TextBox currentMap;
+    public ActorSprite windowSprite;
+    public BattleMenu softKeyLabel;
+    public TextBox helpBox;
     public MessageBox dialog;
 
     // rows and lists, one per phase
-    public ItemRow itemRow;
-    public ItemRow actorSprite;
-    public ItemRow cursor;
-    public ItemRow effectSpriteC;
-    public LevelScreen dialogE;
-    public LevelScreen dialogD;
-    public LevelScreen dialogJ;
-    public LevelScreen actionMenu;
-    public LevelScreen dialogG;
-    public LevelScreen mapImage2;
-    public LevelScreen buyMenu;
-    public LevelScreen dialogI;
-    public LevelScreen dialogH;
-    public LevelScreen dialogC;
+    public ItemRow mainRow;
+    public ItemRow furnitureRow;
+    public ItemRow dogRow;
+    public ItemRow roomRow;
+    public LevelScreen dressList;
+    public LevelScreen atticList;
+    public LevelScreen floorList;
+    public LevelScreen wallList;
+    public LevelScreen styleList;
+    public LevelScreen hospitalList;
+    public LevelScreen furnitureShop;
+    public LevelScreen roomShop;
+    public LevelScreen accessoryShop;
+    public LevelScreen headShop;
 
     // new game: furniture and birthday
-    public byte[] buffer;
-    public byte[][] blocks;
-    public short[] cameraOffset;
-    public byte[] saveData;
+    public byte[] copiesPerKind;
+    public byte[][] startPlaces;
+    public short[] birthday;
+    public byte[] birthdayDigits;
 
     // saved game, read by restoreSave for loading steps 1 to 5
-    public byte[][] grid;
-    public byte savedLimit;
-    public byte hitY;
-    public byte nextAction;
+    public byte[][] savedItems;
+    public byte savedCleanliness;
+    public byte savedAccessoryOn;
+    public byte savedHeadOn;
     public byte savedMood;
-    public byte columnCount;
-    public byte hitX;
+    public byte savedDirt;
+    public byte savedFullness;
     public byte savedStamina;
-    public byte flagBits;
-    public byte lastTab;
-    public boolean[] keysHeld;
-    public short[] stats;
-    public byte[] flags;
+    public byte savedBladder;
+    public byte savedWander;
+    public boolean[] savedIllnesses;
+    public short[] savedBirthday;
+    public byte[] savedBirthdayDigits;
 
     /** Floor (kind 13) and wall (kind 12) styles of the room. */
-    public byte activeSlot;
-    public byte bandVariant;
+    public byte floorStyle;
+    public byte wallStyle;
     /** The player's energy, 0 to 100. */
-    public short goldAmount;
+    public short energy;
     /** The player's money. */
-    public int score;
+    public int money;
 
     // clock, read by MainCanvas at the end of every frame, and its per-second counters
     public Calendar clock;
@@ -173,20 +173,20 @@ public final class HouseScene {
     public byte hour;
     public byte minute;
     public byte second;
-    public byte mood;
-    public byte lastKey;
-    public short healthPoints;
-    public short collisionTimer;
-    public short fullness;
-    public short mapFTimer;
-    public short bestScore;
-    public short bestTime;
-    public short coins2;
-    public byte sceneTimer;
+    public byte lastSecond;
+    public byte skyIndex;
+    public short energySeconds;
+    public short cleanlinessSeconds;
+    public short bladderSeconds;
+    public short moodSeconds;
+    public short fullnessSeconds;
+    public short wanderSeconds;
+    public short dirtSeconds;
+    public byte outdoorSeconds;
 
     public short menuOffsetX;
     // screen transition
-    public byte gridState;
+    public byte transitionState;
     public byte nextMode;
     public byte direction;
     public byte step;
@@ -202,19 +202,19 @@ public final class HouseScene {
     private byte menuIndex;
     /** World points of the puddles, empty slots null. */
     private short[][] puddles;
-    private Enemy[] enemies;
+    private Enemy[] foundItems;
     private MapMarker[] markers;
     private Image markerImage;
     private byte blinkTick;
 
     public HouseScene(boolean resume, short[] values, byte[] digits) {
-        demoMode = resume;
-        cameraOffset = values;
-        saveData = digits;
-        goldAmount = 100;
-        score = 100;
-        activeSlot = 1;
-        bandVariant = 1;
+        resumed = resume;
+        birthday = values;
+        birthdayDigits = digits;
+        energy = 100;
+        money = 100;
+        floorStyle = 1;
+        wallStyle = 1;
         owned = new boolean[14][6];
         for (byte kind = 0; kind < owned.length; kind++) {
             owned[kind][1] = kind != 10 && kind != 11;
@@ -222,11 +222,11 @@ public final class HouseScene {
         loadingImage = Painter.loadImage("loading");
         layers = new LayerManager();
         GameScreen.createBackBuffer((short) 480, (short) 282);
-        buffer = furnitureCopies;
-        blocks = furnitureStart;
+        copiesPerKind = furnitureCopies;
+        startPlaces = furnitureStart;
         byte count = 0;
-        for (byte kind = 0; kind < buffer.length; kind++) {
-            count += buffer[kind];
+        for (byte kind = 0; kind < copiesPerKind.length; kind++) {
+            count += copiesPerKind[kind];
         }
         items = new ActorSprite[count];
         blockedCells = new boolean[4][4];
@@ -243,34 +243,34 @@ public final class HouseScene {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.readRecord()));
         store.close();
         try {
-            grid = new byte[in.readByte()][7];
-            for (byte i = 0; i < grid.length; i++) {
-                in.readFully(grid[i]);
+            savedItems = new byte[in.readByte()][7];
+            for (byte i = 0; i < savedItems.length; i++) {
+                in.readFully(savedItems[i]);
             }
-            items = new ActorSprite[grid.length];
-            hitY = in.readByte();
-            nextAction = in.readByte();
+            items = new ActorSprite[savedItems.length];
+            savedAccessoryOn = in.readByte();
+            savedHeadOn = in.readByte();
             savedMood = in.readByte();
-            columnCount = in.readByte();
-            hitX = in.readByte();
+            savedDirt = in.readByte();
+            savedFullness = in.readByte();
             savedStamina = in.readByte();
-            flagBits = in.readByte();
-            lastTab = in.readByte();
-            keysHeld = new boolean[4];
-            for (byte i = 0; i < keysHeld.length; i++) {
-                keysHeld[i] = in.readBoolean();
+            savedBladder = in.readByte();
+            savedWander = in.readByte();
+            savedIllnesses = new boolean[4];
+            for (byte i = 0; i < savedIllnesses.length; i++) {
+                savedIllnesses[i] = in.readBoolean();
             }
-            stats = new short[3];
-            for (byte i = 0; i < stats.length; i++) {
-                stats[i] = in.readShort();
+            savedBirthday = new short[3];
+            for (byte i = 0; i < savedBirthday.length; i++) {
+                savedBirthday[i] = in.readShort();
             }
-            flags = new byte[in.readByte()];
-            in.readFully(flags);
-            savedLimit = in.readByte();
-            activeSlot = in.readByte();
-            bandVariant = in.readByte();
-            goldAmount = in.readShort();
-            score = in.readInt();
+            savedBirthdayDigits = new byte[in.readByte()];
+            in.readFully(savedBirthdayDigits);
+            savedCleanliness = in.readByte();
+            floorStyle = in.readByte();
+            wallStyle = in.readByte();
+            energy = in.readShort();
+            money = in.readInt();
             for (byte kind = 0; kind < owned.length; kind++) {
                 for (byte style = 1; style < owned[kind].length; style++) {
                     owned[kind][style] = in.readBoolean();
@@ -292,27 +292,27 @@ public final class HouseScene {
                 ActorSprite a = items[i];
                 out.write(new byte[]{a.zOrder, a.kind, a.rank, a.facing, a.yOffset, a.gridX, a.gridY});
             }
-            out.writeByte(level2.accessoryOn);
-            out.writeByte(level2.headOn);
-            out.writeByte(level2.mood);
-            out.writeByte(level2.moveDir);
-            out.writeByte(level2.maxMood);
-            out.writeByte(level2.stamina);
-            out.writeByte(level2.flags);
-            out.writeByte(level2.wander);
-            for (byte i = 0; i < level2.flagArray.length; i++) {
-                out.writeBoolean(level2.flagArray[i]);
+            out.writeByte(pet.accessoryOn);
+            out.writeByte(pet.headOn);
+            out.writeByte(pet.mood);
+            out.writeByte(pet.dirt);
+            out.writeByte(pet.fullness);
+            out.writeByte(pet.stamina);
+            out.writeByte(pet.bladder);
+            out.writeByte(pet.wander);
+            for (byte i = 0; i < pet.illnesses.length; i++) {
+                out.writeBoolean(pet.illnesses[i]);
             }
-            for (byte i = 0; i < level2.startPos.length; i++) {
-                out.writeShort(level2.startPos[i]);
+            for (byte i = 0; i < pet.birthday.length; i++) {
+                out.writeShort(pet.birthday[i]);
             }
-            out.writeByte(level2.tiles.length);
-            out.write(level2.tiles);
-            out.writeByte(collision.limit);
-            out.writeByte(activeSlot);
-            out.writeByte(bandVariant);
-            out.writeShort(goldAmount);
-            out.writeInt(score);
+            out.writeByte(pet.birthdayDigits.length);
+            out.write(pet.birthdayDigits);
+            out.writeByte(collision.cleanliness);
+            out.writeByte(floorStyle);
+            out.writeByte(wallStyle);
+            out.writeShort(energy);
+            out.writeInt(money);
             for (byte kind = 0; kind < owned.length; kind++) {
                 for (byte style = 1; style < owned[kind].length; style++) {
                     out.writeBoolean(owned[kind][style]);
@@ -339,12 +339,12 @@ public final class HouseScene {
         }
         addEnergy((short) Math.min(minutes, 100));
         for (long hours = Math.min(minutes / 60, 100); hours > 0; hours--) {
-            addCollisionValue((short) -5);
-            level2.flags = clamp(level2.flags + 5);
-            addMapF((short) 5);
-            addMapL((short) -5);
-            level2.wander = clamp(level2.wander + 5);
-            addMapJ((short) -1);
+            addCleanliness((short) -5);
+            pet.bladder = clamp(pet.bladder + 5);
+            addMood((short) 5);
+            addFullness((short) -5);
+            pet.wander = clamp(pet.wander + 5);
+            addDirt((short) -1);
         }
     }
 
@@ -353,24 +353,24 @@ public final class HouseScene {
      * floor tile on every cell. Missing wall, floor and ground images are loaded here.
      */
     public final void drawScene(Graphics g, Image sky) {
-        if (pathImage == null) {
-            pathImage = Painter.loadImage(new StringBuffer().append("13-").append(activeSlot).toString());
+        if (floorTileImage == null) {
+            floorTileImage = Painter.loadImage(new StringBuffer().append("13-").append(floorStyle).toString());
         }
-        if (bandImage == null) {
-            bandImage = Painter.loadImage(new StringBuffer().append("12-").append(bandVariant).toString());
+        if (wallImage == null) {
+            wallImage = Painter.loadImage(new StringBuffer().append("12-").append(wallStyle).toString());
         }
-        if (floorImage2 == null) {
-            floorImage2 = Painter.loadImage("insideg");
+        if (groundImage == null) {
+            groundImage = Painter.loadImage("insideg");
         }
         g.setClip(0, 0, 480, 282);
         g.drawImage(sky, 0, 0, 0);
-        g.drawImage(floorImage2, 0, 0, 0);
+        g.drawImage(groundImage, 0, 0, 0);
         // The pieces climb the left back edge and go down the right one, their feet on the edge
         // (AudioPlayer.drawFence places the fence the same way).
         short x = 0;
-        short y = (short) (160 - bandImage.getHeight());
+        short y = (short) (160 - wallImage.getHeight());
         for (byte i = 0; i < 24; i++, x += 20) {
-            g.drawImage(bandImage, x, y, 0);
+            g.drawImage(wallImage, x, y, 0);
             if (i < 11) {
                 y -= 10;
             } else if (i > 11) {
@@ -381,17 +381,17 @@ public final class HouseScene {
         for (byte r = 0; r < 12; r++) {
             for (byte c = 11; c >= 0; c--) {
                 short[] iso = TileGrid.gridToScreen(c, r);
-                g.drawImage(pathImage, iso[0], iso[1] - 10, 0);
+                g.drawImage(floorTileImage, iso[0], iso[1] - 10, 0);
             }
         }
     }
 
     // Redraws the indoor backdrop after a floor or wall change.
     private void redrawHouse() {
-        drawScene(GameScreen.graphics, Painter.loadImage(new StringBuffer().append("sky-").append(lastKey + 1).toString()));
-        pathImage = null;
-        bandImage = null;
-        floorImage2 = null;
+        drawScene(GameScreen.graphics, Painter.loadImage(new StringBuffer().append("sky-").append(skyIndex + 1).toString()));
+        floorTileImage = null;
+        wallImage = null;
+        groundImage = null;
     }
 
     public final void addTile(ActorSprite a) {
@@ -399,7 +399,7 @@ public final class HouseScene {
     }
 
     /** A random cell that nothing occupies: {column, row}. */
-    public final byte[] pickRandomPair() {
+    public final byte[] randomFreeCell() {
         byte[] cell = new byte[2];
         do {
             cell[0] = (byte) Painter.randomInt(12);
@@ -420,28 +420,28 @@ public final class HouseScene {
                     layers.append(items[i]);
                 }
             }
-            layers.append(exitObject);
+            layers.append(windowSprite);
             layers.append(doorSprite);
-            layers.insert(cursor3, 0);
+            layers.insert(hand, 0);
             return;
         }
         for (byte i = 0; i < items.length; i++) {
             layers.remove(items[i]);
         }
-        layers.remove(exitObject);
+        layers.remove(windowSprite);
         layers.remove(doorSprite);
-        layers.remove(cursor3);
-        level2.clearTarget();
-        level2.setTilePosition(homeStart[0], homeStart[1]);
-        enemies = new Enemy[5];
-        for (byte i = 0; i < enemies.length; i++) {
+        layers.remove(hand);
+        pet.clearTarget();
+        pet.setTilePosition(homeStart[0], homeStart[1]);
+        foundItems = new Enemy[5];
+        for (byte i = 0; i < foundItems.length; i++) {
             byte c;
             byte r;
             do {
                 c = (byte) Painter.randomInt(12);
                 r = (byte) Painter.randomInt(12);
             } while (AudioPlayer.sceneLayout[r][c] != 2 || c + r < 2);
-            enemies[i] = new Enemy((byte) Painter.randomInt(8), c, r);
+            foundItems[i] = new Enemy((byte) Painter.randomInt(8), c, r);
         }
         markerImage = Painter.loadImage("marker");
         markers = new MapMarker[placeDoors.length];
@@ -454,7 +454,7 @@ public final class HouseScene {
     /** The town backdrop: sky, ground tiles, fence and decorations. */
     public final void renderBackground(Graphics g) {
         g.setClip(0, 0, 480, 282);
-        g.drawImage(cross, 0, 0, 0);
+        g.drawImage(skyImage, 0, 0, 0);
         AudioPlayer.drawLayout(g, Painter.loadImage("outsideg"));
         AudioPlayer.drawFence(g, Painter.loadImage("fence"));
         // Painter leaves the clip at the screen size; the decorations need the whole plane.
@@ -464,9 +464,9 @@ public final class HouseScene {
 
     /** Back home (setMode(1) has put the house layers back): the pet by the door. */
     public final void prepareHouse() {
-        level2.clearTarget();
-        level2.setTilePosition((byte) 11, (byte) 8);
-        enemies = null;
+        pet.clearTarget();
+        pet.setTilePosition((byte) 11, (byte) 8);
+        foundItems = null;
         markers = null;
         markerImage = null;
     }
@@ -474,7 +474,7 @@ public final class HouseScene {
     // screen transition to the town (2) or the house (1)
     private void startTransition(byte target) {
         nextMode = target;
-        gridState = 1;
+        transitionState = 1;
         direction = 0;
         step = 0;
     }
@@ -488,21 +488,21 @@ public final class HouseScene {
     public final void setPhase(byte p) {
         switch (phase) {
             case 1:
-                actorSprite = null;
+                furnitureRow = null;
                 break;
             case 4:
-                cursor = null;
+                dogRow = null;
                 break;
             case 5:
-                effectSpriteC = null;
+                roomRow = null;
                 break;
             default:
                 setList(phase, null);
                 break;
         }
         phase = p;
-        if (phase == 0 && itemRow != null) {
-            itemRow.select();
+        if (phase == 0 && mainRow != null) {
+            mainRow.select();
         }
     }
 
@@ -510,25 +510,25 @@ public final class HouseScene {
     private LevelScreen getList(byte p) {
         switch (p) {
             case 7:
-                return dialogE;
+                return dressList;
             case 8:
-                return dialogD;
+                return atticList;
             case 9:
-                return dialogJ;
+                return floorList;
             case 10:
-                return mapImage2;
+                return hospitalList;
             case 11:
-                return actionMenu;
+                return wallList;
             case 13:
-                return buyMenu;
+                return furnitureShop;
             case 14:
-                return dialogI;
+                return roomShop;
             case 15:
-                return dialogG;
+                return styleList;
             case 17:
-                return dialogH;
+                return accessoryShop;
             case 18:
-                return dialogC;
+                return headShop;
             default:
                 return null;
         }
@@ -537,34 +537,34 @@ public final class HouseScene {
     private void setList(byte p, LevelScreen list) {
         switch (p) {
             case 7:
-                dialogE = list;
+                dressList = list;
                 break;
             case 8:
-                dialogD = list;
+                atticList = list;
                 break;
             case 9:
-                dialogJ = list;
+                floorList = list;
                 break;
             case 10:
-                mapImage2 = list;
+                hospitalList = list;
                 break;
             case 11:
-                actionMenu = list;
+                wallList = list;
                 break;
             case 13:
-                buyMenu = list;
+                furnitureShop = list;
                 break;
             case 14:
-                dialogI = list;
+                roomShop = list;
                 break;
             case 15:
-                dialogG = list;
+                styleList = list;
                 break;
             case 17:
-                dialogH = list;
+                accessoryShop = list;
                 break;
             case 18:
-                dialogC = list;
+                headShop = list;
                 break;
             default:
                 break;
@@ -575,13 +575,13 @@ public final class HouseScene {
     private ItemRow getRow() {
         switch (phase) {
             case 1:
-                return actorSprite;
+                return furnitureRow;
             case 3:
-                return itemRow;
+                return mainRow;
             case 4:
-                return cursor;
+                return dogRow;
             case 5:
-                return effectSpriteC;
+                return roomRow;
             default:
                 return null;
         }
@@ -634,11 +634,11 @@ public final class HouseScene {
         }
         setPhase(p);
         setList(p, new LevelScreen(listKinds, listStyles, enabled, hints, prices, (short) 3, (short) 15, (short) 231, (short) 214, costs));
-        startLoading(new StringBuffer().append(kinds[0]).append("-").append(styles[0]).toString());
+        loadPreview(new StringBuffer().append(kinds[0]).append("-").append(styles[0]).toString());
     }
 
     /** Loads the preview image of a list entry on its own thread. */
-    public final void startLoading(String path) {
+    public final void loadPreview(String path) {
         previewLoader = new Thread(new ImageLoader(this, path));
         previewLoader.start();
     }
@@ -650,9 +650,9 @@ public final class HouseScene {
 
     private long petAgeDays() {
         Calendar birth = Calendar.getInstance();
-        birth.set(Calendar.YEAR, level2.startPos[0]);
-        birth.set(Calendar.MONTH, level2.startPos[1] - 1);
-        birth.set(Calendar.DAY_OF_MONTH, level2.startPos[2]);
+        birth.set(Calendar.YEAR, pet.birthday[0]);
+        birth.set(Calendar.MONTH, pet.birthday[1] - 1);
+        birth.set(Calendar.DAY_OF_MONTH, pet.birthday[2]);
         return Math.max(0, (System.currentTimeMillis() - birth.getTime().getTime()) / 86400000L);
     }
 
@@ -662,30 +662,30 @@ public final class HouseScene {
 
     /** Energy: +1 a minute, -5 a minute outdoors; actions cost it. */
     public final void addEnergy(short delta) {
-        goldAmount = clamp(goldAmount + delta);
+        energy = clamp(energy + delta);
     }
 
     public final void addHealth(short delta) {
-        level2.stamina = clamp(level2.stamina + delta);
+        pet.stamina = clamp(pet.stamina + delta);
     }
 
-    public final void addMapF(short delta) {
-        level2.mood = clamp(level2.mood + delta);
+    public final void addMood(short delta) {
+        pet.mood = clamp(pet.mood + delta);
     }
 
     /** Fullness. */
-    public final void addMapL(short delta) {
-        level2.maxMood = clamp(level2.maxMood + delta);
+    public final void addFullness(short delta) {
+        pet.fullness = clamp(pet.fullness + delta);
     }
 
     /** Dirt. */
-    public final void addMapJ(short delta) {
-        level2.moveDir = clamp(level2.moveDir + delta);
+    public final void addDirt(short delta) {
+        pet.dirt = clamp(pet.dirt + delta);
     }
 
     /** How clean the house is. */
-    public final void addCollisionValue(short delta) {
-        collision.limit = clamp(collision.limit + delta);
+    public final void addCleanliness(short delta) {
+        collision.cleanliness = clamp(collision.cleanliness + delta);
     }
 
     /** Keeps the hand (indoors) or the pet (outdoors) in the middle of the view. */
@@ -693,11 +693,11 @@ public final class HouseScene {
         short x;
         short y;
         if (mode == 1) {
-            x = (short) (cursor3.getX() + 10);
-            y = (short) (cursor3.getY() + 10);
+            x = (short) (hand.getX() + 10);
+            y = (short) (hand.getY() + 10);
         } else {
-            x = (short) (level2.posX + level2.width / 2);
-            y = (short) (level2.posY + level2.height / 2);
+            x = (short) (pet.posX + pet.width / 2);
+            y = (short) (pet.posY + pet.height / 2);
         }
         viewX = (short) Math.max(0, Math.min(240, x - 120));
         viewY = (short) Math.max(0, Math.min(22, y - 130));
@@ -708,40 +708,40 @@ public final class HouseScene {
      * cell and the house gets dirtier.
      */
     public final void updatePlayer() {
-        cursor3.nextFrame();
-        byte motion = level2.motion;
-        if ((motion == 6 || motion == 20 || motion == 21) && level2.flags > 0) {
+        hand.nextFrame();
+        byte motion = pet.motion;
+        if ((motion == 6 || motion == 20 || motion == 21) && pet.bladder > 0) {
             for (byte i = 0; i < puddles.length; i++) {
                 if (puddles[i] == null) {
-                    byte[] tile = level2.getTile();
+                    byte[] tile = pet.getTile();
                     short[] iso = TileGrid.gridToScreen(tile[0], tile[1]);
                     puddles[i] = new short[]{(short) (iso[0] + 10), (short) (iso[1] - 5)};
                     break;
                 }
             }
-            level2.flags = 0;
-            addCollisionValue((short) -10);
+            pet.bladder = 0;
+            addCleanliness((short) -10);
         }
     }
 
     /** The pet lives on: a finished motion is followed by the one MoveChooser picks. */
     public final void updateObjects() {
-        if (level2.update(collision, layers, mode)) {
-            byte[] action = MoveChooser.chooseAction(level2, collision, mode);
-            level2.setMotion(action[0], action[1]);
+        if (pet.update(collision, layers, mode)) {
+            byte[] action = MoveChooser.chooseAction(pet, collision, mode);
+            pet.setMotion(action[0], action[1]);
         }
     }
 
     /** Keeps the lower of the duck and the pet in front of the other. */
     public final void arrangeLayers() {
-        if (cursor2.state < 0) {
+        if (duck.state < 0) {
             return;
         }
-        if (cursor2.getY() + cursor2.getHeight() > level2.posY + level2.height) {
+        if (duck.getY() + duck.getHeight() > pet.posY + pet.height) {
             // The pet's layers go to the back, behind the duck.
-            level2.addLayers(layers, layers.getSize());
+            pet.addLayers(layers, layers.getSize());
         } else {
-            level2.insertLayers(layers, 1);
+            pet.insertLayers(layers, 1);
         }
     }
 
@@ -767,25 +767,25 @@ public final class HouseScene {
             setPhase((byte) 0);
         }
         if (mode == 1) {
-            if (phase == 0 && cursor3.m_State != 1) {
-                boolean over = cursor3.collidesWith(doorSprite, false) || level2.collidesAny(cursor3) || itemUnderHand() != null;
+            if (phase == 0 && hand.m_State != 1) {
+                boolean over = hand.collidesWith(doorSprite, false) || pet.collidesAny(hand) || itemUnderHand() != null;
                 if (over) {
-                    cursor3.setAnimation((byte) 3);
-                } else if (cursor3.m_State == 3) {
-                    cursor3.setAnimation((byte) 0);
+                    hand.setAnimation((byte) 3);
+                } else if (hand.m_State == 3) {
+                    hand.setAnimation((byte) 0);
                 }
             }
-            battleMenu.setFrame(phase == 0 ? (byte) 0 : phase == 2 ? (byte) 2 : (byte) 1);
+            softKeyLabel.setFrame(phase == 0 ? (byte) 0 : phase == 2 ? (byte) 2 : (byte) 1);
             return;
         }
-        battleMenu.setFrame((byte) 1);
-        for (byte i = 0; i < enemies.length; i++) {
-            Enemy e = enemies[i];
-            if (e != null && dialog == null && e.overlaps(level2.posX, level2.posY, level2.width, level2.height)) {
-                enemies[i] = null;
-                score += e.points;
-                addMapJ((short) 10);
-                level2.setEffect(Enemy.ICON_INDEX[e.binType]);
+        softKeyLabel.setFrame((byte) 1);
+        for (byte i = 0; i < foundItems.length; i++) {
+            Enemy e = foundItems[i];
+            if (e != null && dialog == null && e.overlaps(pet.posX, pet.posY, pet.width, pet.height)) {
+                foundItems[i] = null;
+                money += e.points;
+                addDirt((short) 10);
+                pet.setEffect(Enemy.ICON_INDEX[e.binType]);
                 dialog = new MessageBox(new StringBuffer().append("Вы нашли").append(e.message).append(e.points).toString(), (byte) 12, (byte) 24);
             }
         }
@@ -793,7 +793,7 @@ public final class HouseScene {
 
     private ActorSprite itemUnderHand() {
         for (byte i = 0; i < items.length; i++) {
-            if (items[i].yOffset == 0 && cursor3.collidesWith(items[i], false)) {
+            if (items[i].yOffset == 0 && hand.collidesWith(items[i], false)) {
                 return items[i];
             }
         }
@@ -806,11 +806,11 @@ public final class HouseScene {
      */
     public final void handleMovement() {
         if (phase == 2) {
-            cursor3.setPosition(heldItem.getX() + heldItem.getWidth() / 2 - 10, heldItem.getY() + heldItem.getHeight() / 2 - 10);
+            hand.setPosition(heldItem.getX() + heldItem.getWidth() / 2 - 10, heldItem.getY() + heldItem.getHeight() / 2 - 10);
             return;
         }
         boolean[] keys = GameScreen.keyStates;
-        if (phase != 0 || gridState != 0 || helpOpen()) {
+        if (phase != 0 || transitionState != 0 || helpOpen()) {
             return;
         }
         byte dir = -1;
@@ -827,26 +827,26 @@ public final class HouseScene {
             return;
         }
         if (mode == 1) {
-            cursor3.moveDirection(dir, (short) 480, (short) 0, (short) 0, (short) 240);
+            hand.moveDirection(dir, (short) 480, (short) 0, (short) 0, (short) 240);
             return;
         }
         // Up walks right-up, down left-down, left left-up and right right-down.
         byte[] walkDirection = {2, 0, 1, 3};
-        level2.clearTarget();
-        level2.direction = walkDirection[dir];
-        byte walk = level2.direction == 0 || level2.direction == 3 ? (byte) 3 : (byte) 22;
-        if (level2.motion != walk) {
-            level2.setMotion(walk, (byte) 2);
+        pet.clearTarget();
+        pet.direction = walkDirection[dir];
+        byte walk = pet.direction == 0 || pet.direction == 3 ? (byte) 3 : (byte) 22;
+        if (pet.motion != walk) {
+            pet.setMotion(walk, (byte) 2);
         }
     }
 
     private boolean helpOpen() {
-        return currentMap != null && (mode == 1 ? debugOverlay || ready : soundOn2);
+        return helpBox != null && (mode == 1 ? indoorHelpPending || menuHelpOpen : outdoorHelpPending);
     }
 
     /** Menus, rows and lists act once per press; the keys are cleared after each. */
     public final void handleKeys(boolean[] keys) {
-        if (mode == 0 || gridState != 0) {
+        if (mode == 0 || transitionState != 0) {
             return;
         }
         boolean up = keys[14] || keys[2];
@@ -865,11 +865,11 @@ public final class HouseScene {
         }
         if (helpOpen()) {
             if (up) {
-                currentMap.scrollUp();
+                helpBox.scrollUp();
             } else if (down) {
-                currentMap.scrollDown();
+                helpBox.scrollDown();
             } else if (fire || softLeft || softRight) {
-                currentMap.state = currentMap.stateClosing;
+                helpBox.state = helpBox.stateClosing;
             }
             GameScreen.clearKeys();
             return;
@@ -880,19 +880,19 @@ public final class HouseScene {
         if (phase == 0 && mode == 1) {
             if (fire) {
                 ActorSprite item = itemUnderHand();
-                if (cursor3.collidesWith(doorSprite, false)) {
+                if (hand.collidesWith(doorSprite, false)) {
                     startTransition((byte) 2);
                 } else if (item != null) {
                     heldItem = item;
                     setPhase((byte) 1);
-                    actorSprite = new ItemRow((byte) 10, (short) (item.getX() + item.getWidth() / 2 - 10), (short) (item.getY() - 22), (byte) 3, false);
+                    furnitureRow = new ItemRow((byte) 10, (short) (item.getX() + item.getWidth() / 2 - 10), (short) (item.getY() - 22), (byte) 3, false);
                 } else {
-                    level2.setTarget((short) (cursor3.getX() + 10), (short) (cursor3.getY() + 10));
-                    cursor3.setAnimation((byte) 1);
+                    pet.setTarget((short) (hand.getX() + 10), (short) (hand.getY() + 10));
+                    hand.setAnimation((byte) 1);
                 }
             } else if (softLeft) {
                 setPhase((byte) 3);
-                itemRow.selectNext();
+                mainRow.selectNext();
             } else if (softRight) {
                 menuIndex = 0;
                 setPhase((byte) 21);
@@ -905,7 +905,7 @@ public final class HouseScene {
                 for (byte i = 0; i < markers.length; i++) {
                     short x = (short) (markers[i].x + 6);
                     short y = (short) (markers[i].y + 6);
-                    if (x > level2.posX && x < level2.posX + level2.width && y > level2.posY && y < level2.posY + level2.height) {
+                    if (x > pet.posX && x < pet.posX + pet.width && y > pet.posY && y < pet.posY + pet.height) {
                         enterPlace(i);
                         break;
                     }
@@ -934,8 +934,8 @@ public final class HouseScene {
                 startTransition((byte) 1);
             }
         } else if (phase == 16) {
-            if (cursor2.state == 1 && (up || down || left || right)) {
-                cursor2.setHeading(up ? (byte) 1 : down ? (byte) 3 : left ? (byte) 0 : (byte) 2);
+            if (duck.state == 1 && (up || down || left || right)) {
+                duck.setHeading(up ? (byte) 1 : down ? (byte) 3 : left ? (byte) 0 : (byte) 2);
             }
         } else if (phase == 20) {
             if (up || down) {
@@ -945,11 +945,11 @@ public final class HouseScene {
             } else if (fire && menuIndex == 0) {
                 MainCanvas.resetSound();
             } else if (fire && menuIndex == 1) {
-                currentMap = new TextBox(MainCanvas.houseHelp, (byte) GameScreen.wideCharWidth, (byte) GameScreen.fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
-                currentMap.open((short) (20 - background.getWidth()), (short) 9, (short) 20, (short) 9);
-                currentMap.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
-                currentMap.finishOpening();
-                ready = true;
+                helpBox = new TextBox(MainCanvas.houseHelp, (byte) GameScreen.wideCharWidth, (byte) GameScreen.fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
+                helpBox.open((short) (20 - boardImage.getWidth()), (short) 9, (short) 20, (short) 9);
+                helpBox.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
+                helpBox.finishOpening();
+                menuHelpOpen = true;
             } else if (fire) {
                 save();
                 GameScreen.clearKeys();
@@ -988,10 +988,10 @@ public final class HouseScene {
             } else if (phase == 3) {
                 if (row.selected == 0) {
                     setPhase((byte) 4);
-                    cursor = new ItemRow((byte) 1, (short) 4, (short) 212, (byte) 5, false);
+                    dogRow = new ItemRow((byte) 1, (short) 4, (short) 212, (byte) 5, false);
                 } else if (row.selected == 1) {
                     setPhase((byte) 5);
-                    effectSpriteC = new ItemRow((byte) 2, (short) 4, (short) 212, (byte) 4, false);
+                    roomRow = new ItemRow((byte) 2, (short) 4, (short) 212, (byte) 4, false);
                 } else {
                     setPhase((byte) 12);
                 }
@@ -1023,29 +1023,29 @@ public final class HouseScene {
         if (action == 0 || action == 1) {
             if (action == 0) {
                 addEnergy((short) -10);
-                addMapL((short) 30);
-                iconA = bandImage2;
+                addFullness((short) 30);
+                dialogSpinner = feedSpinner;
             } else {
                 addEnergy((short) -15);
-                level2.moveDir = 0;
-                iconA = frameImage;
+                pet.dirt = 0;
+                dialogSpinner = cloudSpinner;
             }
-            level2.setVisible(false);
+            pet.setVisible(false);
             dialog = new MessageBox((byte) 0);
             setPhase((byte) 6);
         } else if (action == 2) {
             addEnergy((short) -10);
             setPhase((byte) 16);
-            cursor2.enter(layers);
-            cursor2.moveCount = 0;
-            cursor2.state = 1;
-            cursor2.speed = 150;
-            level2.addLayers(layers, layers.getSize());
+            duck.enter(layers);
+            duck.moveCount = 0;
+            duck.state = 1;
+            duck.speed = 150;
+            pet.addLayers(layers, layers.getSize());
         } else if (action == 3) {
             openList((byte) 7, (byte) 10, (byte) 11, false, false);
         } else {
-            level2.setHead(null, (byte) 0);
-            level2.setAccessory(null, (byte) 0);
+            pet.setHead(null, (byte) 0);
+            pet.setAccessory(null, (byte) 0);
             setPhase((byte) 0);
         }
     }
@@ -1060,11 +1060,11 @@ public final class HouseScene {
             openList((byte) 8, (byte) 0, (byte) 0, false, true);
         } else {
             addEnergy((short) -20);
-            collision.limit = 100;
+            collision.cleanliness = 100;
             for (byte i = 0; i < puddles.length; i++) {
                 puddles[i] = null;
             }
-            iconA = frameImage;
+            dialogSpinner = cloudSpinner;
             dialog = new MessageBox((byte) 0);
             setPhase((byte) 6);
         }
@@ -1094,31 +1094,31 @@ public final class HouseScene {
     // fire on an enabled entry of the list of the current phase
     private void listAction(LevelScreen list, byte kind, byte style) {
         if (phase == 10 || phase == 13 || phase == 14 || phase == 17 || phase == 18) {
-            if (score < list.getCost() || (phase != 10 && owned[kind][style])) {
+            if (money < list.getCost() || (phase != 10 && owned[kind][style])) {
                 return;
             }
-            score -= list.getCost();
+            money -= list.getCost();
             if (phase != 10) {
                 owned[kind][style] = true;
-            } else if (style <= level2.flagArray.length) {
-                level2.flagArray[style - 1] = false;
+            } else if (style <= pet.illnesses.length) {
+                pet.illnesses[style - 1] = false;
             } else {
                 addHealth((short) 100);
             }
             return;
         }
         if (phase == 7 && kind == 10) {
-            level2.setAccessory(Painter.loadImage(new StringBuffer().append("10-").append(style).toString()), style);
+            pet.setAccessory(Painter.loadImage(new StringBuffer().append("10-").append(style).toString()), style);
         } else if (phase == 7) {
-            level2.setHead(Painter.loadImage(new StringBuffer().append("11-").append(style).toString()), style);
+            pet.setHead(Painter.loadImage(new StringBuffer().append("11-").append(style).toString()), style);
         } else if (phase == 8) {
             bringDown(list.selected);
             return;
         } else if (phase == 9) {
-            activeSlot = style;
+            floorStyle = style;
             redrawHouse();
         } else if (phase == 11) {
-            bandVariant = style;
+            wallStyle = style;
             redrawHouse();
         } else {
             heldItem.rank = style;
@@ -1170,13 +1170,13 @@ public final class HouseScene {
         if (mode == 1) {
             for (byte i = 0; i < puddles.length; i++) {
                 if (puddles[i] != null) {
-                    Painter.drawImage(g, sheetImage, puddles[i][0] - viewX, puddles[i][1] - viewY);
+                    Painter.drawImage(g, puddleImage, puddles[i][0] - viewX, puddles[i][1] - viewY);
                 }
             }
         } else {
-            for (byte i = 0; i < enemies.length; i++) {
-                if (enemies[i] != null) {
-                    enemies[i].draw(g, iconC, viewX, viewY);
+            for (byte i = 0; i < foundItems.length; i++) {
+                if (foundItems[i] != null) {
+                    foundItems[i].draw(g, messImage, viewX, viewY);
                 }
             }
             for (byte i = 0; i < markers.length && blinkTick < 4; i++) {
@@ -1201,30 +1201,30 @@ public final class HouseScene {
         if (mode == 0) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
-            Painter.drawFrame(g, loadingImage, -1000, -1000, animTick % 2, loadingImage.getWidth() / 2, loadingImage.getHeight());
+            Painter.drawFrame(g, loadingImage, -1000, -1000, loadStep % 2, loadingImage.getWidth() / 2, loadingImage.getHeight());
         } else {
             if (mode == 1) {
                 paintWorld(g);
             }
-            level2.paintEffect(g, mapImage, viewX, viewY);
-            if (level2.motion == 14 || level2.motion == 30) {
-                Painter.drawImage(g, animImage, level2.posX + level2.width - viewX, level2.posY - animImage.getHeight() - viewY);
+            pet.paintEffect(g, emotionsImage, viewX, viewY);
+            if (pet.motion == 14 || pet.motion == 30) {
+                Painter.drawImage(g, sleepImage, pet.posX + pet.width - viewX, pet.posY - sleepImage.getHeight() - viewY);
             }
             if (mode == 1) {
-                itemRow.paintItems(g, bannerImage, effectX, effectXB, (short) 0, (short) 0);
+                mainRow.paintItems(g, optionRectImage, mainIcons, mainTab, (short) 0, (short) 0);
             }
-            if (actorSprite != null) {
-                actorSprite.paintItems(g, bannerImage, actorFrameImage, effectYD, viewX, viewY);
+            if (furnitureRow != null) {
+                furnitureRow.paintItems(g, optionRectImage, furnitureIcons, furnitureTab, viewX, viewY);
             }
-            if (cursor != null) {
-                cursor.paintItems(g, bannerImage, effectSprite, effectYB, (short) 0, (short) 0);
+            if (dogRow != null) {
+                dogRow.paintItems(g, optionRectImage, dogIcons, dogTab, (short) 0, (short) 0);
             }
-            if (effectSpriteC != null) {
-                effectSpriteC.paintItems(g, bannerImage, detailImage, effectYC, (short) 0, (short) 0);
+            if (roomRow != null) {
+                roomRow.paintItems(g, optionRectImage, roomIcons, roomTab, (short) 0, (short) 0);
             }
             LevelScreen list = getList(phase);
             if (list != null) {
-                list.paint(g, previewImage, doorImage, frameImageC, frameImageA, frameImageG, bannerB, decorA, decorB, emblemB, coinImage, attackImage);
+                list.paint(g, previewImage, handImage, listNames, listIcons, listHighlight, listPanel, scrollBarImage, scrollThumbImage, listSlotImage, moneyDigits, maskImage);
             }
             if (phase == 12) {
                 paintSituation(g);
@@ -1234,24 +1234,24 @@ public final class HouseScene {
                 for (byte i = 0; i < menuLabels.length; i++) {
                     byte label = i == 0 && !MusicPlayer.enabled ? (byte) 5 : menuLabels[i];
                     Painter.drawImage(g, menuItemImage, menuOffsetX + 14, 80 + i * 34);
-                    Painter.drawFrame(g, floorImage, menuOffsetX + 17, 90 + i * 34, label, 66, 15);
+                    Painter.drawFrame(g, menuWordsImage, menuOffsetX + 17, 90 + i * 34, label, 66, 15);
                 }
                 if (phase == 20) {
                     Painter.drawImage(g, menuCursorImage, menuOffsetX + 4, 70 + menuIndex * 34);
                 }
             }
-            battleMenu.draw(g, panelB);
-            Painter.drawImage(g, backgroundImage, 0, 0);
-            Painter.drawNumber(g, emblemC, hour, 3, 4, 9, 2, 0, 9, 13);
-            Painter.drawTile(g, emblemC, 21, 4, 10, 37, 9, 13);
-            Painter.drawNumber(g, emblemC, minute, 30, 4, 9, 2, 0, 9, 13);
-            Painter.drawNumber(g, emblemC, goldAmount, 213, 4, 9, 3, 0, 9, 13);
-            Painter.drawNumber(g, coinImage, score, 210, 20, 5, 6, 0, 5, 9);
+            softKeyLabel.draw(g, softKeyImage);
+            Painter.drawImage(g, dateImage, 0, 0);
+            Painter.drawNumber(g, wordSheet, hour, 3, 4, 9, 2, 0, 9, 13);
+            Painter.drawTile(g, wordSheet, 21, 4, 10, 37, 9, 13);
+            Painter.drawNumber(g, wordSheet, minute, 30, 4, 9, 2, 0, 9, 13);
+            Painter.drawNumber(g, wordSheet, energy, 213, 4, 9, 3, 0, 9, 13);
+            Painter.drawNumber(g, moneyDigits, money, 210, 20, 5, 6, 0, 5, 9);
             if (helpOpen()) {
-                currentMap.render(g, background, null, overlay);
+                helpBox.render(g, boardImage, null, boardScrollImage);
             }
             if (dialog != null) {
-                dialog.render(g, iconB, iconA);
+                dialog.render(g, messageBackImage, dialogSpinner);
             }
         }
         g.setColor(0, 0, 0);
@@ -1266,19 +1266,19 @@ public final class HouseScene {
 
     // The situation view: the pet, its stats, its age in days, the money and its illnesses.
     private void paintSituation(Graphics g) {
-        Painter.drawImage(g, goldPanelImage, 10, 20);
+        Painter.drawImage(g, situationImage, 10, 20);
         g.translate(30, 60 + GameScreen.originY);
-        level2.paint(g);
+        pet.paint(g);
         g.translate(-30, -60 - GameScreen.originY);
-        byte[] values = {level2.stamina, level2.mood, level2.maxMood, level2.moveDir, level2.flags, level2.wander, collision.limit};
+        byte[] values = {pet.stamina, pet.mood, pet.fullness, pet.dirt, pet.bladder, pet.wander, collision.cleanliness};
         for (byte i = 0; i < values.length; i++) {
             Painter.drawNumber(g, numberFont, values[i], 180, 40 + i * 16, 5, 3, 0, 5, 9);
         }
         Painter.drawNumber(g, numberFont, (int) petAgeDays(), 160, 160, 5, 5, 0, 5, 9);
-        Painter.drawNumber(g, coinImage, score, 150, 180, 5, 6, 0, 5, 9);
-        for (byte i = 0; i < level2.flagArray.length; i++) {
-            if (level2.flagArray[i]) {
-                Painter.drawFrame(g, mapImage, 20 + i * 22, 190, 2, 20, 18);
+        Painter.drawNumber(g, moneyDigits, money, 150, 180, 5, 6, 0, 5, 9);
+        for (byte i = 0; i < pet.illnesses.length; i++) {
+            if (pet.illnesses[i]) {
+                Painter.drawFrame(g, emotionsImage, 20 + i * 22, 190, 2, 20, 18);
             }
         }
     }

@@ -422,7 +422,7 @@ public final class LevelScreen
     
     /**
      * Returns the kind and subtype of the selected entry. The select methods join these as
-     * "kind-subtype", for example "11-3", when calling startLoading.
+     * "kind-subtype", for example "11-3", when calling loadPreview.
      */
     public final byte[] currentCode()
     {
@@ -501,7 +501,7 @@ public final class LevelScreen
             // Without scrolling, windowEnd stays count - 1, so the shift above never triggers.
             this.windowEnd = (byte) (this.scrollOffset + this.visibleCount - 1);
             byte[] code = currentCode();
-            gscreen.startLoading(code[0]+"-"+code[1]);
+            gscreen.loadPreview(code[0]+"-"+code[1]);
             resetLine();
         }
     }
@@ -524,7 +524,7 @@ public final class LevelScreen
             }
             this.windowEnd = (byte) (this.scrollOffset + this.visibleCount - 1);
             byte[] code = currentCode();
-            gscreen.startLoading(code[0]+"-"+code[1]);
+            gscreen.loadPreview(code[0]+"-"+code[1]);
             resetLine();
         }
     }

@@ -314,15 +314,15 @@ public final class MainCanvas extends GameScreen {
             switch (house.mode) {
                 case 0:
                     // loading runs one step per frame
-                    switch (house.animTick) {
+                    switch (house.loadStep) {
                         case 0:
-                            if (house.demoMode) {
+                            if (house.resumed) {
                                 house.restoreSave();
                             }
                             break;
                         case 1:
-                            house.pathImage = Painter.loadImage(new StringBuffer().append("13-").append(house.activeSlot).toString());
-                            house.bandImage = Painter.loadImage(new StringBuffer().append("12-").append(house.bandVariant).toString());
+                            house.floorTileImage = Painter.loadImage(new StringBuffer().append("13-").append(house.floorStyle).toString());
+                            house.wallImage = Painter.loadImage(new StringBuffer().append("12-").append(house.wallStyle).toString());
                             // On a reload the existing collision grid is reset instead of
                             // allocated again.
                             if (house.collision == null) {
@@ -332,58 +332,58 @@ public final class MainCanvas extends GameScreen {
                             }
 
                             // Sky by hour: 6 to 15 uses sky-1, 16 to 18 uses sky-2, and 19 to 23
-                            // or 0 to 5 uses sky-3. lastKey records which one was chosen.
+                            // or 0 to 5 uses sky-3. skyIndex records which one was chosen.
                             if (house.hour >= 6 && house.hour < 16) {
-                                house.cross = Painter.loadImage("sky-1");
-                                house.lastKey = 0;
+                                house.skyImage = Painter.loadImage("sky-1");
+                                house.skyIndex = 0;
                             } else if (house.hour >= 16 && house.hour < 19) {
-                                house.cross = Painter.loadImage("sky-2");
-                                house.lastKey = 1;
+                                house.skyImage = Painter.loadImage("sky-2");
+                                house.skyIndex = 1;
                             } else if (house.hour >= 19 && house.hour <= 24 || house.hour >= 0 && house.hour < 6) {
-                                house.cross = Painter.loadImage("sky-3");
-                                house.lastKey = 2;
+                                house.skyImage = Painter.loadImage("sky-3");
+                                house.skyIndex = 2;
                             }
 
-                            house.floorImage2 = Painter.loadImage("insideg");
+                            house.groundImage = Painter.loadImage("insideg");
                             // The sky, floor, path and band images are needed only for this draw
                             // and are released straight after it, followed by a collection.
-                            house.drawScene(graphics, house.cross);
-                            house.cross = null;
-                            house.floorImage2 = null;
-                            house.pathImage = null;
-                            house.bandImage = null;
-                            if (house.demoMode) {
-                                house.collision.limit = house.savedLimit;
+                            house.drawScene(graphics, house.skyImage);
+                            house.skyImage = null;
+                            house.groundImage = null;
+                            house.floorTileImage = null;
+                            house.wallImage = null;
+                            if (house.resumed) {
+                                house.collision.cleanliness = house.savedCleanliness;
                             }
 
                             System.gc();
                             break;
                         case 2:
-                            house.doorImage = Painter.loadImage("cursor");
-                            house.cursor3 = new PetSprite(house.doorImage, 20, 20);
-                            house.layers.insert(house.cursor3, 0);
-                            house.cursor3.setPosition(120, 130);
-                            house.buttonImage = Painter.loadImage("duck");
-                            house.cursor2 = new CursorSprite(house.buttonImage);
-                            house.background = Painter.loadImage("board");
-                            house.overlay = Painter.loadImage("boardscrollcursor");
+                            house.handImage = Painter.loadImage("cursor");
+                            house.hand = new PetSprite(house.handImage, 20, 20);
+                            house.layers.insert(house.hand, 0);
+                            house.hand.setPosition(120, 130);
+                            house.duckImage = Painter.loadImage("duck");
+                            house.duck = new CursorSprite(house.duckImage);
+                            house.boardImage = Painter.loadImage("board");
+                            house.boardScrollImage = Painter.loadImage("boardscrollcursor");
                             System.gc();
                             break;
                         case 3:
-                            if (house.demoMode) {
+                            if (house.resumed) {
                                 // A saved game rebuilds items from grid rows, and a first column
                                 // of -100 marks an empty row. The image name is "<column
                                 // 1>-<column 2>". Kinds 4, 8 and 9 use the full image width as the
                                 // frame width, other kinds use half, which gives two frames per
                                 // image. Only items with yOffset 0 are entered into the collision
                                 // grid.
-                                for (byte index = 0; index < house.grid.length; index++) {
-                                    if (house.grid[index][0] != -100) {
-                                        house.tempImage = Painter.loadImage(new StringBuffer().append(house.grid[index][1]).append("-").append(house.grid[index][2]).toString());
-                                        if (house.grid[index][1] != 4 && house.grid[index][1] != 8 && house.grid[index][1] != 9) {
-                                            house.items[index] = new ActorSprite(house.grid[index][1], house.grid[index][2], house.grid[index][3], house.grid[index][5], house.grid[index][6], (byte) (house.tempImage.getWidth() / 2), (byte) house.tempImage.getHeight(), house.grid[index][4], house.tempImage, house.grid[index][0]);
+                                for (byte index = 0; index < house.savedItems.length; index++) {
+                                    if (house.savedItems[index][0] != -100) {
+                                        house.tempImage = Painter.loadImage(new StringBuffer().append(house.savedItems[index][1]).append("-").append(house.savedItems[index][2]).toString());
+                                        if (house.savedItems[index][1] != 4 && house.savedItems[index][1] != 8 && house.savedItems[index][1] != 9) {
+                                            house.items[index] = new ActorSprite(house.savedItems[index][1], house.savedItems[index][2], house.savedItems[index][3], house.savedItems[index][5], house.savedItems[index][6], (byte) (house.tempImage.getWidth() / 2), (byte) house.tempImage.getHeight(), house.savedItems[index][4], house.tempImage, house.savedItems[index][0]);
                                         } else {
-                                            house.items[index] = new ActorSprite(house.grid[index][1], house.grid[index][2], house.grid[index][3], house.grid[index][5], house.grid[index][6], (byte) house.tempImage.getWidth(), (byte) house.tempImage.getHeight(), house.grid[index][4], house.tempImage, house.grid[index][0]);
+                                            house.items[index] = new ActorSprite(house.savedItems[index][1], house.savedItems[index][2], house.savedItems[index][3], house.savedItems[index][5], house.savedItems[index][6], (byte) house.tempImage.getWidth(), (byte) house.tempImage.getHeight(), house.savedItems[index][4], house.tempImage, house.savedItems[index][0]);
                                         }
 
                                         if (house.items[index].yOffset == 0) {
@@ -394,7 +394,7 @@ public final class MainCanvas extends GameScreen {
                                     }
                                 }
 
-                                house.grid = null;
+                                house.savedItems = null;
                             } else {
                                 byte index = 0;
 
@@ -403,14 +403,14 @@ public final class MainCanvas extends GameScreen {
                                 // buffer entries, and that sum must stay within byte range. Only
                                 // the first copy of a kind that has a blocks row gets that row's
                                 // values and a collision entry. Other copies get zeros and -1.
-                                for (byte kind = 0; kind < house.buffer.length; kind++) {
-                                    for (byte copy = 0; copy < house.buffer[kind]; copy++) {
+                                for (byte kind = 0; kind < house.copiesPerKind.length; kind++) {
+                                    for (byte copy = 0; copy < house.copiesPerKind[kind]; copy++) {
                                         house.tempImage = Painter.loadImage(new StringBuffer().append(kind).append("-1").toString());
-                                        if (copy == 0 && house.blocks.length > kind) {
+                                        if (copy == 0 && house.startPlaces.length > kind) {
                                             if (kind != 4 && kind != 8 && kind != 9) {
-                                                house.items[index] = new ActorSprite(kind, (byte) 1, house.blocks[kind][2], house.blocks[kind][0], house.blocks[kind][1], (byte) (house.tempImage.getWidth() / 2), (byte) house.tempImage.getHeight(), (byte) 0, house.tempImage, index);
+                                                house.items[index] = new ActorSprite(kind, (byte) 1, house.startPlaces[kind][2], house.startPlaces[kind][0], house.startPlaces[kind][1], (byte) (house.tempImage.getWidth() / 2), (byte) house.tempImage.getHeight(), (byte) 0, house.tempImage, index);
                                             } else {
-                                                house.items[index] = new ActorSprite(kind, (byte) 1, house.blocks[kind][2], house.blocks[kind][0], house.blocks[kind][1], (byte) house.tempImage.getWidth(), (byte) house.tempImage.getHeight(), (byte) 0, house.tempImage, index);
+                                                house.items[index] = new ActorSprite(kind, (byte) 1, house.startPlaces[kind][2], house.startPlaces[kind][0], house.startPlaces[kind][1], (byte) house.tempImage.getWidth(), (byte) house.tempImage.getHeight(), (byte) 0, house.tempImage, index);
                                             }
 
                                             house.addTile(house.items[index]);
@@ -429,140 +429,140 @@ public final class MainCanvas extends GameScreen {
                             System.gc();
                             break;
                         case 4:
-                            house.itemImage = Painter.loadImage("door");
-                            house.emblemA = Painter.loadImage("window");
-                            house.doorSprite = new ActorSprite(house.itemImage, 420, 80, (byte) 1);
-                            house.exitObject = new ActorSprite(house.emblemA, 157, 33, (byte) 0);
-                            house.layers.append(house.exitObject);
+                            house.doorImage = Painter.loadImage("door");
+                            house.windowImage = Painter.loadImage("window");
+                            house.doorSprite = new ActorSprite(house.doorImage, 420, 80, (byte) 1);
+                            house.windowSprite = new ActorSprite(house.windowImage, 157, 33, (byte) 0);
+                            house.layers.append(house.windowSprite);
                             house.layers.append(house.doorSprite);
                             house.collision.fillTiles((byte) 11, (byte) 8, (byte) 1, (byte) 1, (byte) 2);
-                            house.itemImage = null;
-                            house.emblemA = null;
+                            house.doorImage = null;
+                            house.windowImage = null;
                             System.gc();
                             break;
                         case 5: {
-                            house.heartImage = Painter.loadImage("head");
-                            house.cursorImage = Painter.loadImage("body");
-                            if (house.demoMode) {
+                            house.petHeadImage = Painter.loadImage("head");
+                            house.petBodyImage = Painter.loadImage("body");
+                            if (house.resumed) {
                                 // A saved variant of 0 still loads image variant 1 so the sprite
                                 // has an image. Whether it shows follows headOn and accessoryOn: 0
                                 // or less means hidden.
-                                byte accessoryVariant = house.hitY;
-                                byte headVariant = house.nextAction;
-                                if (house.hitY == 0) {
+                                byte accessoryVariant = house.savedAccessoryOn;
+                                byte headVariant = house.savedHeadOn;
+                                if (house.savedAccessoryOn == 0) {
                                     accessoryVariant = 1;
                                 }
 
-                                if (house.nextAction == 0) {
+                                if (house.savedHeadOn == 0) {
                                     headVariant = 1;
                                 }
 
-                                house.arrowImage = Painter.loadImage(new StringBuffer().append("10-").append(accessoryVariant).toString());
-                                house.shadowImage = Painter.loadImage(new StringBuffer().append("11-").append(headVariant).toString());
-                                house.level2 = new MotionActor(house.heartImage, house.cursorImage, house.shadowImage, house.arrowImage, house.layers, (byte) 0, (byte) 0, house.stats, house.flags);
-                                house.level2.headOn = house.nextAction;
-                                house.level2.accessoryOn = house.hitY;
-                                house.level2.mood = house.savedMood;
-                                house.level2.moveDir = house.columnCount;
-                                house.level2.maxMood = house.hitX;
-                                house.level2.stamina = house.savedStamina;
-                                house.level2.flags = house.flagBits;
-                                house.level2.wander = house.lastTab;
-                                house.level2.flagArray = house.keysHeld;
-                                if (house.level2.accessoryOn <= 0) {
-                                    house.level2.accessorySprite.setVisible(false);
+                                house.accessoryImage = Painter.loadImage(new StringBuffer().append("10-").append(accessoryVariant).toString());
+                                house.headItemImage = Painter.loadImage(new StringBuffer().append("11-").append(headVariant).toString());
+                                house.pet = new MotionActor(house.petHeadImage, house.petBodyImage, house.headItemImage, house.accessoryImage, house.layers, (byte) 0, (byte) 0, house.savedBirthday, house.savedBirthdayDigits);
+                                house.pet.headOn = house.savedHeadOn;
+                                house.pet.accessoryOn = house.savedAccessoryOn;
+                                house.pet.mood = house.savedMood;
+                                house.pet.dirt = house.savedDirt;
+                                house.pet.fullness = house.savedFullness;
+                                house.pet.stamina = house.savedStamina;
+                                house.pet.bladder = house.savedBladder;
+                                house.pet.wander = house.savedWander;
+                                house.pet.illnesses = house.savedIllnesses;
+                                if (house.pet.accessoryOn <= 0) {
+                                    house.pet.accessorySprite.setVisible(false);
                                 } else {
-                                    house.level2.accessorySprite.setVisible(true);
+                                    house.pet.accessorySprite.setVisible(true);
                                 }
 
-                                if (house.level2.headOn <= 0) {
-                                    house.level2.headSprite.setVisible(false);
+                                if (house.pet.headOn <= 0) {
+                                    house.pet.headSprite.setVisible(false);
                                 } else {
-                                    house.level2.headSprite.setVisible(true);
+                                    house.pet.headSprite.setVisible(true);
                                 }
 
-                                house.stats = null;
-                                house.flags = null;
+                                house.savedBirthday = null;
+                                house.savedBirthdayDigits = null;
                             } else {
-                                house.arrowImage = Painter.loadImage("10-1");
-                                house.shadowImage = Painter.loadImage("11-1");
-                                house.level2 = new MotionActor(house.heartImage, house.cursorImage, house.shadowImage, house.arrowImage, house.layers, (byte) 0, (byte) 0, house.cameraOffset, house.saveData);
-                                house.saveData = null;
+                                house.accessoryImage = Painter.loadImage("10-1");
+                                house.headItemImage = Painter.loadImage("11-1");
+                                house.pet = new MotionActor(house.petHeadImage, house.petBodyImage, house.headItemImage, house.accessoryImage, house.layers, (byte) 0, (byte) 0, house.birthday, house.birthdayDigits);
+                                house.birthdayDigits = null;
                             }
 
-                            house.heartImage = null;
-                            house.cursorImage = null;
-                            house.arrowImage = null;
-                            house.shadowImage = null;
-                            house.cameraOffset = null;
-                            // The pet is placed on a tile from pickRandomPair. Its layers go in at
+                            house.petHeadImage = null;
+                            house.petBodyImage = null;
+                            house.accessoryImage = null;
+                            house.headItemImage = null;
+                            house.birthday = null;
+                            // The pet is placed on a tile from randomFreeCell. Its layers go in at
                             // index 1, above the cursor sprite inserted at index 0 in step 2.
-                            byte[] tile = house.pickRandomPair();
-                            house.level2.setTilePosition(tile[0], tile[1]);
-                            house.level2.insertLayers(house.layers, 1);
+                            byte[] tile = house.randomFreeCell();
+                            house.pet.setTilePosition(tile[0], tile[1]);
+                            house.pet.insertLayers(house.layers, 1);
                             System.gc();
                             break;
                         }
                         case 6:
-                            house.attackImage = Painter.loadImage("mask");
-                            house.bannerImage = Painter.loadImage("optionreck");
-                            house.itemRow = new ItemRow((byte) 0, (short) 4, (short) 236, (byte) 3, true);
+                            house.maskImage = Painter.loadImage("mask");
+                            house.optionRectImage = Painter.loadImage("optionreck");
+                            house.mainRow = new ItemRow((byte) 0, (short) 4, (short) 236, (byte) 3, true);
                             house.menuBackImage = Painter.loadImage("game_menu");
                             house.menuItemImage = Painter.loadImage("menureck");
-                            house.floorImage = Painter.loadImage("menuwords");
+                            house.menuWordsImage = Painter.loadImage("menuwords");
                             house.menuCursorImage = Painter.loadImage("menucursor");
                             break;
                         case 7:
-                            house.effectX = Painter.loadImage("priicon");
-                            house.effectSprite = Painter.loadImage("dogicon");
-                            house.detailImage = Painter.loadImage("roomicon");
-                            house.actorFrameImage = Painter.loadImage("furniicon");
-                            house.panelB = Painter.loadImage("rbutton");
-                            house.effectXB = Painter.loadImage("tab0");
-                            house.effectYB = Painter.loadImage("tab1");
-                            house.effectYC = Painter.loadImage("tab2");
-                            house.effectYD = Painter.loadImage("tab3");
-                            house.battleMenu = new BattleMenu();
+                            house.mainIcons = Painter.loadImage("priicon");
+                            house.dogIcons = Painter.loadImage("dogicon");
+                            house.roomIcons = Painter.loadImage("roomicon");
+                            house.furnitureIcons = Painter.loadImage("furniicon");
+                            house.softKeyImage = Painter.loadImage("rbutton");
+                            house.mainTab = Painter.loadImage("tab0");
+                            house.dogTab = Painter.loadImage("tab1");
+                            house.roomTab = Painter.loadImage("tab2");
+                            house.furnitureTab = Painter.loadImage("tab3");
+                            house.softKeyLabel = new BattleMenu();
                             break;
                         case 8:
-                            house.frameImageA = Painter.loadImage("itemicon");
-                            house.frameImageC = Painter.loadImage("itemnames");
-                            house.frameImageG = Painter.loadImage("underimg");
-                            house.bannerB = Painter.loadImage("itemreck");
-                            house.emblemB = Painter.loadImage("itemwindow");
-                            house.decorA = Painter.loadImage("scrollbar");
-                            house.decorB = Painter.loadImage("scrollcursor");
+                            house.listIcons = Painter.loadImage("itemicon");
+                            house.listNames = Painter.loadImage("itemnames");
+                            house.listHighlight = Painter.loadImage("underimg");
+                            house.listPanel = Painter.loadImage("itemreck");
+                            house.listSlotImage = Painter.loadImage("itemwindow");
+                            house.scrollBarImage = Painter.loadImage("scrollbar");
+                            house.scrollThumbImage = Painter.loadImage("scrollcursor");
                             break;
                         case 9:
-                            house.iconB = Painter.loadImage("messagereck");
-                            house.mapImage = Painter.loadImage("emotions");
-                            house.backgroundImage = Painter.loadImage("date");
-                            house.goldPanelImage = Painter.loadImage("situation");
+                            house.messageBackImage = Painter.loadImage("messagereck");
+                            house.emotionsImage = Painter.loadImage("emotions");
+                            house.dateImage = Painter.loadImage("date");
+                            house.situationImage = Painter.loadImage("situation");
                             house.numberFont = Painter.loadImage("rnum");
-                            house.coinImage = Painter.loadImage("wnum");
-                            house.frameImage = Painter.loadImage("cloud");
-                            house.bandImage2 = Painter.loadImage("un");
-                            house.emblemC = Painter.loadImage("words");
-                            house.iconC = Painter.loadImage("mess");
-                            house.sheetImage = Painter.loadImage("piss");
-                            house.animImage = Painter.loadImage("z");
+                            house.moneyDigits = Painter.loadImage("wnum");
+                            house.cloudSpinner = Painter.loadImage("cloud");
+                            house.feedSpinner = Painter.loadImage("un");
+                            house.wordSheet = Painter.loadImage("words");
+                            house.messImage = Painter.loadImage("mess");
+                            house.puddleImage = Painter.loadImage("piss");
+                            house.sleepImage = Painter.loadImage("z");
                             break;
                         case 10:
-                            // In demoMode both help boxes are suppressed. Otherwise the indoor
-                            // help box is shown once, and debugOverlay is cleared when it
+                            // When resumed both help boxes are suppressed. Otherwise the indoor
+                            // help box is shown once, and indoorHelpPending is cleared when it
                             // finishes.
-                            if (house.demoMode) {
+                            if (house.resumed) {
                                 house.advanceTime();
-                                HouseScene.debugOverlay = false;
-                                HouseScene.soundOn2 = false;
+                                HouseScene.indoorHelpPending = false;
+                                HouseScene.outdoorHelpPending = false;
                             }
 
                             System.gc();
-                            if (HouseScene.debugOverlay) {
-                                house.currentMap = new TextBox(houseHelp, (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
-                                house.currentMap.open((short) (20 - house.background.getWidth()), (short) 9, (short) 20, (short) 9);
-                                house.currentMap.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
-                                house.currentMap.finishOpening();
+                            if (HouseScene.indoorHelpPending) {
+                                house.helpBox = new TextBox(houseHelp, (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
+                                house.helpBox.open((short) (20 - house.boardImage.getWidth()), (short) 9, (short) 20, (short) 9);
+                                house.helpBox.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
+                                house.helpBox.finishOpening();
                             }
                             break;
                         default:
@@ -571,72 +571,72 @@ public final class MainCanvas extends GameScreen {
 
                     // Loading covers steps 0 to 10, one per frame, so the house appears on the
                     // twelfth frame of mode 0.
-                    house.animTick++;
-                    if (house.animTick >= 11) {
-                        house.animTick = 0;
+                    house.loadStep++;
+                    if (house.loadStep >= 11) {
+                        house.loadStep = 0;
                         house.setMode((byte) 1);
                         house.loadingImage = null;
                     }
                     break;
                 case 1:
-                    if (HouseScene.debugOverlay) {
-                        house.currentMap.update();
-                        if (house.currentMap.state == house.currentMap.stateClosed) {
-                            house.currentMap = null;
-                            HouseScene.debugOverlay = false;
+                    if (HouseScene.indoorHelpPending) {
+                        house.helpBox.update();
+                        if (house.helpBox.state == house.helpBox.stateClosed) {
+                            house.helpBox = null;
+                            HouseScene.indoorHelpPending = false;
                         }
                     }
 
                     // soundOn is cleared indoors. Outdoors it latches the tired message so that
                     // message is created only once per trip.
-                    house.soundOn = false;
+                    house.tiredShown = false;
                     playTrack((byte) 1, (byte) -1);
                     house.updateCamera();
                     house.updatePlayer();
                     switch (house.phase) {
                         case 1:
-                            if (house.actorSprite != null) {
-                                house.actorSprite.update();
+                            if (house.furnitureRow != null) {
+                                house.furnitureRow.update();
                             }
                             break;
                         case 3:
-                            if (house.itemRow != null) {
-                                house.itemRow.update();
+                            if (house.mainRow != null) {
+                                house.mainRow.update();
                             }
                             break;
                         case 4:
-                            if (house.cursor != null) {
-                                house.cursor.update();
+                            if (house.dogRow != null) {
+                                house.dogRow.update();
                             }
                             break;
                         case 5:
-                            if (house.effectSpriteC != null) {
-                                house.effectSpriteC.update();
+                            if (house.roomRow != null) {
+                                house.roomRow.update();
                             }
                             break;
                         case 7:
-                            if (house.dialogE != null) {
-                                house.dialogE.updateProgress();
+                            if (house.dressList != null) {
+                                house.dressList.updateProgress();
                             }
                             break;
                         case 8:
-                            if (house.dialogD != null) {
-                                house.dialogD.updateProgress();
+                            if (house.atticList != null) {
+                                house.atticList.updateProgress();
                             }
                             break;
                         case 9:
-                            if (house.dialogJ != null) {
-                                house.dialogJ.updateProgress();
+                            if (house.floorList != null) {
+                                house.floorList.updateProgress();
                             }
                             break;
                         case 11:
-                            if (house.actionMenu != null) {
-                                house.actionMenu.updateProgress();
+                            if (house.wallList != null) {
+                                house.wallList.updateProgress();
                             }
                             break;
                         case 15:
-                            if (house.dialogG != null) {
-                                house.dialogG.updateProgress();
+                            if (house.styleList != null) {
+                                house.styleList.updateProgress();
                             }
                             break;
                         default:
@@ -648,48 +648,48 @@ public final class MainCanvas extends GameScreen {
                     house.updateObjects();
                     if (house.phase == 16) {
                         // playing with the radio-controlled duck
-                        if (house.cursor2 != null) {
+                        if (house.duck != null) {
                             // The cursor sprite follows the duck, and the pet is aimed at the
                             // duck's centre.
-                            house.cursor3.setPosition(house.cursor2.getX(), house.cursor2.getY());
-                            if (house.cursor2.state == 1) {
-                                house.level2.setTarget((short) (house.cursor2.getX() + house.cursor2.getWidth() / 2), (short) (house.cursor2.getY() + house.cursor2.getHeight() / 2));
-                                if (house.level2.collidesBody(house.cursor2)) {
+                            house.hand.setPosition(house.duck.getX(), house.duck.getY());
+                            if (house.duck.state == 1) {
+                                house.pet.setTarget((short) (house.duck.getX() + house.duck.getWidth() / 2), (short) (house.duck.getY() + house.duck.getHeight() / 2));
+                                if (house.pet.collidesBody(house.duck)) {
                                     // The reward depends on the duck's speed when caught. A
                                     // stopped duck gives stamina +3 and mood +1, with a 20% chance
                                     // of another mood point. Speed 1 to 119 gives a 20% chance of
                                     // +1 to each. Speed 120 or more only catches. Both values are
                                     // capped at 100 afterwards.
-                                    if (house.cursor2.speed <= 0) {
-                                        house.level2.setEffect((byte) 0);
-                                        house.level2.stamina += 3;
-                                        house.level2.mood++;
+                                    if (house.duck.speed <= 0) {
+                                        house.pet.setEffect((byte) 0);
+                                        house.pet.stamina += 3;
+                                        house.pet.mood++;
                                         if (Painter.randomInt(100) < 20) {
-                                            house.level2.mood++;
+                                            house.pet.mood++;
                                         }
-                                    } else if (house.cursor2.speed < 120) {
-                                        house.level2.setEffect((byte) 3);
+                                    } else if (house.duck.speed < 120) {
+                                        house.pet.setEffect((byte) 3);
                                         if (Painter.randomInt(100) < 20) {
-                                            house.level2.stamina++;
-                                            house.level2.mood++;
+                                            house.pet.stamina++;
+                                            house.pet.mood++;
                                         }
                                     }
 
-                                    if (house.level2.stamina >= 100) {
-                                        house.level2.stamina = 100;
+                                    if (house.pet.stamina >= 100) {
+                                        house.pet.stamina = 100;
                                     }
 
-                                    if (house.level2.mood >= 100) {
-                                        house.level2.mood = 100;
+                                    if (house.pet.mood >= 100) {
+                                        house.pet.mood = 100;
                                     }
 
-                                    house.level2.clearTarget();
-                                    house.level2.setMotion((byte) 16, (byte) 4);
-                                    house.cursor2.state = 2;
+                                    house.pet.clearTarget();
+                                    house.pet.setMotion((byte) 16, (byte) 4);
+                                    house.duck.state = 2;
                                 }
                             }
 
-                            CursorSprite duck = house.cursor2;
+                            CursorSprite duck = house.duck;
                             TileGrid grid = house.collision;
                             boolean finished = false;
                             // Moving: the duck steps only every second frame, 4 pixels across and
@@ -811,8 +811,8 @@ public final class MainCanvas extends GameScreen {
                             }
 
                             if (finished) {
-                                house.layers.remove(house.cursor2);
-                                house.cursor2.state = -1;
+                                house.layers.remove(house.duck);
+                                house.duck.state = -1;
                                 house.setPhase((byte) 0);
                             }
                         }
@@ -836,42 +836,42 @@ public final class MainCanvas extends GameScreen {
                             house.menuOffsetX = 240;
                             house.setPhase((byte) 0);
                         }
-                    } else if (house.phase == 20 && house.ready) {
-                        house.currentMap.update();
-                        if (house.currentMap.state == house.currentMap.stateClosed) {
-                            house.currentMap = null;
-                            house.ready = false;
+                    } else if (house.phase == 20 && house.menuHelpOpen) {
+                        house.helpBox.update();
+                        if (house.helpBox.state == house.helpBox.stateClosed) {
+                            house.helpBox = null;
+                            house.menuHelpOpen = false;
                         }
                     }
 
                     // rare random events depending on the pet's condition
-                    if (house.level2.hasFlag() && Painter.randomInt(500) < 1) {
+                    if (house.pet.isIll() && Painter.randomInt(500) < 1) {
                         if (Painter.randomInt(500) < 1) {
                             house.addHealth((short) -1);
                         }
 
-                        house.level2.setEffect((byte) 2);
+                        house.pet.setEffect((byte) 2);
                     }
 
-                    if (house.level2.maxMood < 5 && Painter.randomInt(5000) < 1) {
+                    if (house.pet.fullness < 5 && Painter.randomInt(5000) < 1) {
                         house.addHealth((short) -1);
-                        if (house.level2.maxMood < 1 && Painter.randomInt(5000) < 1) {
-                            house.level2.flagArray[0] = true;
+                        if (house.pet.fullness < 1 && Painter.randomInt(5000) < 1) {
+                            house.pet.illnesses[0] = true;
                         }
                     }
 
                     // The second chance grows as stamina drops: (5 - stamina) out of 5000. Stamina
                     // 4 gives 1/5000 and stamina 0 gives 5/5000.
-                    if (house.level2.stamina < 5 && Painter.randomInt(5000) < 1) {
+                    if (house.pet.stamina < 5 && Painter.randomInt(5000) < 1) {
                         house.addHealth((short) -1);
-                        if (house.level2.stamina < 5 && Painter.randomInt(5000) < 5 - house.level2.stamina) {
-                            house.level2.flagArray[2] = true;
+                        if (house.pet.stamina < 5 && Painter.randomInt(5000) < 5 - house.pet.stamina) {
+                            house.pet.illnesses[2] = true;
                         }
                     }
 
-                    if (house.level2.moveDir > 95 && Painter.randomInt(5000) < 5) {
+                    if (house.pet.dirt > 95 && Painter.randomInt(5000) < 5) {
                         if (Painter.randomInt(5000) < 5) {
-                            house.level2.flagArray[1] = true;
+                            house.pet.illnesses[1] = true;
                         }
 
                         if (Painter.randomInt(5000) < 5) {
@@ -881,29 +881,29 @@ public final class MainCanvas extends GameScreen {
 
                     // The chance grows as the limit drops: (5 - limit) out of 5000 per frame. A
                     // limit of 0 gives 5/5000 and a limit of 4 gives 1/5000.
-                    if (house.collision.limit < 5 && Painter.randomInt(5000) < 5 - house.collision.limit) {
-                        house.addMapF((short) -5);
+                    if (house.collision.cleanliness < 5 && Painter.randomInt(5000) < 5 - house.collision.cleanliness) {
+                        house.addMood((short) -5);
                     }
 
                     // Only a pet with neither head nor accessory item is at risk, and only after a
                     // 1% draw. In months 5 to 8 (1-based) the further chance is 1/40000, in other
                     // months it is 1/10000.
-                    if (house.level2.headOn <= 0 && house.level2.accessoryOn <= 0 && Painter.randomInt(100) < 1) {
+                    if (house.pet.headOn <= 0 && house.pet.accessoryOn <= 0 && Painter.randomInt(100) < 1) {
                         if (house.month < 9 && house.month > 4) {
                             if (Painter.randomInt(40000) < 1) {
-                                house.level2.flagArray[3] = true;
+                                house.pet.illnesses[3] = true;
                             }
                         } else if (Painter.randomInt(10000) < 1) {
-                            house.level2.flagArray[3] = true;
+                            house.pet.illnesses[3] = true;
                         }
                     }
                     break;
                 case 2:
-                    if (HouseScene.soundOn2) {
-                        house.currentMap.update();
-                        if (house.currentMap.state == house.currentMap.stateClosed) {
-                            house.currentMap = null;
-                            HouseScene.soundOn2 = false;
+                    if (HouseScene.outdoorHelpPending) {
+                        house.helpBox.update();
+                        if (house.helpBox.state == house.helpBox.stateClosed) {
+                            house.helpBox = null;
+                            HouseScene.outdoorHelpPending = false;
                         }
                     }
 
@@ -913,28 +913,28 @@ public final class MainCanvas extends GameScreen {
                     house.render();
                     switch (house.phase) {
                         case 10:
-                            if (house.mapImage2 != null) {
-                                house.mapImage2.updateProgress();
+                            if (house.hospitalList != null) {
+                                house.hospitalList.updateProgress();
                             }
                             break;
                         case 13:
-                            if (house.buyMenu != null) {
-                                house.buyMenu.updateProgress();
+                            if (house.furnitureShop != null) {
+                                house.furnitureShop.updateProgress();
                             }
                             break;
                         case 14:
-                            if (house.dialogI != null) {
-                                house.dialogI.updateProgress();
+                            if (house.roomShop != null) {
+                                house.roomShop.updateProgress();
                             }
                             break;
                         case 17:
-                            if (house.dialogH != null) {
-                                house.dialogH.updateProgress();
+                            if (house.accessoryShop != null) {
+                                house.accessoryShop.updateProgress();
                             }
                             break;
                         case 18:
-                            if (house.dialogC != null) {
-                                house.dialogC.updateProgress();
+                            if (house.headShop != null) {
+                                house.headShop.updateProgress();
                             }
                             break;
                         default:
@@ -945,9 +945,9 @@ public final class MainCanvas extends GameScreen {
                     // The tired message appears only when gold has run out and nothing else is
                     // active (no dialog, phase 0). When it closes with state 1, the scene enters
                     // the situation view.
-                    if (!house.soundOn && house.dialog == null && house.phase == 0 && house.goldAmount <= 0) {
+                    if (!house.tiredShown && house.dialog == null && house.phase == 0 && house.energy <= 0) {
                         house.dialog = new MessageBox("Усталость, возвращаемся домой.", (byte) 12, (byte) 24);
-                        house.soundOn = true;
+                        house.tiredShown = true;
                     }
 
                     house.handleMovement();
@@ -968,89 +968,89 @@ public final class MainCanvas extends GameScreen {
             house.minute = (byte) house.clock.get(12);
             house.second = (byte) house.clock.get(13);
             // once per real second
-            if (house.second != house.mood) {
-                house.healthPoints++;
-                house.collisionTimer++;
-                house.fullness++;
-                house.mapFTimer++;
-                house.bestScore++;
-                house.bestTime++;
-                house.coins2++;
+            if (house.second != house.lastSecond) {
+                house.energySeconds++;
+                house.cleanlinessSeconds++;
+                house.bladderSeconds++;
+                house.moodSeconds++;
+                house.fullnessSeconds++;
+                house.wanderSeconds++;
+                house.dirtSeconds++;
                 // Every 60 counted seconds adds one energy point. Every 3600 counted seconds (one
                 // hour) applies the hourly changes below, each with its own counter.
-                if (house.healthPoints >= 60) {
+                if (house.energySeconds >= 60) {
                     house.addEnergy((short) 1);
-                    house.healthPoints = 0;
+                    house.energySeconds = 0;
                 }
 
-                if (house.collisionTimer >= 3600) {
-                    house.addCollisionValue((short) -5);
-                    house.collisionTimer = 0;
+                if (house.cleanlinessSeconds >= 3600) {
+                    house.addCleanliness((short) -5);
+                    house.cleanlinessSeconds = 0;
                 }
 
-                if (house.fullness >= 3600) {
+                if (house.bladderSeconds >= 3600) {
                     // The sum is checked in a short before it is narrowed back to a byte, so the
                     // 0..100 clamp happens first. For example, 98 + 5 = 103 is stored as 100.
-                    short flagsValue = (short) (house.level2.flags + 5);
+                    short flagsValue = (short) (house.pet.bladder + 5);
                     if (flagsValue > 100) {
                         flagsValue = 100;
                     } else if (flagsValue < 0) {
                         flagsValue = 0;
                     }
 
-                    house.level2.flags = (byte) flagsValue;
-                    house.fullness = 0;
+                    house.pet.bladder = (byte) flagsValue;
+                    house.bladderSeconds = 0;
                 }
 
-                if (house.mapFTimer >= 3600) {
-                    house.addMapF((short) 5);
-                    house.mapFTimer = 0;
+                if (house.moodSeconds >= 3600) {
+                    house.addMood((short) 5);
+                    house.moodSeconds = 0;
                 }
 
-                if (house.bestScore >= 3600) {
-                    house.addMapL((short) -5);
-                    house.bestScore = 0;
+                if (house.fullnessSeconds >= 3600) {
+                    house.addFullness((short) -5);
+                    house.fullnessSeconds = 0;
                 }
 
-                if (house.bestTime >= 3600) {
-                    house.level2.wander += 5;
-                    if (house.level2.wander >= 100) {
-                        house.level2.wander = 100;
+                if (house.wanderSeconds >= 3600) {
+                    house.pet.wander += 5;
+                    if (house.pet.wander >= 100) {
+                        house.pet.wander = 100;
                     }
 
-                    house.bestTime = 0;
+                    house.wanderSeconds = 0;
                 }
 
-                if (house.coins2 >= 3600) {
-                    house.addMapJ((short) -1);
-                    house.coins2 = 0;
+                if (house.dirtSeconds >= 3600) {
+                    house.addDirt((short) -1);
+                    house.dirtSeconds = 0;
                 }
 
                 // Outdoors, gold drops by 5 every 60 counted seconds. The floor of 0 below applies
                 // in every mode.
                 if (house.mode == 2) {
-                    house.sceneTimer++;
-                    if (house.sceneTimer >= 60) {
-                        house.sceneTimer = 0;
-                        house.goldAmount -= 5;
-                        if (house.goldAmount <= 0) {
-                            house.goldAmount = 0;
+                    house.outdoorSeconds++;
+                    if (house.outdoorSeconds >= 60) {
+                        house.outdoorSeconds = 0;
+                        house.energy -= 5;
+                        if (house.energy <= 0) {
+                            house.energy = 0;
                         }
                     }
                 }
 
-                if (house.goldAmount <= 0) {
-                    house.goldAmount = 0;
+                if (house.energy <= 0) {
+                    house.energy = 0;
                 }
 
-                house.mood = house.second;
+                house.lastSecond = house.second;
             }
 
             // The state 1 close is checked twice. The second check clears a dialog that closed
             // without the soundOn latch. A state 2 close returns the pet to normal: visible, no
             // target, and motion 18 unless its direction is 0 or 3, in which case motion 0.
             if (house.dialog != null) {
-                if (house.soundOn && house.dialog.mode == 1 && house.dialog.tick()) {
+                if (house.tiredShown && house.dialog.mode == 1 && house.dialog.tick()) {
                     house.dialog = null;
                     house.enterSituation();
                 }
@@ -1058,23 +1058,23 @@ public final class MainCanvas extends GameScreen {
                 if (house.dialog != null) {
                     if (house.dialog.mode == 1 && house.dialog.tick()) {
                         house.dialog = null;
-                        if (house.soundOn) {
+                        if (house.tiredShown) {
                             house.enterSituation();
                         }
                     } else if (house.dialog.mode == 2 && house.dialog.tick()) {
-                        house.level2.facing = 0;
-                        house.level2.setVisible(true);
-                        house.level2.clearTarget();
+                        house.pet.facing = 0;
+                        house.pet.setVisible(true);
+                        house.pet.clearTarget();
                         int motion;
-                        if (house.level2.direction != 0 && house.level2.direction != 3) {
+                        if (house.pet.direction != 0 && house.pet.direction != 3) {
                             motion = 18;
                         } else {
                             motion = 0;
                         }
 
-                        house.level2.setMotion((byte) motion, (byte) 4);
+                        house.pet.setMotion((byte) motion, (byte) 4);
                         house.dialog = null;
-                        house.iconA = null;
+                        house.dialogSpinner = null;
                         house.setPhase((byte) 0);
                     }
                 }
@@ -1086,47 +1086,47 @@ public final class MainCanvas extends GameScreen {
             // direction as the row and step as the column. When every row is covered, the backdrop
             // is rebuilt for nextMode and state 2 uncovers the cells in the same order. Each half
             // takes as many frames as there are cells.
-            switch (house.gridState) {
+            switch (house.transitionState) {
                 case 1:
                     if (house.direction >= house.blockedCells.length) {
                         house.direction = 0;
                         if (house.hour >= 6 && house.hour < 16) {
-                            house.cross = Painter.loadImage("sky-1");
-                            house.lastKey = 0;
+                            house.skyImage = Painter.loadImage("sky-1");
+                            house.skyIndex = 0;
                         } else if (house.hour >= 16 && house.hour < 19) {
-                            house.cross = Painter.loadImage("sky-2");
-                            house.lastKey = 1;
+                            house.skyImage = Painter.loadImage("sky-2");
+                            house.skyIndex = 1;
                         } else if (house.hour >= 19 && house.hour < 24 || house.hour >= 0 && house.hour < 6) {
-                            house.cross = Painter.loadImage("sky-3");
-                            house.lastKey = 2;
+                            house.skyImage = Painter.loadImage("sky-3");
+                            house.skyIndex = 2;
                         }
 
-                        house.floorImage2 = Painter.loadImage("insideg");
+                        house.groundImage = Painter.loadImage("insideg");
                         // nextMode 2 switches to the outdoor mode and shows its help box. Any
                         // other value rebuilds the indoor scene and calls prepareHouse. The sky,
                         // floor and band images are released right after the draw in both cases.
                         if (house.nextMode == 2) {
                             house.setMode((byte) 2);
                             house.renderBackground(buffer);
-                            house.cross = null;
-                            house.pathImage = null;
-                            house.bandImage = null;
-                            house.floorImage2 = null;
-                            house.currentMap = new TextBox("Y\u041f\u0443\u0442\u0435\u0448\u0435\u0441\u0442\u0432\u0438\u0435 \u0437\u0430 \u043f\u0440\u0435\u0434\u0435\u043b\u044b \u0434\u043e\u043c\u0430:|W\u0421\u0442\u0440\u0435\u043b\u043a\u0438 \u0434\u0436\u043e\u0439\u0441\u0438\u043a\u0430 (\u0438\u043b\u0438 \u043a\u043d\u043e\u043f\u043a\u0438 2, 4, 6, 8) - \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435\u043c \u043f\u0438\u0442\u043e\u043c\u0446\u0430. \u041f\u0440\u0438 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u043e\u0439 \u043f\u0440\u043e\u0433\u0443\u043b\u043a\u0435, \u043e\u0442\u043d\u043e\u0448\u0435\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u043a \u0412\u0430\u043c \u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0441\u044f \u0431\u043e\u043b\u0435\u0435 \u0434\u0440\u0443\u0436\u0435\u043b\u044e\u0431\u043d\u044b\u043c, \u043d\u043e \u0441\u043e \u0432\u0440\u0435\u043c\u0435\u043d\u0435\u043c \u043e\u043d \u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c\u0441\u044f \u043d\u0435 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u043c\u044b\u043c, \u043f\u043e\u044d\u0442\u043e\u043c\u0443 \u043b\u0443\u0447\u0448\u0435 \u043d\u0435 \u043e\u0442\u043f\u0443\u0441\u043a\u0430\u0442\u044c \u043d\u0430 \u0434\u043e\u043b\u0433\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0438 \u043d\u0435 \u0437\u0430\u0431\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e \u043d\u0435\u0433\u043e \u043d\u0430 \u043f\u0440\u043e\u0433\u0443\u043b\u043a\u0435.|(\u0411\u043e\u043b\u044c\u043d\u0438\u0446\u0430)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u044c\u0441\u044f \u043a \u0432\u0440\u0430\u0447\u0443 \u0438 \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u0443\u0441\u043b\u0443\u0433\u0438 \u0432\u0435\u0442\u0435\u0440\u0438\u043d\u0430\u0440\u0430.|(\u041c\u0435\u0431\u0435\u043b\u044c\u043d\u044b\u0439 \u043c\u0430\u0433\u0430\u0437\u0438\u043d)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b \u0438\u043d\u0442\u0435\u0440\u044c\u0435\u0440\u0430.|(\u041c\u0430\u0433\u0430\u0437\u0438\u043d \u043e\u0434\u0435\u0436\u0434\u044b \u0434\u043b\u044f \u0436\u0438\u0432\u043e\u0442\u043d\u044b\u0445)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u0430\u043a\u0441\u0435\u0441\u0441\u0443\u0430\u0440\u044b \u0434\u043b\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430.|\u0422\u0430\u043a\u0436\u0435 \u0432 \u0433\u043e\u0440\u043e\u0434\u0435 \u043c\u043e\u0436\u043d\u043e \u043d\u0430\u0439\u0442\u0438 \u043c\u0443\u0441\u043e\u0440 \u0438 \u043f\u043e\u0442\u0435\u0440\u044f\u043d\u043d\u044b\u0435 \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b, \u0437\u0430 \u0432\u043e\u0437\u0440\u0430\u0442 \u0432\u0435\u0449\u0435\u0439 \u0438 \u0443\u0445\u043e\u0434 \u0437\u0430 \u043f\u0440\u0438\u0440\u043e\u0434\u043e\u0439 \u043c\u043e\u0436\u043d\u043e \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u043f\u0440\u0435\u043c\u0438\u044e!", (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
-                            house.currentMap.open((short) (20 - house.background.getWidth()), (short) 9, (short) 20, (short) 9);
-                            house.currentMap.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
-                            house.currentMap.finishOpening();
+                            house.skyImage = null;
+                            house.floorTileImage = null;
+                            house.wallImage = null;
+                            house.groundImage = null;
+                            house.helpBox = new TextBox("Y\u041f\u0443\u0442\u0435\u0448\u0435\u0441\u0442\u0432\u0438\u0435 \u0437\u0430 \u043f\u0440\u0435\u0434\u0435\u043b\u044b \u0434\u043e\u043c\u0430:|W\u0421\u0442\u0440\u0435\u043b\u043a\u0438 \u0434\u0436\u043e\u0439\u0441\u0438\u043a\u0430 (\u0438\u043b\u0438 \u043a\u043d\u043e\u043f\u043a\u0438 2, 4, 6, 8) - \u0443\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435\u043c \u043f\u0438\u0442\u043e\u043c\u0446\u0430. \u041f\u0440\u0438 \u0441\u0432\u043e\u0431\u043e\u0434\u043d\u043e\u0439 \u043f\u0440\u043e\u0433\u0443\u043b\u043a\u0435, \u043e\u0442\u043d\u043e\u0448\u0435\u043d\u0438\u0435 \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u043a \u0412\u0430\u043c \u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u0441\u044f \u0431\u043e\u043b\u0435\u0435 \u0434\u0440\u0443\u0436\u0435\u043b\u044e\u0431\u043d\u044b\u043c, \u043d\u043e \u0441\u043e \u0432\u0440\u0435\u043c\u0435\u043d\u0435\u043c \u043e\u043d \u0441\u0442\u0430\u043d\u043e\u0432\u0438\u0442\u044c\u0441\u044f \u043d\u0435 \u0443\u043f\u0440\u0430\u0432\u043b\u044f\u0435\u043c\u044b\u043c, \u043f\u043e\u044d\u0442\u043e\u043c\u0443 \u043b\u0443\u0447\u0448\u0435 \u043d\u0435 \u043e\u0442\u043f\u0443\u0441\u043a\u0430\u0442\u044c \u043d\u0430 \u0434\u043e\u043b\u0433\u043e \u043f\u0438\u0442\u043e\u043c\u0446\u0430 \u0438 \u043d\u0435 \u0437\u0430\u0431\u044b\u0432\u0430\u0442\u044c \u043f\u0440\u043e \u043d\u0435\u0433\u043e \u043d\u0430 \u043f\u0440\u043e\u0433\u0443\u043b\u043a\u0435.|(\u0411\u043e\u043b\u044c\u043d\u0438\u0446\u0430)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043e\u0431\u0440\u0430\u0442\u0438\u0442\u044c\u0441\u044f \u043a \u0432\u0440\u0430\u0447\u0443 \u0438 \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u0443\u0441\u043b\u0443\u0433\u0438 \u0432\u0435\u0442\u0435\u0440\u0438\u043d\u0430\u0440\u0430.|(\u041c\u0435\u0431\u0435\u043b\u044c\u043d\u044b\u0439 \u043c\u0430\u0433\u0430\u0437\u0438\u043d)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b \u0438\u043d\u0442\u0435\u0440\u044c\u0435\u0440\u0430.|(\u041c\u0430\u0433\u0430\u0437\u0438\u043d \u043e\u0434\u0435\u0436\u0434\u044b \u0434\u043b\u044f \u0436\u0438\u0432\u043e\u0442\u043d\u044b\u0445)\u0417\u0434\u0435\u0441\u044c \u043c\u043e\u0436\u043d\u043e \u043a\u0443\u043f\u0438\u0442\u044c \u0430\u043a\u0441\u0435\u0441\u0441\u0443\u0430\u0440\u044b \u0434\u043b\u044f \u043f\u0438\u0442\u043e\u043c\u0446\u0430.|\u0422\u0430\u043a\u0436\u0435 \u0432 \u0433\u043e\u0440\u043e\u0434\u0435 \u043c\u043e\u0436\u043d\u043e \u043d\u0430\u0439\u0442\u0438 \u043c\u0443\u0441\u043e\u0440 \u0438 \u043f\u043e\u0442\u0435\u0440\u044f\u043d\u043d\u044b\u0435 \u043f\u0440\u0435\u0434\u043c\u0435\u0442\u044b, \u0437\u0430 \u0432\u043e\u0437\u0440\u0430\u0442 \u0432\u0435\u0449\u0435\u0439 \u0438 \u0443\u0445\u043e\u0434 \u0437\u0430 \u043f\u0440\u0438\u0440\u043e\u0434\u043e\u0439 \u043c\u043e\u0436\u043d\u043e \u043f\u043e\u043b\u0443\u0447\u0438\u0442\u044c \u043f\u0440\u0435\u043c\u0438\u044e!", (byte) wideCharWidth, (byte) fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
+                            house.helpBox.open((short) (20 - house.boardImage.getWidth()), (short) 9, (short) 20, (short) 9);
+                            house.helpBox.setLayout((short) 0, (short) 0, (short) 198, (short) 15, (short) 180);
+                            house.helpBox.finishOpening();
                         } else {
                             house.setMode((byte) 1);
-                            house.drawScene(buffer, house.cross);
+                            house.drawScene(buffer, house.skyImage);
                             house.prepareHouse();
-                            house.cross = null;
-                            house.pathImage = null;
-                            house.bandImage = null;
-                            house.floorImage2 = null;
+                            house.skyImage = null;
+                            house.floorTileImage = null;
+                            house.wallImage = null;
+                            house.groundImage = null;
                         }
 
-                        house.gridState = 2;
+                        house.transitionState = 2;
                         break;
                     }
 
@@ -1141,7 +1141,7 @@ public final class MainCanvas extends GameScreen {
                     if (house.direction >= house.blockedCells.length) {
                         house.direction = 0;
                         house.setPhase((byte) 0);
-                        house.gridState = 0;
+                        house.transitionState = 0;
                         break;
                     }
 
@@ -1158,10 +1158,10 @@ public final class MainCanvas extends GameScreen {
 
             house.updateBlink();
             // The score is kept between 0 and 999999 (six digits).
-            if (house.score < 0) {
-                house.score = 0;
-            } else if (house.score >= 999999) {
-                house.score = 999999;
+            if (house.money < 0) {
+                house.money = 0;
+            } else if (house.money >= 999999) {
+                house.money = 999999;
             }
 
             // Painting comes after all state changes so the frame shows this frame's results.
@@ -1422,52 +1422,52 @@ public final class MainCanvas extends GameScreen {
         mute = false;
         MusicPlayer.stop();
         HouseScene house;
-        (house = houseScene).attackImage = null;
-        house.bannerImage = null;
+        (house = houseScene).maskImage = null;
+        house.optionRectImage = null;
         house.menuBackImage = null;
         house.menuItemImage = null;
-        house.floorImage = null;
+        house.menuWordsImage = null;
         house.menuCursorImage = null;
-        house.effectX = null;
-        house.effectSprite = null;
-        house.detailImage = null;
-        house.actorFrameImage = null;
-        house.panelB = null;
-        house.effectXB = null;
-        house.effectYB = null;
-        house.effectYC = null;
-        house.effectYD = null;
-        house.battleMenu = null;
-        house.frameImageA = null;
-        house.frameImageC = null;
-        house.frameImageG = null;
-        house.bannerB = null;
-        house.emblemB = null;
-        house.decorA = null;
-        house.decorB = null;
-        house.iconB = null;
-        house.mapImage = null;
-        house.backgroundImage = null;
-        house.goldPanelImage = null;
+        house.mainIcons = null;
+        house.dogIcons = null;
+        house.roomIcons = null;
+        house.furnitureIcons = null;
+        house.softKeyImage = null;
+        house.mainTab = null;
+        house.dogTab = null;
+        house.roomTab = null;
+        house.furnitureTab = null;
+        house.softKeyLabel = null;
+        house.listIcons = null;
+        house.listNames = null;
+        house.listHighlight = null;
+        house.listPanel = null;
+        house.listSlotImage = null;
+        house.scrollBarImage = null;
+        house.scrollThumbImage = null;
+        house.messageBackImage = null;
+        house.emotionsImage = null;
+        house.dateImage = null;
+        house.situationImage = null;
         house.numberFont = null;
-        house.coinImage = null;
-        house.frameImage = null;
-        house.bandImage2 = null;
-        house.emblemC = null;
-        house.iconC = null;
-        house.sheetImage = null;
-        house.animImage = null;
+        house.moneyDigits = null;
+        house.cloudSpinner = null;
+        house.feedSpinner = null;
+        house.wordSheet = null;
+        house.messImage = null;
+        house.puddleImage = null;
+        house.sleepImage = null;
         house.layers = null;
 
         for (byte index = 0; index < house.items.length; index++) {
             house.items[index] = null;
         }
 
-        house.level2 = null;
-        house.buttonImage = null;
-        house.background = null;
-        house.overlay = null;
-        house.cross = null;
+        house.pet = null;
+        house.duckImage = null;
+        house.boardImage = null;
+        house.boardScrollImage = null;
+        house.skyImage = null;
         houseScene = null;
         System.gc();
         titleScene = new TitleScreen(false);

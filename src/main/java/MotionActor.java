@@ -17,7 +17,7 @@ import app.rng.Painter;
 public final class MotionActor
 {
     public byte mood;
-    public byte maxMood;
+    public byte fullness;
 
     public byte headOn;
     public ItemSprite headSprite;
@@ -45,22 +45,22 @@ public final class MotionActor
      * Sets the size of every per-motion table and the number of files loaded, motion0 to motion38.
      */
     private static byte motionCount = 39;
-    public byte[] tiles;
+    public byte[] birthdayDigits;
     private byte layerIndex;
 
-    public byte lastMotion;
+    public byte lastDirection;
     private byte lastDrawMotion;
 
     private byte motionHold;
     public byte moveStepX;
     public byte moveStepY;
-    public byte flags;
-    public boolean[] flagArray;
+    public byte bladder;
+    public boolean[] illnesses;
     private byte wanderStep;
     public byte wander;
     public byte restCounter;
 
-    public MotionActor(Image mainImage, Image bodyImage, Image headImage, Image accessoryImage, LayerManager manager, byte tileX, byte tileY, short[] startPos, byte[] tiles)
+    public MotionActor(Image mainImage, Image bodyImage, Image headImage, Image accessoryImage, LayerManager manager, byte tileX, byte tileY, short[] birthday, byte[] birthdayDigits)
     {
         walkStepX = 2;
         walkStepY = 1;
@@ -85,19 +85,19 @@ public final class MotionActor
         // Starting at 100 lets insertLayers act for any smaller index.
         layerIndex = 100;
         direction = 0;
-        flagArray = new boolean[4];
+        illnesses = new boolean[4];
         mood = 60;
         facing = 0;
-        maxMood = 60;
+        fullness = 60;
         stamina = 60;
-        flags = 0;
+        bladder = 0;
         // -1 means no target.
         targetX = targetY = -1;
         headOn = accessoryOn = 0;
-        this.startPos = startPos;
+        this.birthday = birthday;
         // -1 means no effect is shown.
         effectFrame = (byte)-1;
-        this.tiles = tiles;
+        this.birthdayDigits = birthdayDigits;
     }
 
     // Motions 31-34 set the facing direction, 35-38 turn the actor around.
@@ -291,7 +291,7 @@ public final class MotionActor
     private short effectY;
     private byte tickCounter;
     public byte direction;
-    public byte moveDir;
+    public byte dirt;
     public byte height;
     public byte width;
     public BaseSprite accessorySprite;
@@ -301,12 +301,12 @@ public final class MotionActor
     private static byte[][] accessoryOffsetX;
     private static byte[][] accessoryOffsetY;
     public byte stamina;
-    public short[] startPos;
+    public short[] birthday;
     public byte accessoryOn;
     private FrameSprite bodySprite;
     private static byte[][] bodyFrames;
-    private byte bodyFrameB;
-    private byte bodyFrameA;
+    private byte bodyHeight;
+    private byte bodyWidth;
     private static byte[][] bodyOffsetX;
     private static byte[][] bodyOffsetY;
 
@@ -775,7 +775,7 @@ public final class MotionActor
         // The layers are re-added when the motion changed since the last update, or when direction
         // differs from the one setMotion saved for a turn. This makes the stacking follow the new
         // motion's layerOrder.
-        if((lastDrawMotion != motion) || (lastMotion != direction))
+        if((lastDrawMotion != motion) || (lastDirection != direction))
             addLayers(manager, layerIndex);
         lastDrawMotion = motion;
         // Looping motions get their transform from direction on every update: 0 and 1 plain, 2 and
@@ -869,10 +869,10 @@ public final class MotionActor
                             {
                                 buffer[0] = ds.readByte();
                                 buffer[1] = ds.readByte();
-                                bodyFrameA = (byte)Painter.readShort(buffer);
+                                bodyWidth = (byte)Painter.readShort(buffer);
                                 buffer[0] = ds.readByte();
                                 buffer[1] = ds.readByte();
-                                bodyFrameB = (byte)Painter.readShort(buffer);
+                                bodyHeight = (byte)Painter.readShort(buffer);
                                 buffer[0] = ds.readByte();
                                 buffer[1] = ds.readByte();
                                 bodyOffsetX[i][frame] = (byte)Painter.readShort(buffer);
@@ -949,10 +949,10 @@ public final class MotionActor
             mainSprite.setImage(mainImage, mainWidth, mainHeight);
         if(bodySprite == null)
         {
-            bodySprite = new FrameSprite(this, bodyImage, bodyFrameA, bodyFrameB);
+            bodySprite = new FrameSprite(this, bodyImage, bodyWidth, bodyHeight);
         }
         else
-            bodySprite.setImage(bodyImage, bodyFrameA, bodyFrameB);
+            bodySprite.setImage(bodyImage, bodyWidth, bodyHeight);
         if(headSprite == null)
         {
             headSprite = new ItemSprite(this, headImage, headWidth, headHeight);
@@ -993,9 +993,9 @@ public final class MotionActor
 
     public final void setMotion(byte newMotion, byte hold)
     {
-        // For motions 31-38, the direction before the change is saved in lastMotion.
+        // For motions 31-38, the direction before the change is saved in lastDirection.
         if((newMotion >= 31) && (newMotion <= 38))
-            lastMotion = direction;
+            lastDirection = direction;
 
         motion = newMotion;
         // hold is the number of frame steps before the motion may finish.
@@ -1045,16 +1045,16 @@ public final class MotionActor
                 // Mirrored placement reflects each layer's box inside the actor's width: x = posX
                 // + width - offset - layer width. With width 40, offset 5 and layer width 20, the
                 // layer sits at posX + 5 unmirrored and at posX + 15 mirrored. The body layer uses
-                // bodyFrameA as its width, the same first value passed to FrameSprite.
+                // bodyWidth as its width, the same first value passed to FrameSprite.
                 mainSprite.setPosition(posX + width - (int)mainOffsetX[motion][frameIndex] - (int)mainWidth, posY + (int)mainOffsetY[motion][frameIndex]);
-                bodySprite.setPosition(posX + width - (int)bodyOffsetX[motion][frameIndex] - (int)bodyFrameA, posY + (int)bodyOffsetY[motion][frameIndex]);
+                bodySprite.setPosition(posX + width - (int)bodyOffsetX[motion][frameIndex] - (int)bodyWidth, posY + (int)bodyOffsetY[motion][frameIndex]);
                 headSprite.setPosition(posX + width - (int)headOffsetX[motion][frameIndex] - (int)headWidth, posY + (int)headOffsetY[motion][frameIndex]);
                 accessorySprite.setPosition(posX + width - (int)accessoryOffsetX[motion][frameIndex] - (int)accessoryWidth, posY + (int)accessoryOffsetY[motion][frameIndex]);
             }
             else
             {
                 mainSprite.setPosition(posX + width - (int)mainOffsetX[motion][0] - (int)mainWidth, posY + (int)mainOffsetY[motion][0]);
-                bodySprite.setPosition(posX + width - (int)bodyOffsetX[motion][0] - (int)bodyFrameA, posY + (int)bodyOffsetY[motion][0]);
+                bodySprite.setPosition(posX + width - (int)bodyOffsetX[motion][0] - (int)bodyWidth, posY + (int)bodyOffsetY[motion][0]);
                 headSprite.setPosition(posX + width - (int)headOffsetX[motion][0] - (int)headWidth, posY + (int)headOffsetY[motion][0]);
                 accessorySprite.setPosition(posX + width - (int)accessoryOffsetX[motion][0] - (int)accessoryWidth, posY + (int)accessoryOffsetY[motion][0]);
             }
@@ -1075,12 +1075,12 @@ public final class MotionActor
     public short posX;
     public short posY;
 
-    public final boolean hasFlag()
+    public final boolean isIll()
     {
         boolean found = false;
         // True if any of the four entries is set.
-        for(byte b = (byte)0; b < flagArray.length; b++)
-            if(flagArray[b])
+        for(byte b = (byte)0; b < illnesses.length; b++)
+            if(illnesses[b])
             {
                 return true;
             }

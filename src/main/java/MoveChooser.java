@@ -34,7 +34,7 @@ public final class MoveChooser
                     // before this pursuit path runs.
                     if (actor.targetX >= 0)
                     {
-                        byte stance = pickStance(actor.flags, actor.direction, mode);
+                        byte stance = pickStance(actor.bladder, actor.direction, mode);
                         if (stance != (byte)0xFF)
                         {
                             action[0] = stance;
@@ -61,14 +61,14 @@ public final class MoveChooser
                         // getMoves can return an idle motion (7/19 or 5/24) with a count that may
                         // be 0. This path accepts it because only -100 is rejected.
                         byte[] moves = getMoves(dest, actor.direction,
-                                actor.lastMotion, actor.targetX, actor.targetY, actor, tileGrid, mode);
+                                actor.lastDirection, actor.targetX, actor.targetY, actor, tileGrid, mode);
                         if (moves[0] != -100)
                         {
                             return moves;
                         }
                         // The flag and the final fallback both choose 3/22. The flag only skips
                         // the stamina roll, so a flagged actor never reaches 4/23 here.
-                        if (actor.hasFlag())
+                        if (actor.isIll())
                         {
                             if ((actor.direction == 0) || (actor.direction == 3))
                             {
@@ -110,11 +110,11 @@ public final class MoveChooser
                     // Both this stance roll and the roll below are drawn before the flag or wander
                     // check, so they use random numbers even when that check wins. Moving them
                     // shifts every later draw.
-                    byte stance = pickStance(actor.flags, actor.direction, mode);
+                    byte stance = pickStance(actor.bladder, actor.direction, mode);
                     byte roll = (byte)Painter.randomInt(100);
                     // The 80 percent draw happens only when the flag or wander condition holds,
                     // because of short-circuit evaluation.
-                    if ((actor.hasFlag() || (actor.wander >= 70))
+                    if ((actor.isIll() || (actor.wander >= 70))
                             && (Painter.randomInt(100) < 80))
                     {
                         if ((actor.direction == 0) || (actor.direction == 3))
@@ -137,8 +137,8 @@ public final class MoveChooser
                     }
                     // The chance is moveDir - 50 percent, so moveDir 80 gives 30 percent. Below 50
                     // no draw is made.
-                    if ((actor.moveDir >= 50)
-                            && (Painter.randomInt(100) < (actor.moveDir - 50)))
+                    if ((actor.dirt >= 50)
+                            && (Painter.randomInt(100) < (actor.dirt - 50)))
                     {
                         if ((actor.direction == 0) || (actor.direction == 3))
                         {
@@ -157,7 +157,7 @@ public final class MoveChooser
                     {
                         byte[] dest = new byte[]{-1, -1};
                         byte[] moves = getMoves(dest, actor.direction,
-                                actor.lastMotion, actor.targetX, actor.targetY, actor, tileGrid, mode);
+                                actor.lastDirection, actor.targetX, actor.targetY, actor, tileGrid, mode);
                         // If no move is chosen, action keeps the base 0/18 with count 1 set at the
                         // top of this case.
                         if (moves[0] >= 0)
@@ -317,7 +317,7 @@ public final class MoveChooser
             case 22:
             case 23:
                 {
-                    byte stance = pickStance(actor.flags, actor.direction, mode);
+                    byte stance = pickStance(actor.bladder, actor.direction, mode);
                     if (stance != (byte)0xFF)
                     {
                         action[0] = stance;
@@ -339,7 +339,7 @@ public final class MoveChooser
                     }
                     byte[] dest = actor.getTile();
                     byte[] moves = getMoves(dest, actor.direction,
-                            actor.lastMotion, actor.targetX, actor.targetY, actor, tileGrid, mode);
+                            actor.lastDirection, actor.targetX, actor.targetY, actor, tileGrid, mode);
                     // This test accepts the same results as the != -100 test in the idle case,
                     // since getMoves returns -100 or a non-negative id.
                     if (moves[0] >= 0)
@@ -348,7 +348,7 @@ public final class MoveChooser
                     }
                     // As in the idle case, the flag gives the same 3/22 as the fallback and only
                     // skips the stamina roll.
-                    if (actor.hasFlag())
+                    if (actor.isIll())
                     {
                         if ((actor.direction == 0) || (actor.direction == 3))
                         {
@@ -403,7 +403,7 @@ public final class MoveChooser
                         }
                         action[1] = 1;
                     }
-                    else if ((actor.hasFlag() || (actor.wander >= 70))
+                    else if ((actor.isIll() || (actor.wander >= 70))
                             && (Painter.randomInt(100) < 80))
                     {
                         if ((actor.direction == 0) || (actor.direction == 3))
@@ -525,7 +525,7 @@ public final class MoveChooser
                         }
                         action[1] = (byte)(Painter.randomInt(8) + 16);
                     }
-                    else if (actor.hasFlag()
+                    else if (actor.isIll()
                             && (Painter.randomInt(100) < 80))
                     {
                         if ((actor.direction == 0) || (actor.direction == 3))
@@ -592,7 +592,7 @@ public final class MoveChooser
                         }
                         action[1] = 1;
                     }
-                    else if ((actor.hasFlag() || (actor.wander >= 70))
+                    else if ((actor.isIll() || (actor.wander >= 70))
                             && (Painter.randomInt(100) < 90))
                     {
                         if ((actor.direction == 0) || (actor.direction == 3))
@@ -665,28 +665,28 @@ public final class MoveChooser
     /**
      * Returns a stance motion id, or -1 when none applies; callers compare with (byte)0xFF, which
      * is the same -1. pose receives chooseAction's mode, and only modes 1 and 2 can give a stance.
-     * Any other mode returns -1 without drawing a random number. flags is a signed byte, so a
+     * Any other mode returns -1 without drawing a random number. bladder is a signed byte, so a
      * negative value always fails the thresholds below.
      */
-    private static byte pickStance(byte flags, byte direction, byte pose)
+    private static byte pickStance(byte bladder, byte direction, byte pose)
     {
         byte result = -1;
         switch (pose)
         {
             case 1:
-                if (flags < 70)
+                if (bladder < 70)
                 {
                     return result;
                 }
                 // Mode 1 needs two independent passes of this check, each passing when the draw is
-                // at most flags - 60. If randomInt(n) returns 0 to n-1, flags 100 passes on 41 of
+                // at most bladder - 60. If randomInt(n) returns 0 to n-1, bladder 100 passes on 41 of
                 // 2400 draws, about 1.7 percent per check and about 0.03 percent for both. Even
-                // flags 127 passes only 68 of 2400 per check.
-                if (Painter.randomInt(2400) > flags - 60)
+                // bladder 127 passes only 68 of 2400 per check.
+                if (Painter.randomInt(2400) > bladder - 60)
                 {
                     return result;
                 }
-                if (Painter.randomInt(2400) > flags - 60)
+                if (Painter.randomInt(2400) > bladder - 60)
                 {
                     return result;
                 }
@@ -717,13 +717,13 @@ public final class MoveChooser
                 return result;
 
             case 2:
-                if (flags < 20)
+                if (bladder < 20)
                 {
                     return result;
                 }
-                // Mode 2 has a lower threshold and a single check. With flags 50 the draw must be
+                // Mode 2 has a lower threshold and a single check. With bladder 50 the draw must be
                 // at most 40, which is 41 of 700, about 5.9 percent.
-                if (Painter.randomInt(700) > flags - 10)
+                if (Painter.randomInt(700) > bladder - 10)
                 {
                     return result;
                 }

@@ -8,7 +8,7 @@ public final class TileGrid
     public boolean[][] walkable;
 
     /**Set to 100 on reset*/
-    public byte limit;
+    public byte cleanliness;
 
     public TileGrid()
     {
@@ -132,6 +132,6 @@ public final class TileGrid
         // Fresh arrays start with every tile at type 0 and every walkable flag false.
         this.tileTypes = new byte[12][12];
         this.walkable = new boolean[12][12];
-        this.limit = 100;
+        this.cleanliness = 100;
     }
 }

@@ -27,10 +27,10 @@ public class FurnitureTest {
     private static void furnitureAction(ActorSprite item, int index) {
         Game.moveHandTo(() -> new int[]{item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2}, 3);
         Game.tap(Game.FIRE, () -> house.phase == 1);
-        Game.waitFor("the furniture row", () -> house.phase == 1 && house.actorSprite.state == 1);
+        Game.waitFor("the furniture row", () -> house.phase == 1 && house.furnitureRow.state == 1);
         for (int i = 0; i < index; i++) {
             int next = i + 1;
-            Game.tap(Game.RIGHT, () -> house.actorSprite.selected == next);
+            Game.tap(Game.RIGHT, () -> house.furnitureRow.selected == next);
         }
         Game.tap(Game.FIRE, () -> house.phase != 1);
     }
@@ -94,8 +94,8 @@ public class FurnitureTest {
     public void c_styleChangesTheItemsLook() {
         ((boolean[][]) Game.get(HouseScene.class, house, "owned"))[0][3] = true;
         furnitureAction(bed, 2);
-        Game.waitFor("the style list", () -> house.phase == 15 && house.dialogG.phase == 1);
-        Game.tap(Game.DOWN, () -> house.dialogG.selected == 1);
+        Game.waitFor("the style list", () -> house.phase == 15 && house.styleList.phase == 1);
+        Game.tap(Game.DOWN, () -> house.styleList.selected == 1);
         Game.tap(Game.FIRE, () -> bed.rank == 3);
         assertEquals(3, bed.rank);
         Game.waitFor("the list to close", () -> house.phase == 0);
@@ -111,7 +111,7 @@ public class FurnitureTest {
         assertFalse(house.collision.isOccupied(x, y));
         assertEquals(0, house.phase);
         roomAction(2);
-        Game.waitFor("the attic list", () -> house.phase == 8 && house.dialogD.phase == 1);
+        Game.waitFor("the attic list", () -> house.phase == 8 && house.atticList.phase == 1);
         Game.tap(Game.FIRE, () -> house.phase == 2);
         assertEquals("the stored item comes down to be placed", 2, house.phase);
         assertEquals(0, bed.yOffset);
@@ -127,50 +127,50 @@ public class FurnitureTest {
         owned[13][3] = true;
         owned[12][2] = true;
         roomAction(0);
-        Game.waitFor("the floor list", () -> house.phase == 9 && house.dialogJ.phase == 1);
-        Game.tap(Game.DOWN, () -> house.dialogJ.selected == 1);
-        Game.tap(Game.FIRE, () -> house.activeSlot == 3);
-        assertEquals(3, house.activeSlot);
+        Game.waitFor("the floor list", () -> house.phase == 9 && house.floorList.phase == 1);
+        Game.tap(Game.DOWN, () -> house.floorList.selected == 1);
+        Game.tap(Game.FIRE, () -> house.floorStyle == 3);
+        assertEquals(3, house.floorStyle);
         assertEquals(Game.pixel(Painter.loadImage("13-3"), 0, 0), Game.pixel(GameScreen.backBuffer, 220, 160));
         Game.waitFor("the list to close", () -> house.phase == 0);
         roomAction(1);
-        Game.waitFor("the wall list", () -> house.phase == 11 && house.actionMenu.phase == 1);
-        Game.tap(Game.DOWN, () -> house.actionMenu.selected == 1);
-        Game.tap(Game.FIRE, () -> house.bandVariant == 2);
-        assertEquals(2, house.bandVariant);
+        Game.waitFor("the wall list", () -> house.phase == 11 && house.wallList.phase == 1);
+        Game.tap(Game.DOWN, () -> house.wallList.selected == 1);
+        Game.tap(Game.FIRE, () -> house.wallStyle == 2);
+        assertEquals(2, house.wallStyle);
         assertEquals(Game.pixel(Painter.loadImage("12-2"), 0, 0), Game.pixel(GameScreen.backBuffer, 10, 110));
         Game.waitFor("the list to close", () -> house.phase == 0);
     }
 
     @Test
     public void f_thePetsBladderLeavesAPuddleThatCleaningRemoves() {
-        MotionActor pet = house.level2;
-        byte clean = house.collision.limit;
-        pet.flags = 80;
+        MotionActor pet = house.pet;
+        byte clean = house.collision.cleanliness;
+        pet.bladder = 80;
         pet.setMotion((byte) 6, (byte) 8);
         short[][] puddles = (short[][]) Game.get(HouseScene.class, house, "puddles");
         Game.waitFor("a puddle", () -> puddles[0] != null);
-        assertEquals(0, pet.flags);
-        assertEquals(clean - 10, house.collision.limit);
-        short energy = house.goldAmount;
+        assertEquals(0, pet.bladder);
+        assertEquals(clean - 10, house.collision.cleanliness);
+        short energy = house.energy;
         roomAction(3);
         assertEquals(6, house.phase);
-        assertEquals(house.frameImage, house.iconA);
-        assertEquals(100, house.collision.limit);
+        assertEquals(house.cloudSpinner, house.dialogSpinner);
+        assertEquals(100, house.collision.cleanliness);
         assertNull(puddles[0]);
-        assertEquals(energy - 20, house.goldAmount, 1);
+        assertEquals(energy - 20, house.energy, 1);
         Game.waitFor("the spinner to end", () -> house.phase == 0);
     }
 
     @Test
     public void g_aSleepingPetShowsZ() {
-        MotionActor pet = house.level2;
+        MotionActor pet = house.pet;
         Game.moveHandTo(() -> new int[]{pet.posX + pet.width / 2, pet.posY + pet.height / 2}, 8);
         pet.setMotion((byte) 14, (byte) 20);
         Game.sleep(300);
         short viewX = (Short) Game.get(HouseScene.class, house, "viewX");
         short viewY = (Short) Game.get(HouseScene.class, house, "viewY");
-        int z = Game.pixel(house.animImage, 0, 0);
+        int z = Game.pixel(house.sleepImage, 0, 0);
         assertEquals(z, Game.screenPixel(pet.posX + pet.width + 2 - viewX, pet.posY - 2 - viewY + GameScreen.originY));
     }
 }

@@ -135,10 +135,10 @@ final class Game {
         type("20260101");
         tap('*', () -> title().lock.unlocked);
         waitFor("the house", () -> house() != null && house().mode == 1);
-        if (HouseScene.debugOverlay) {
-            TextBox help = house().currentMap;
+        if (HouseScene.indoorHelpPending) {
+            TextBox help = house().helpBox;
             tap(FIRE, () -> help.state != 1);
-            waitFor("the help box to close", () -> house().currentMap == null);
+            waitFor("the help box to close", () -> house().helpBox == null);
         }
         return house();
     }
@@ -148,7 +148,7 @@ final class Game {
      * supplier gives (read again on each step, so it may move).
      */
     static void moveHandTo(java.util.function.Supplier<int[]> point, int tolerance) {
-        PetSprite hand = house().cursor3;
+        PetSprite hand = house().hand;
         for (int i = 0; i < 60; i++) {
             int dx = point.get()[0] - (hand.getX() + 10);
             int dy = point.get()[1] - (hand.getY() + 10);
@@ -193,14 +193,14 @@ final class Game {
         tap(SOFT_LEFT, () -> house().phase == 3);
         for (int i = 0; i < entry; i++) {
             int next = i + 1;
-            tap(RIGHT, () -> house().itemRow.selected == next);
+            tap(RIGHT, () -> house().mainRow.selected == next);
         }
         tap(FIRE, () -> house().phase != 3);
         if (entry == 2) {
             return;
         }
-        waitFor("the sub-row", () -> house().phase == 4 + entry && (entry == 0 ? house().cursor : house().effectSpriteC).state == 1);
-        ItemRow row = entry == 0 ? house().cursor : house().effectSpriteC;
+        waitFor("the sub-row", () -> house().phase == 4 + entry && (entry == 0 ? house().dogRow : house().roomRow).state == 1);
+        ItemRow row = entry == 0 ? house().dogRow : house().roomRow;
         for (int i = 0; i < index; i++) {
             int next = i + 1;
             tap(RIGHT, () -> row.selected == next);

@@ -34,51 +34,51 @@ public class HouseMenuTest {
     public void a_mainRowSelectsMovesAndLeaves() {
         Game.tap(Game.SOFT_LEFT, () -> house.phase == 3);
         assertEquals(3, house.phase);
-        assertEquals(0, house.itemRow.selected);
-        Game.tap(Game.RIGHT, () -> house.itemRow.selected == 1);
-        Game.tap(Game.RIGHT, () -> house.itemRow.selected == 2);
+        assertEquals(0, house.mainRow.selected);
+        Game.tap(Game.RIGHT, () -> house.mainRow.selected == 1);
+        Game.tap(Game.RIGHT, () -> house.mainRow.selected == 2);
         Game.tap(Game.RIGHT);
-        assertEquals("the row does not wrap", 2, house.itemRow.selected);
-        Game.tap(Game.LEFT, () -> house.itemRow.selected == 1);
-        assertEquals(1, house.itemRow.selected);
+        assertEquals("the row does not wrap", 2, house.mainRow.selected);
+        Game.tap(Game.LEFT, () -> house.mainRow.selected == 1);
+        assertEquals(1, house.mainRow.selected);
         Game.tap(Game.SOFT_RIGHT, () -> house.phase == 0);
         assertEquals(0, house.phase);
-        assertEquals(-1, house.itemRow.selected);
+        assertEquals(-1, house.mainRow.selected);
     }
 
     @Test
     public void b_feedHidesThePetUntilTheSpinnerEnds() {
-        Sprite body = (Sprite) Game.get(MotionActor.class, house.level2, "mainSprite");
-        short energy = house.goldAmount;
-        byte fullness = house.level2.maxMood;
+        Sprite body = (Sprite) Game.get(MotionActor.class, house.pet, "mainSprite");
+        short energy = house.energy;
+        byte fullness = house.pet.fullness;
         dogAction(0);
         assertEquals(6, house.phase);
         assertEquals(MessageBox.TYPE_LOADING, house.dialog.mode);
-        assertEquals(house.bandImage2, house.iconA);
+        assertEquals(house.feedSpinner, house.dialogSpinner);
         assertFalse(body.isVisible());
-        assertEquals(energy - 10, house.goldAmount, 1);
-        assertEquals(Math.min(100, fullness + 30), house.level2.maxMood);
+        assertEquals(energy - 10, house.energy, 1);
+        assertEquals(Math.min(100, fullness + 30), house.pet.fullness);
         Game.waitFor("the spinner to end", () -> house.phase == 0 && house.dialog == null);
         assertTrue(body.isVisible());
-        assertNull(house.cursor);
+        assertNull(house.dogRow);
     }
 
     @Test
     public void c_playSendsTheDuckThatTheArrowsSteerAndThePetChases() {
         // the pet starts where it comes home from town, far from where the duck comes in
-        house.level2.setTilePosition((byte) 11, (byte) 8);
+        house.pet.setTilePosition((byte) 11, (byte) 8);
         dogAction(2);
         assertEquals(16, house.phase);
-        assertEquals(1, house.cursor2.state);
-        assertTrue(house.layers.getSize() > 0 && Game.layerIndex(house.cursor2) >= 0);
+        assertEquals(1, house.duck.state);
+        assertTrue(house.layers.getSize() > 0 && Game.layerIndex(house.duck) >= 0);
         // the duck holds still (about 130 frames), so only the arrow turns it
-        house.cursor2.moveStep = Byte.MIN_VALUE;
-        Game.tap(Game.UP, () -> house.cursor2.heading == 1);
-        assertEquals(1, house.cursor2.heading);
-        Game.waitFor("the pet to chase the duck", () -> house.level2.targetX >= 0);
-        house.cursor2.setPosition(house.level2.posX + 14, house.level2.posY + 20);
-        Game.waitFor("the catch", () -> house.cursor2.state == 2);
-        Game.waitFor("the duck to float away", () -> house.phase == 0 && Game.layerIndex(house.cursor2) < 0);
+        house.duck.moveStep = Byte.MIN_VALUE;
+        Game.tap(Game.UP, () -> house.duck.heading == 1);
+        assertEquals(1, house.duck.heading);
+        Game.waitFor("the pet to chase the duck", () -> house.pet.targetX >= 0);
+        house.duck.setPosition(house.pet.posX + 14, house.pet.posY + 20);
+        Game.waitFor("the catch", () -> house.duck.state == 2);
+        Game.waitFor("the duck to float away", () -> house.phase == 0 && Game.layerIndex(house.duck) < 0);
     }
 
     @Test
@@ -87,26 +87,26 @@ public class HouseMenuTest {
         owned[10][2] = true;
         owned[11][3] = true;
         dogAction(3);
-        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
-        Game.tap(Game.FIRE, () -> house.level2.accessoryOn == 2);
-        assertEquals(2, house.level2.accessoryOn);
+        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dressList.phase == 1);
+        Game.tap(Game.FIRE, () -> house.pet.accessoryOn == 2);
+        assertEquals(2, house.pet.accessoryOn);
         Game.waitFor("the wardrobe to close", () -> house.phase == 0);
         dogAction(3);
-        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
-        Game.tap(Game.DOWN, () -> house.dialogE.selected == 1);
-        Game.waitFor("the preview of the head item", () -> house.frameImageB != null && house.frameImageB.getWidth() == 100);
-        Game.tap(Game.FIRE, () -> house.level2.headOn == 3);
-        assertEquals(3, house.level2.headOn);
-        assertTrue(house.level2.headSprite.isVisible());
+        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dressList.phase == 1);
+        Game.tap(Game.DOWN, () -> house.dressList.selected == 1);
+        Game.waitFor("the preview of the head item", () -> house.previewImage != null && house.previewImage.getWidth() == 100);
+        Game.tap(Game.FIRE, () -> house.pet.headOn == 3);
+        assertEquals(3, house.pet.headOn);
+        assertTrue(house.pet.headSprite.isVisible());
         Game.waitFor("the wardrobe to close", () -> house.phase == 0);
         dogAction(0);
-        assertFalse("the clothes hide with the pet", house.level2.headSprite.isVisible() || house.level2.accessorySprite.isVisible());
+        assertFalse("the clothes hide with the pet", house.pet.headSprite.isVisible() || house.pet.accessorySprite.isVisible());
         Game.waitFor("the spinner to end", () -> house.phase == 0 && house.dialog == null);
-        assertTrue(house.level2.headSprite.isVisible() && house.level2.accessorySprite.isVisible());
+        assertTrue(house.pet.headSprite.isVisible() && house.pet.accessorySprite.isVisible());
         dogAction(4);
-        assertEquals(0, house.level2.headOn);
-        assertEquals(0, house.level2.accessoryOn);
-        assertFalse(house.level2.headSprite.isVisible());
+        assertEquals(0, house.pet.headOn);
+        assertEquals(0, house.pet.accessoryOn);
+        assertFalse(house.pet.headSprite.isVisible());
     }
 
     @Test
@@ -117,13 +117,13 @@ public class HouseMenuTest {
             owned[11][style] = true;
         }
         Calendar today = Calendar.getInstance();
-        short[] birthday = house.level2.startPos;
+        short[] birthday = house.pet.birthday;
         birthday[0] = (short) today.get(Calendar.YEAR);
         birthday[1] = (short) (today.get(Calendar.MONTH) + 1);
         birthday[2] = (short) today.get(Calendar.DAY_OF_MONTH);
         dogAction(3);
-        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dialogE.phase == 1);
-        LevelScreen list = house.dialogE;
+        Game.waitFor("the wardrobe", () -> house.phase == 7 && house.dressList.phase == 1);
+        LevelScreen list = house.dressList;
         for (int i = 0; i < 7; i++) {
             int next = i + 1;
             Game.tap(Game.DOWN, () -> list.selected == next);
@@ -140,7 +140,7 @@ public class HouseMenuTest {
         assertEquals((byte) 0, Game.get(LevelScreen.class, list, "scrollOffset"));
         assertTrue(list.isEnabled());
         Game.tap(Game.SOFT_RIGHT, () -> list.phase != 1);
-        Game.waitFor("the list to close", () -> house.phase == 0 && house.dialogE == null);
+        Game.waitFor("the list to close", () -> house.phase == 0 && house.dressList == null);
     }
 
     @Test
@@ -159,14 +159,14 @@ public class HouseMenuTest {
         Game.tap(Game.FIRE, () -> MusicPlayer.enabled != sound);
         assertEquals(!sound, MusicPlayer.enabled);
         Game.tap(Game.DOWN, () -> (byte) Game.get(HouseScene.class, house, "menuIndex") == 1);
-        Game.tap(Game.FIRE, () -> house.ready);
-        assertTrue(house.ready);
-        assertNotNull(house.currentMap);
-        TextBox help = house.currentMap;
+        Game.tap(Game.FIRE, () -> house.menuHelpOpen);
+        assertTrue(house.menuHelpOpen);
+        assertNotNull(house.helpBox);
+        TextBox help = house.helpBox;
         Game.tap(Game.FIRE, () -> help.state != 1);
-        Game.waitFor("the help box to close", () -> !house.ready && house.currentMap == null);
-        house.goldAmount = 42;
-        saved = new int[]{house.items[0].gridX, house.items[0].gridY, house.items.length, house.level2.maxMood, house.level2.startPos[0]};
+        Game.waitFor("the help box to close", () -> !house.menuHelpOpen && house.helpBox == null);
+        house.energy = 42;
+        saved = new int[]{house.items[0].gridX, house.items[0].gridY, house.items.length, house.pet.fullness, house.pet.birthday[0]};
         Game.tap(Game.DOWN, () -> (byte) Game.get(HouseScene.class, house, "menuIndex") == 2);
         Game.tap(Game.FIRE, () -> Game.house() == null);
         Game.waitFor("the title", () -> Game.title() != null && Game.title().state == 2);
@@ -204,14 +204,14 @@ public class HouseMenuTest {
         Game.tap(Game.FIRE, () -> Game.house() != null);
         Game.waitFor("the saved house", () -> Game.house() != null && Game.house().mode == 1);
         HouseScene restored = Game.house();
-        assertTrue(restored.demoMode);
-        assertEquals("123 minutes of energy, at most 100", 100, restored.goldAmount);
+        assertTrue(restored.resumed);
+        assertEquals("123 minutes of energy, at most 100", 100, restored.energy);
         assertEquals(saved[0], restored.items[0].gridX);
         assertEquals(saved[1], restored.items[0].gridY);
         assertEquals(saved[2], restored.items.length);
-        assertEquals("two hours less fullness", Math.max(0, saved[3] - 10), restored.level2.maxMood);
-        assertEquals(saved[4], restored.level2.startPos[0]);
+        assertEquals("two hours less fullness", Math.max(0, saved[3] - 10), restored.pet.fullness);
+        assertEquals(saved[4], restored.pet.birthday[0]);
         assertTrue(((boolean[][]) Game.get(HouseScene.class, restored, "owned"))[11][5]);
-        assertNull("no help box on Continue", restored.currentMap);
+        assertNull("no help box on Continue", restored.helpBox);
     }
 }

@@ -37,26 +37,26 @@ public class HouseTest {
         Game.tap('#', () -> lock.cursor == 6);
         Game.tap('*', () -> lock.unlocked);
         Game.waitFor("the house to load", () -> Game.house() != null && Game.house().mode == 1);
-        assertArrayEquals("an empty place reads 0", new short[]{2025, 4, 0}, Game.house().level2.startPos);
-        assertEquals(lock.digits, Game.house().level2.tiles);
+        assertArrayEquals("an empty place reads 0", new short[]{2025, 4, 0}, Game.house().pet.birthday);
+        assertEquals(lock.digits, Game.house().pet.birthdayDigits);
     }
 
     @Test
     public void b_helpBoxShowsOnceScrollsAndCloses() {
         HouseScene house = Game.house();
-        Game.waitFor("the help box", () -> house.currentMap != null && house.currentMap.state == 1);
-        TextBox help = house.currentMap;
+        Game.waitFor("the help box", () -> house.helpBox != null && house.helpBox.state == 1);
+        TextBox help = house.helpBox;
         Game.tap(Game.DOWN, () -> (byte) Game.get(TextBox.class, help, "scrollIndex") == 1);
         assertEquals((byte) 1, Game.get(TextBox.class, help, "scrollIndex"));
         Game.tap(Game.SOFT_RIGHT, () -> help.state != 1);
-        Game.waitFor("the help box to close", () -> house.currentMap == null);
-        assertFalse(HouseScene.debugOverlay);
+        Game.waitFor("the help box to close", () -> house.helpBox == null);
+        assertFalse(HouseScene.indoorHelpPending);
         assertEquals("no menu opened under the help box", 0, house.phase);
     }
 
     @Test
     public void c_petWalksAroundTheRoomByItself() {
-        MotionActor pet = Game.house().level2;
+        MotionActor pet = Game.house().pet;
         short x = pet.posX;
         short y = pet.posY;
         // Against a wall the pet may idle a while before it turns.
@@ -66,10 +66,10 @@ public class HouseTest {
     @Test
     public void d_handMovesAndFireCallsThePet() {
         HouseScene house = Game.house();
-        int x = house.cursor3.getX();
+        int x = house.hand.getX();
         Game.hold(Game.RIGHT, 400);
-        assertTrue(house.cursor3.getX() > x);
-        MotionActor pet = house.level2;
+        assertTrue(house.hand.getX() > x);
+        MotionActor pet = house.pet;
         int[] spot = freeSpot(house);
         Game.moveHandTo(() -> spot, 3);
         // The pet gives up a call it cannot reach in time (effect 1); a player then calls again.
