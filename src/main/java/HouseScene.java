@@ -814,13 +814,13 @@ public final class HouseScene {
             return;
         }
         byte dir = -1;
-        if (keys[14] || keys[2]) {
+        if (keys[GameScreen.KEY_UP] || keys[2]) {
             dir = 0;
-        } else if (keys[15] || keys[8]) {
+        } else if (keys[GameScreen.KEY_DOWN] || keys[8]) {
             dir = 1;
-        } else if (keys[16] || keys[4]) {
+        } else if (keys[GameScreen.KEY_LEFT] || keys[4]) {
             dir = 2;
-        } else if (keys[17] || keys[6]) {
+        } else if (keys[GameScreen.KEY_RIGHT] || keys[6]) {
             dir = 3;
         }
         if (dir < 0) {
@@ -849,13 +849,13 @@ public final class HouseScene {
         if (mode == 0 || transitionState != 0) {
             return;
         }
-        boolean up = keys[14] || keys[2];
-        boolean down = keys[15] || keys[8];
-        boolean left = keys[16] || keys[4];
-        boolean right = keys[17] || keys[6];
+        boolean up = keys[GameScreen.KEY_UP] || keys[2];
+        boolean down = keys[GameScreen.KEY_DOWN] || keys[8];
+        boolean left = keys[GameScreen.KEY_LEFT] || keys[4];
+        boolean right = keys[GameScreen.KEY_RIGHT] || keys[6];
         boolean fire = keys[5];
-        boolean softLeft = keys[12];
-        boolean softRight = keys[13];
+        boolean softLeft = keys[GameScreen.KEY_LEFT_SOFT];
+        boolean softRight = keys[GameScreen.KEY_RIGHT_SOFT];
         boolean any = false;
         for (byte i = 0; i < keys.length; i++) {
             any = any || keys[i];

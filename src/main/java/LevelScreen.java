@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The selection list with a preview, hint text and scrollbar. kinds, subtypes, enabled, hints,
- * scores and costs are parallel arrays indexed by slot.
+ * prices and costs are parallel arrays indexed by slot.
  */
 public final class LevelScreen
 {
@@ -40,7 +40,7 @@ public final class LevelScreen
     /**Additional menu information*/
     private byte windowEnd;
     private byte scaledY;
-    private byte kidxStep;
+    private byte thumbStep;
 
     /**The centre of the preview image*/
     private short pivotX;
@@ -73,10 +73,10 @@ public final class LevelScreen
     public short baseY;
 
     /**The score shown for each entry*/
-    private short[] scores;
+    private short[] prices;
     private byte[] kinds;
 
-    public LevelScreen(byte[] kinds, byte[] subtypes, boolean[] enabled, String[] hints, short[] scores, 
+    public LevelScreen(byte[] kinds, byte[] subtypes, boolean[] enabled, String[] hints, short[] prices, 
             short x, short y, short width, short height, byte[] costs)
     {
         phase = 0;
@@ -129,7 +129,7 @@ public final class LevelScreen
         this.subtypes = subtypes;
         this.enabled = enabled;
         this.hints = hints;
-        this.scores = scores;
+        this.prices = prices;
         this.slots = new PetSlot[this.count];
 
         // Until a slot overflows the panel, every slot is visible and windowEnd is count - 1.
@@ -160,7 +160,7 @@ public final class LevelScreen
                 // This spreads the track over the hidden rows. With 10 slots, 142 / 3 = 47 pixels
                 // per scroll step. The divisor is never zero, since visibleCount is below count
                 // here.
-                this.kidxStep = (byte) (142 / (this.count - this.visibleCount));
+                this.thumbStep = (byte) (142 / (this.count - this.visibleCount));
             }
         }
     }
@@ -188,7 +188,7 @@ public final class LevelScreen
         if (this.phase == 1)
         {
             byte index = this.kinds[this.selected];
-            byte index_subtype = this.subtypes[this.selected];
+            byte subtype = this.subtypes[this.selected];
             boolean isEnabled = enabled[this.selected];
             
             // Draw the preview for the selected entry
@@ -250,35 +250,35 @@ public final class LevelScreen
                             short frameHeight = (short) preview.getHeight();
                             // Subtypes 1 and 2 pass 0 and subtypes 3 to 5 pass 4 in the same
                             // argument. Any other subtype draws no preview.
-                            if (index_subtype == 1)
+                            if (subtype == 1)
                             {
                                 Painter.drawFrame(gra, preview, this.pivotX - frameWidth / 2, this.pivotY
                                         - frameHeight / 2, 0,
                                         frameWidth, frameHeight);
                                 break;
                             }
-                            if (index_subtype == 2)
+                            if (subtype == 2)
                             {
                                 Painter.drawFrame(gra, preview, this.pivotX - frameWidth / 2, this.pivotY
                                         - frameHeight / 2, 0,
                                         frameWidth, frameHeight);
                                 break;
                             }
-                            if (index_subtype == 3)
+                            if (subtype == 3)
                             {
                                 Painter.drawFrame(gra, preview, this.pivotX - frameWidth / 2, this.pivotY
                                         - frameHeight / 2, 4,
                                         frameWidth, frameHeight);
                                 break;
                             }
-                            if (index_subtype == 4)
+                            if (subtype == 4)
                             {
                                 Painter.drawFrame(gra, preview, this.pivotX - frameWidth / 2, this.pivotY
                                         - frameHeight / 2, 4,
                                         frameWidth, frameHeight);
                                 break;
                             }
-                            if (index_subtype == 5)
+                            if (subtype == 5)
                             {
                                 Painter.drawFrame(gra, preview, this.pivotX - frameWidth / 2, this.pivotY
                                         - frameHeight / 2, 4,
@@ -326,12 +326,12 @@ public final class LevelScreen
             }
             // The digit sheet is drawn at 5 by 9 per cell. The number starts 5 pixels right of the
             // first cell and is sized by its decimal length.
-            if (isEnabled && this.scores != null)
+            if (isEnabled && this.prices != null)
             {
                 Painter.drawFrame(gra, digits, this.baseX + 80, this.baseY + 116, 10, 5,
                         9);
-                Painter.drawNumber(gra, digits, this.scores[this.selected], this.baseX + 80 + 5, this.baseY + 116, 5,
-                        String.valueOf(this.scores[this.selected]).length(), 0, 5, 9);
+                Painter.drawNumber(gra, digits, this.prices[this.selected], this.baseX + 80 + 5, this.baseY + 116, 5,
+                        String.valueOf(this.prices[this.selected]).length(), 0, 5, 9);
             }
             // Slots are painted last to first, so where they overlap the earlier slot ends up on
             // top.
@@ -344,13 +344,13 @@ public final class LevelScreen
             }
             if (scrolling)
             {
-                // The thumb moves one kidxStep per scroll step. With 10 slots that gives offsets
+                // The thumb moves one thumbStep per scroll step. With 10 slots that gives offsets
                 // 0, 47, 94 and 141.
-                thumbY = (short)(baseY + 41 + scaledY * kidxStep);
+                thumbY = (short)(baseY + 41 + scaledY * thumbStep);
                 // pin the thumb to the bottom on the last entry
                 if (selected == count - 1)
                 {
-                    // The last entry pins the thumb to offset 142, because the integer kidxStep
+                    // The last entry pins the thumb to offset 142, because the integer thumbStep
                     // leaves a remainder short of the track end.
                     thumbY = (short)(baseY + 41 + 150 - 8);
                 }
@@ -480,7 +480,7 @@ public final class LevelScreen
         }
     }
     
-    public final void selectNext(HouseScene gscreen)
+    public final void selectNext(HouseScene house)
     {
         // Selection stops at the ends and does not wrap.
         if (this.selected < this.count - 1)
@@ -501,12 +501,12 @@ public final class LevelScreen
             // Without scrolling, windowEnd stays count - 1, so the shift above never triggers.
             this.windowEnd = (byte) (this.scrollOffset + this.visibleCount - 1);
             byte[] code = currentCode();
-            gscreen.loadPreview(code[0]+"-"+code[1]);
+            house.loadPreview(code[0]+"-"+code[1]);
             resetLine();
         }
     }
     
-    public final void selectPrevious(HouseScene gscreen)
+    public final void selectPrevious(HouseScene house)
     {
         if (this.selected > 0)
         {
@@ -524,7 +524,7 @@ public final class LevelScreen
             }
             this.windowEnd = (byte) (this.scrollOffset + this.visibleCount - 1);
             byte[] code = currentCode();
-            gscreen.loadPreview(code[0]+"-"+code[1]);
+            house.loadPreview(code[0]+"-"+code[1]);
             resetLine();
         }
     }

@@ -199,13 +199,13 @@ public final class MainCanvas extends GameScreen {
 
             // The title's message box is dropped once it has finished in state 1 or 2.
             if (title.menu != null) {
-                if (title.menu.mode == 1 && title.menu.tick()) {
+                if (title.menu.mode == MessageBox.TYPE_BANNER && title.menu.tick()) {
                     title.menu = null;
                 }
                 if (title.menu != null) {
-                    if (title.menu.mode == 1 && title.menu.tick()) {
+                    if (title.menu.mode == MessageBox.TYPE_BANNER && title.menu.tick()) {
                         title.menu = null;
-                    } else if (title.menu.mode == 2 && title.menu.tick()) {
+                    } else if (title.menu.mode == MessageBox.TYPE_LOADING && title.menu.tick()) {
                         title.menu = null;
                     }
                 }
@@ -1050,18 +1050,18 @@ public final class MainCanvas extends GameScreen {
             // without the soundOn latch. A state 2 close returns the pet to normal: visible, no
             // target, and motion 18 unless its direction is 0 or 3, in which case motion 0.
             if (house.dialog != null) {
-                if (house.tiredShown && house.dialog.mode == 1 && house.dialog.tick()) {
+                if (house.tiredShown && house.dialog.mode == MessageBox.TYPE_BANNER && house.dialog.tick()) {
                     house.dialog = null;
                     house.enterSituation();
                 }
 
                 if (house.dialog != null) {
-                    if (house.dialog.mode == 1 && house.dialog.tick()) {
+                    if (house.dialog.mode == MessageBox.TYPE_BANNER && house.dialog.tick()) {
                         house.dialog = null;
                         if (house.tiredShown) {
                             house.enterSituation();
                         }
-                    } else if (house.dialog.mode == 2 && house.dialog.tick()) {
+                    } else if (house.dialog.mode == MessageBox.TYPE_LOADING && house.dialog.tick()) {
                         house.pet.facing = 0;
                         house.pet.setVisible(true);
                         house.pet.clearTarget();
@@ -1195,9 +1195,9 @@ public final class MainCanvas extends GameScreen {
             // Confirmation box: selecting with cursor 0 starts a new game, and any selection
             // closes the box. Keys are cleared before returning so the press does not also reach
             // the menu.
-            if (title.menu != null && title.menu.mode == 0 && title.selectedIndex == 0) {
-                if (!keys[14] && !keys[2]) {
-                    if (!keys[15] && !keys[8]) {
+            if (title.menu != null && title.menu.mode == MessageBox.TYPE_MENU && title.selectedIndex == 0) {
+                if (!keys[KEY_UP] && !keys[2]) {
+                    if (!keys[KEY_DOWN] && !keys[8]) {
                         if (keys[5]) {
                             if (title.menu.selection == 0) {
                                 title.createBuffer();
@@ -1222,8 +1222,8 @@ public final class MainCanvas extends GameScreen {
             } else if (title.state == -1) {
                 // Sound prompt: keys 10 or 12 enable music and keys 11 or 13 disable it. Either
                 // choice moves on to the splash state.
-                if (!keys[10] && !keys[12]) {
-                    if (keys[11] || keys[13]) {
+                if (!keys[KEY_STAR] && !keys[KEY_LEFT_SOFT]) {
+                    if (keys[KEY_POUND] || keys[KEY_RIGHT_SOFT]) {
                         MusicPlayer.enabled = false;
                         title.state = 0;
                     }
@@ -1236,8 +1236,8 @@ public final class MainCanvas extends GameScreen {
                     return;
                 }
 
-                if (!keys[2] && !keys[14]) {
-                    if (!keys[8] && !keys[15]) {
+                if (!keys[2] && !keys[KEY_UP]) {
+                    if (!keys[8] && !keys[KEY_DOWN]) {
                         if (keys[5]) {
                             // five slots when a saved game exists, four otherwise
                             if (title.position.length == 5) {
@@ -1284,8 +1284,8 @@ public final class MainCanvas extends GameScreen {
             } else if (title.state == 5) {
                 PasswordLock lock = title.lock;
                 if (!lock.unlocked) {
-                    if (!keys[10] && !keys[12]) {
-                        if (!keys[11] && !keys[13]) {
+                    if (!keys[KEY_STAR] && !keys[KEY_LEFT_SOFT]) {
+                        if (!keys[KEY_POUND] && !keys[KEY_RIGHT_SOFT]) {
                             // Only the lowest held digit key is taken in a frame. entered keeps
                             // the typed sequence.
                             for (byte digit = 0; digit < 10; digit++) {
@@ -1332,9 +1332,9 @@ public final class MainCanvas extends GameScreen {
                     }
                 }
             } else if (title.state == 6) {
-                if (!keys[2] && !keys[14]) {
-                    if (!keys[8] && !keys[15]) {
-                        if (keys[5] || keys[11] || keys[13]) {
+                if (!keys[2] && !keys[KEY_UP]) {
+                    if (!keys[8] && !keys[KEY_DOWN]) {
+                        if (keys[5] || keys[KEY_POUND] || keys[KEY_RIGHT_SOFT]) {
                             // Selecting during the credits jumps straight to the end position. The
                             // box then closes on its next advance.
                             title.creditBox.state = title.creditBox.stateClosing;
