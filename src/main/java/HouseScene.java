@@ -943,7 +943,7 @@ public final class HouseScene {
             } else if (softRight) {
                 setPhase((byte) 22);
             } else if (fire && menuIndex == 0) {
-                MainCanvas.resetSound();
+                MainCanvas.toggleSound();
             } else if (fire && menuIndex == 1) {
                 helpBox = new TextBox(MainCanvas.houseHelp, (byte) GameScreen.wideCharWidth, (byte) GameScreen.fontHeight, Layout.boxLayout[0], Layout.boxLayout[1], Layout.boxLayout[2], Layout.boxLayout[3], true);
                 helpBox.open((short) (20 - boardImage.getWidth()), (short) 9, (short) 20, (short) 9);

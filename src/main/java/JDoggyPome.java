@@ -9,7 +9,7 @@ public class JDoggyPome extends GameMidlet
         m_MainCanvas = new MainCanvas();
     }
 
-    public final void init()
+    public final void exit()
     {
         MainCanvas.stopSound();
         m_MainCanvas = null;

@@ -179,7 +179,7 @@ public final class MainCanvas extends GameScreen {
                     }
                     lock.tick++;
                     if (lock.tick >= 40) {
-                        startHouse(new short[]{lock.digit1, (short) lock.digit2, (short) lock.digit3}, false, lock.digits);
+                        startHouse(new short[]{lock.year, lock.month, lock.day}, false, lock.digits);
                     }
                     break;
                 }
@@ -272,14 +272,14 @@ public final class MainCanvas extends GameScreen {
                     for (byte i = 0; i < lock.digits.length; i++) {
                         Painter.drawTile(g, title.wordSheet, 109 + i * 9, 98, 10, lock.digits[i], 9, 13);
                     }
-                    // Result numbers: digit1 is four digits wide, digit2 and digit3 are two digits
+                    // Result numbers: the year is four digits wide, the month and day are two digits
                     // each, and tile 37 separates them. Positions: 109 + 4 * 9 = 145 for the first
                     // separator, 154 + 2 * 9 = 172 for the second.
-                    Painter.drawNumber(g, title.wordSheet, lock.digit1, 109, 163, 9, 4, 0, 9, 13);
+                    Painter.drawNumber(g, title.wordSheet, lock.year, 109, 163, 9, 4, 0, 9, 13);
                     Painter.drawTile(g, title.wordSheet, 145, 163, 10, 37, 9, 13);
-                    Painter.drawNumber(g, title.wordSheet, lock.digit2, 154, 163, 9, 2, 0, 9, 13);
+                    Painter.drawNumber(g, title.wordSheet, lock.month, 154, 163, 9, 2, 0, 9, 13);
                     Painter.drawTile(g, title.wordSheet, 172, 163, 10, 37, 9, 13);
-                    Painter.drawNumber(g, title.wordSheet, lock.digit3, 181, 163, 9, 2, 0, 9, 13);
+                    Painter.drawNumber(g, title.wordSheet, lock.day, 181, 163, 9, 2, 0, 9, 13);
                     // The tick is exactly 16 on one frame only, so the one-shot track plays once.
                     // playTrack(3, 1) leaves mute false, and update calls playTrack(0, -1) every
                     // frame in this state. Setting mute to true here stops that call from
@@ -1252,20 +1252,20 @@ public final class MainCanvas extends GameScreen {
                                 } else if (title.cursorSlot == 1) {
                                     startHouse(null, true, null);
                                 } else if (title.cursorSlot == 2) {
-                                    resetSound();
+                                    toggleSound();
                                 } else if (title.cursorSlot == 3) {
                                     title.createCredits();
                                 } else if (title.cursorSlot == 4) {
-                                    JDoggyPome.instance.init();
+                                    JDoggyPome.instance.exit();
                                 }
                             } else if (title.cursorSlot == 0) {
                                 title.createBuffer();
                             } else if (title.cursorSlot == 1) {
-                                resetSound();
+                                toggleSound();
                             } else if (title.cursorSlot == 2) {
                                 title.createCredits();
                             } else if (title.cursorSlot == 3) {
-                                JDoggyPome.instance.init();
+                                JDoggyPome.instance.exit();
                             }
                         }
                     } else {
@@ -1477,7 +1477,7 @@ public final class MainCanvas extends GameScreen {
      * mute is cleared so that, once music is enabled again, the next looping request starts
      * playback.
      */
-    public static void resetSound() {
+    public static void toggleSound() {
         mute = false;
         MusicPlayer.stop();
         soundPlayer.toggleEnabled();

@@ -278,7 +278,7 @@ public final class MotionActor
 
     public final void paintEffect(Graphics graphics, Image image, short offsetX, short offsetY)
     {
-        if(effectFrame == (byte)-1)
+        if(effectFrame == -1)
             return;
         // effectX and effectY share posX's coordinates; subtracting the offsets moves them into
         // the view.
@@ -1015,7 +1015,7 @@ public final class MotionActor
         short screen[];
         // The bottom edge is placed 6 pixels below the tile's screen point, the inverse of
         // getTile. This uses the height read in loadMotions.
-        setPosition((short)(screen = TileGrid.gridToScreen(tileX, tileY))[0], (short)(screen[1] + 6 - height));
+        setPosition((screen = TileGrid.gridToScreen(tileX, tileY))[0], (short)(screen[1] + 6 - height));
     }
 
     // Places all layers; directions 2 and 3 mirror the offsets horizontally.

@@ -808,7 +808,7 @@ public final class MoveChooser
         }
         // Both the random idle pick below and every later branch write into this array. An idle
         // pick therefore survives only when no turning motion is assigned after it.
-        byte[] result = new byte[]{(byte)-100, (byte)-1};
+        byte[] result = new byte[]{-100, -1};
 
         // The second 5 percent check draws only when the first fails, so 5/24 comes up about 4.75
         // percent of the time. These counts have no offset and can be 0, unlike the counts in

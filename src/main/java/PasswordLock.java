@@ -1,6 +1,6 @@
 /**
  * The new-game entry of the pet's birthday: eight digits YYYYMMDD. digits holds the tile of each
- * place (-1 while empty), and digit1, digit2 and digit3 the year, month and day they read as.
+ * place (-1 while empty), and year, month and day the date they read as.
  */
 public final class PasswordLock {
     public byte[] digits;
@@ -10,9 +10,9 @@ public final class PasswordLock {
     public boolean unlocked;
     public StringBuffer entered;
     public byte lastPressed;
-    public short digit1;
-    public byte digit2;
-    public byte digit3;
+    public short year;
+    public byte month;
+    public byte day;
 
     public PasswordLock() {
         digits = new byte[8];
@@ -37,12 +37,12 @@ public final class PasswordLock {
     }
 
     /**
-     * Reads digit1, digit2 and digit3 from the places as they stand.
+     * Reads year, month and day from the places as they stand.
      */
     public final void readDate() {
-        digit1 = (short) read(0, 4);
-        digit2 = (byte) read(4, 6);
-        digit3 = (byte) read(6, 8);
+        year = (short) read(0, 4);
+        month = (byte) read(4, 6);
+        day = (byte) read(6, 8);
     }
 
     /**

@@ -19,15 +19,15 @@ public class RulesTest {
         }
         assertEquals("the cursor never passes the eighth place", 7, lock.cursor);
         assertArrayEquals(new byte[]{1, 9, 9, 9, 0, 7, 3, 4}, lock.digits);
-        assertEquals(1999, lock.digit1);
-        assertEquals(7, lock.digit2);
-        assertEquals(34, lock.digit3);
+        assertEquals(1999, lock.year);
+        assertEquals(7, lock.month);
+        assertEquals(34, lock.day);
 
         PasswordLock partial = new PasswordLock();
         partial.pressDigit((byte) 2);
         partial.pressDigit((byte) 5);
-        assertEquals("empty places count as 0", 2500, partial.digit1);
-        assertEquals(0, partial.digit2);
+        assertEquals("empty places count as 0", 2500, partial.year);
+        assertEquals(0, partial.month);
     }
 
     @Test

@@ -59,10 +59,9 @@ public abstract class GameMidlet extends MIDlet {
 	}
 
 	/**
-	 * 初始化资源
-	 *
+	 * Releases the game's resources and ends the MIDlet.
 	 */
-	public abstract void init();
+	public abstract void exit();
 
 	/**
 	 * midlet启动或恢复时调用
