@@ -77,7 +77,8 @@ public class TownTest {
         int money = house.money;
         Enemy[] found = (Enemy[]) Game.get(HouseScene.class, house, "foundItems");
         found[0] = new Enemy((byte) 4, (byte) 1, (byte) 4);
-        Game.waitFor("the pick-up", () -> found[0] == null);
+        // the item is taken off the street before its reward and message are set
+        Game.waitFor("the pick-up", () -> found[0] == null && house.dialog != null);
         assertEquals(money + 50, house.money);
         assertEquals(MessageBox.TYPE_BANNER, house.dialog.mode);
         assertEquals((byte) 4, Game.get(MotionActor.class, pet, "effectFrame"));
