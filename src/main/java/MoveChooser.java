@@ -135,7 +135,7 @@ public final class MoveChooser
                         action[1] = (byte)(Painter.randomInt(8) + 4);
                         return action;
                     }
-                    // The chance is moveDir - 50 percent, so moveDir 80 gives 30 percent. Below 50
+                    // The chance is dirt - 50 percent, so dirt 80 gives 30 percent. Below 50
                     // no draw is made.
                     if ((actor.dirt >= 50)
                             && (Painter.randomInt(100) < (actor.dirt - 50)))

@@ -57,6 +57,9 @@ public class HouseTest {
     @Test
     public void c_petWalksAroundTheRoomByItself() {
         MotionActor pet = Game.house().pet;
+        // restCounter is the pet's chance, in percent, to try a turn instead of its usual rolls;
+        // at 100 and more it never picks a walk. At its lowest the walk comes up in a few rolls.
+        pet.restCounter = Byte.MIN_VALUE;
         short x = pet.posX;
         short y = pet.posY;
         // Against a wall the pet may idle a while before it turns.
